@@ -64,6 +64,9 @@ public class APPCons {
     }
 
     public static String getURL() {
+        // The JVM property oliveticket.url, when set, points every call at another server.
+        String url = System.getProperty("oliveticket.url");
+        if (url != null) return url;
         // Read on every call, so changing isDev at runtime switches all URLs built afterwards.
         if (isDev) return CYBERMEAL_CE_URL_DEV;
         else return CYBERMEAL_CE_URL;
