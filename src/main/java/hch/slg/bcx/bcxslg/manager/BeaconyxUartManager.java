@@ -74,9 +74,11 @@ public class BeaconyxUartManager {
     public void disconnectBLE() {
         if (mUartCore != null) {
             mUartCore.disconnect();
+            // Closed at once: a disconnect callback arriving after a following setRequestPayment
+            // would otherwise close that request's connection and clear its step.
+            mUartCore.close();
         }
-        // State is cleared right away, without waiting for the disconnect callback, which clears
-        // it again.
+        // State is cleared right away; a closed connection sends no disconnect callback.
         stopBeaconyxUartService();
     }
 

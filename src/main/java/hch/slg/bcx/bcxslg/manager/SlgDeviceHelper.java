@@ -358,9 +358,9 @@ public class SlgDeviceHelper {
         // ASIC 값으로 변경
         String[] split = paymentData.split("");
 
-        // 첫번째 빈칸 잘라내기
+        // 첫번째 빈칸이 있을 때만 잘라내기 (Java 8 이후 split("")은 앞에 빈칸을 만들지 않음)
         List<String> linkedStr = new ArrayList<>(Arrays.asList(split));
-        linkedStr.remove(0);
+        if (!linkedStr.isEmpty() && linkedStr.get(0).isEmpty()) linkedStr.remove(0);
         split = linkedStr.toArray(new String[linkedStr.size()]);
 
         // 숫자 한 자리를 ASCII Hex 값 (30 + 숫자) 로 변환
