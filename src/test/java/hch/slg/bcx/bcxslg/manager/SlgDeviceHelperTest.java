@@ -36,4 +36,16 @@ public class SlgDeviceHelperTest {
         assertEquals(Constants.UART_STATE.RECEIPT_FAIL_STEP,
                 SlgDeviceHelper.transformReceiptData(other, Constants.UART_STATE.RECEIPT_FAIL_STEP));
     }
+
+    @Test
+    public void checkValidateBytesReadsTheLrcBeforeTheLastByte() {
+        // STX A0 00 02 '1' '2' LRC ETX: the LRC covers bytes 1..n-3 and sits at n-2
+        byte[] frame = {0x02, (byte) 0xA0, 0x00, 0x02, 0x31, 0x32, 0, 0x03};
+        frame[6] = (byte) (BeaconyxCommManager.calculateLRC(new byte[]{(byte) 0xA0, 0x00, 0x02, 0x31, 0x32}) | 0x20);
+        assertEquals(Constants.UART_STATE.VALIDATE_AUTH_SUCESS,
+                SlgDeviceHelper.checkValidateBytes(frame, Constants.UART_STATE.READY_SUCESS_STEP));
+        frame[5] = 0x33;
+        assertEquals(Constants.UART_STATE.VALIDATE_AUTH_FAIL,
+                SlgDeviceHelper.checkValidateBytes(frame, Constants.UART_STATE.READY_SUCESS_STEP));
+    }
 }
