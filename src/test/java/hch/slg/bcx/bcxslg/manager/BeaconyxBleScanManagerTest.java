@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.os.Build;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 import slg.SlgGateway;
 
@@ -28,7 +30,7 @@ import slg.SlgGateway;
 public class BeaconyxBleScanManagerTest {
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private final List<String> events = new ArrayList<>();
-    private BluetoothDevice found;
+    private volatile BluetoothDevice found;
 
     private final BeaconyxBleScanManager.OnBeaconyxBleStateCallback callback = new BeaconyxBleScanManager.OnBeaconyxBleStateCallback() {
         @Override public void onBleScanSucess(BluetoothDevice device) { found = device; }
@@ -108,5 +110,29 @@ public class BeaconyxBleScanManagerTest {
         assertNull(found);
         assertTrue(scanning());
         assertEquals(Arrays.asList("adjust:true:-70"), events);
+    }
+
+    @Test
+    public void olderPhonesFindTheGatewayThroughLeScanPolling() throws Exception {
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        SlgGateway gateway = new SlgGateway("0C:61:CF:00:00:05");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.KITKAT);
+        try {
+            BeaconyxBleScanManager scan = scanner();
+            scan.startSearchBLE();
+            // the threshold is the table's -70 less 2 on this path
+            gateway.advertise(-73);
+            Thread.sleep(400);
+            assertNull(found);
+            for (int i = 0; i < 100 && found == null; i++) {
+                gateway.advertise(-71);
+                Thread.sleep(20);
+            }
+            assertEquals(gateway.device, found);
+            assertEquals(Arrays.asList("adjust:true:-72"), events);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
