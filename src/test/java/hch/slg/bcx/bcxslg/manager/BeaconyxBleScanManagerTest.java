@@ -125,9 +125,10 @@ public class BeaconyxBleScanManagerTest {
             gateway.advertise(-73);
             Thread.sleep(400);
             assertNull(found);
-            for (int i = 0; i < 100 && found == null; i++) {
+            // one advertisement per 150 ms poll at most: the SDK's device list is not shared safely
+            for (int i = 0; i < 10 && found == null; i++) {
                 gateway.advertise(-71);
-                Thread.sleep(20);
+                Thread.sleep(200);
             }
             assertEquals(gateway.device, found);
             assertEquals(Arrays.asList("adjust:true:-72"), events);
