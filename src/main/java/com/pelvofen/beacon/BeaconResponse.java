@@ -3,6 +3,7 @@ package com.pelvofen.beacon;
 import android.net.Uri;
 
 import com.pelvofen.placetime.utils.BeaconInfo;
+import com.pelvofen.placetime.utils.ConfigDefaults;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -72,7 +73,7 @@ public class BeaconResponse {
         HttpURLConnection connection = null;
 
         try {
-            URL url = new URL("https://service.example/rest/beaconAdapt.php" + builder.toString());
+            URL url = new URL(ConfigDefaults.serverUrl("https://service.example/rest/beaconAdapt.php") + builder.toString());
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 connection = (HttpsURLConnection)https;

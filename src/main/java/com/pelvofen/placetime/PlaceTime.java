@@ -155,7 +155,7 @@ public class PlaceTime {
      */
     private int startPlaceTime() {
         // Remote config may allow OS versions that isSupportedOsVersion rejects.
-        if (AppUtil2.isSupportedOsVersion() || RemoteConfig.isLegacyOsAllowed(mContext)) {
+        if (AppUtil2.isSupportedOsVersion() || RemoteConfig.isOperateUnderJellybeanMr2(mContext)) {
             if (AppUtil2.hasStoragePermission(mContext)) {
                 int _svpid = -1;
                 ActivityManager m = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -398,11 +398,11 @@ public class PlaceTime {
         try {
             containobj.put("userid", AppUtil2.getUserId(mContext));
             containobj.put("udid", AppUtil2.getUdid(mContext));
-            containobj.put("ulevel", AppUtil2.getUserLevel(mContext));
+            containobj.put("ugroup", AppUtil2.getUserGroup(mContext));
             // The key is sent as a decimal string, e.g. 42 becomes "42".
             containobj.put("ackey", ackData);
         } catch (JSONException e1) {
-            data = "{\"userid\":\"" + AppUtil2.getUserId(mContext) + "\",\"udid\":\"" + AppUtil2.getUdid(mContext) + "\",\"ulevel\":\"" + AppUtil2.getUserLevel(mContext) + "\",\"ackey\":\"" + ackData + "\"}";
+            data = "{\"userid\":\"" + AppUtil2.getUserId(mContext) + "\",\"udid\":\"" + AppUtil2.getUdid(mContext) + "\",\"ugroup\":\"" + AppUtil2.getUserGroup(mContext) + "\",\"ackey\":\"" + ackData + "\"}";
         } finally {
             data = containobj.toString();
         }
@@ -505,7 +505,7 @@ public class PlaceTime {
     }
 
     public String getAPID() {
-        String[] _information = AppUtil2.getInformation(mContext);
+        String[] _information = AppUtil2.getConfig(mContext);
         // Index 4 holds the APID. A missing or short array and the value "none" all give null.
         return (_information != null && _information.length > 4 && !"none".equals(_information[4])) ? _information[4] : null;
     }

@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.pelvofen.placetime.builder.RequestBuilder;
-import com.pelvofen.placetime.b.CmsDao;
+import com.pelvofen.placetime.database.CmsInfoDataEntries;
 import com.pelvofen.placetime.utils.AdIdProvider;
 import com.pelvofen.placetime.utils.AppUtil2;
 import com.pelvofen.placetime.utils.ConfigDefaults;
@@ -86,7 +86,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
         if (!AppUtil2.isServiceEnabled(context))
             return null;
 
-        isDevServer = AppUtil2.isDevMode(context);
+        isDevServer = AppUtil2.isTestMode(context);
 
         if ("placetime.info.key".equals(requestKey)) {
             // 1 lets the request go on, 0 means a recent request was already recorded
@@ -116,7 +116,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 // it. The dev server uses an interval of 1 instead of the remote interval.
                 if (!AppUtil2.isContinueRequest(context)) {
                     try {
-                        CmsDao dao = new CmsDao(context);
+                        CmsInfoDataEntries dao = new CmsInfoDataEntries(context);
                         int recentCnt;
                         if (isDevServer) recentCnt = dao.countRecent(config[4], userId, 1);
                         else recentCnt = dao.countRecent(config[4], userId, RemoteConfig.getDuplicateCmsRequestInterval(context));
@@ -242,7 +242,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 if (!AppUtil2.isNetworkAvailable(context)) {
                     if (AppUtil2.isInstalled(context, SamsungDefaults.servicePackage)) {
                         RequestBuilder requestBuilder = new RequestBuilder();
-                        response = requestBuilder.request(config[4], requestTime, mode, isAdRequest);
+                        response = requestBuilder.buildRequest(config[4], requestTime, mode, isAdRequest);
                     }
                 }
 
@@ -255,15 +255,15 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
 
                     if (isDevServer) {
                         if (isAdRequest) {
-                            url = new URL("http://dev.app.yap.net/v1/oif/cms/adif/" + config[4]);
+                            url = new URL(ConfigDefaults.serverUrl("http://dev.app.yap.net/v1/oif/cms/adif/" + config[4]));
                         } else {
-                            url = new URL("http://dev.app.yap.net/v1/oif/cms/cmsif/" + apiEndPoint);
+                            url = new URL(ConfigDefaults.serverUrl("http://dev.app.yap.net/v1/oif/cms/cmsif/" + apiEndPoint));
                         }
                     } else {
                         if (isAdRequest) {
-                            url = new URL("https://app.yap.net/v1/oif/cms/adif/" + config[4]);
+                            url = new URL(ConfigDefaults.serverUrl("https://app.yap.net/v1/oif/cms/adif/" + config[4]));
                         } else {
-                            url = new URL("https://app.yap.net/v1/oif/cms/cmsif/" + apiEndPoint);
+                            url = new URL(ConfigDefaults.serverUrl("https://app.yap.net/v1/oif/cms/cmsif/" + apiEndPoint));
                         }
                     }
 
@@ -296,7 +296,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                                 if (!isContinueRequest) {
 
                                     try {
-                                        CmsDao dao = new CmsDao(context);
+                                        CmsInfoDataEntries dao = new CmsInfoDataEntries(context);
                                         dao.saveCms(config[4], userId);
                                         dao.release();
                                     } catch (IllegalArgumentException | SQLiteException e) {
@@ -338,7 +338,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                                         }
 
                                     } else {
-                                        if (AppUtil2.isDevMode(context)) {
+                                        if (AppUtil2.isTestMode(context)) {
                                             broadcastContent(config, response);
                                         }
                                         cancel(true);
@@ -464,7 +464,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 // check Google Play Service Library
                 if (ConfigDefaults.hasPlayServices) {
                     try {
-                        advertisingId = AdIdProvider.getAdvertisingId(context);
+                        advertisingId = AdIdProvider.getAdId(context);
                     } catch (ClassNotFoundException e) {
                         // ignore error
                     }
@@ -481,7 +481,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 requestJsonObject.put("os_platform", "Android");
                 requestJsonObject.put("os_version", Build.VERSION.SDK_INT);
                 requestJsonObject.put("os_name", Build.VERSION_CODES.class.getFields()[Build.VERSION.SDK_INT].getName());
-                requestJsonObject.put("library_version", ConfigDefaults.libraryVersion);
+                requestJsonObject.put("library_version", ConfigDefaults.sdkVersion);
                 requestJsonObject.put("packages", AppUtil2.getPackages());
                 requestJsonObject.put("packagesLoc", AppUtil2.getLocationPackages(context));
                 requestJsonObject.put("packagesAds", AppUtil2.getAdPackages(context));
@@ -549,9 +549,9 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 URL ackURL = null;
 
                 if (isDevServer) {
-                    ackURL = new URL("http://dev.app.yap.net/v1/oif/cms/acknowledge/" + ackKey);
+                    ackURL = new URL(ConfigDefaults.serverUrl("http://dev.app.yap.net/v1/oif/cms/acknowledge/" + ackKey));
                 } else {
-                    ackURL = new URL("https://app.yap.net/v1/oif/cms/acknowledge/" + ackKey);
+                    ackURL = new URL(ConfigDefaults.serverUrl("https://app.yap.net/v1/oif/cms/acknowledge/" + ackKey));
                 }
 
                 HttpURLConnection request = null;
@@ -639,7 +639,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
 
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target.
                 // Each send replaces the previous extras.
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 try {
                     pi.send();
                 } catch (PendingIntent.CanceledException e) {

@@ -84,10 +84,10 @@ public class RemoteConfig {
                 }
             }
 
-            header.put("libCd", ConfigDefaults.LIB_CD);
+            header.put("libCd", ConfigDefaults.libCode);
             header.put("os", "1");
             header.put("libConfVer", getConfigVersion(context));
-            header.put("ifGaID", gaid);
+            header.put("ifGaId", gaid);
             header.put("ifUval", AppUtil2.getUval(context));
             header.put("ifPmf", Build.MANUFACTURER);
             header.put("ifPmd", Build.MODEL);
@@ -97,12 +97,12 @@ public class RemoteConfig {
 
             String message = params.toString();
             URL remoteConfigUrl;
-            if(AppUtil2.isDevMode(context)) {
+            if(AppUtil2.isTestMode(context)) {
                 // Dev mode selects a separate endpoint, and isUpdateDue uses a shorter refresh
                 // interval in that mode.
-                remoteConfigUrl = new URL("http://config-dev.example/libconfigupdate.php");
+                remoteConfigUrl = new URL(ConfigDefaults.serverUrl("http://config-dev.example/libconfigupdate.php"));
             } else {
-                remoteConfigUrl = new URL("https://config.example/libconfigupdate.php");
+                remoteConfigUrl = new URL(ConfigDefaults.serverUrl("https://config.example/libconfigupdate.php"));
             }
 
             URLConnection conn = remoteConfigUrl.openConnection();
@@ -265,7 +265,7 @@ public class RemoteConfig {
         long minutes = remainder / (1000 * 60);
         long seconds = remainder % (1000 * 60) / 1000;
 
-        if(AppUtil2.isDevMode(context)) {
+        if(AppUtil2.isTestMode(context)) {
             //DEBUG/QA
             if (diff < 2 * 1000 * 60) return false;
             else return true;
@@ -546,6 +546,31 @@ public class RemoteConfig {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("placatime.config.use.handler", value);
         editor.apply();
+    }
+
+    // 서비스 시작 시각 저장 (0 = 아직 시작 전)
+    public static void setStartTime(Context context, long timeMillis) {
+        SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+        preferences.edit().putLong("placatime.config.start.time", timeMillis).apply();
+    }
+
+    /**
+     * Seconds between two scans of the service. The base interval is the one the app set; the
+     * current one starts equal to it.
+     */
+    public static void setTimeInterval(Context context, int seconds) {
+        SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+        preferences.edit().putInt("placatime.config.time.interval", seconds).apply();
+    }
+
+    public static void setBaseTimeInterval(Context context, int seconds) {
+        SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+        preferences.edit().putInt("placatime.config.base.time.interval", seconds).apply();
+    }
+
+    public static int getTimeInterval(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage", Context.MODE_PRIVATE);
+        return preferences.getInt("placatime.config.time.interval", 60);
     }
 
     public static boolean isIgnoreSoundOption(Context context) {

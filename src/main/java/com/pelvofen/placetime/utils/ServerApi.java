@@ -176,7 +176,7 @@ public class ServerApi {
 								}
 							}
 							AppUtil2.setStayMin(context, min);            
-							if (AppUtil2.getAreaMode(context) == 2) {
+							if (AppUtil2.getAreaType(context) == 2) {
 								if (hour < 1) {
 									AppUtil2.setStayFlags(context, 1, 1, true);
 									hour = 2;
@@ -272,10 +272,10 @@ public class ServerApi {
 	    	} 
 	    	
 	    	if (isDev) {
-	    		server = new URL("http://dev.service.example/gateway.php");
+	    		server = new URL(ConfigDefaults.serverUrl("http://dev.service.example/gateway.php"));
 	    		
 	    	} else {
-	    		server = new URL("https://service.example/gateway.php");
+	    		server = new URL(ConfigDefaults.serverUrl("https://service.example/gateway.php"));
 	    	}
 
 	        URLConnection con = server.openConnection();
@@ -331,19 +331,19 @@ public class ServerApi {
 			header.put("ifPatCd", ConfigDefaults.partnerCode);
 			header.put("ifBrdCd", ConfigDefaults.brandCode);
 			header.put("ifGaId", gaId);
-			header.put("ifUval", AppUtil2.getUserValue(context));
+			header.put("ifUval", AppUtil2.getUval(context));
 			header.put("ifPmf", Build.MANUFACTURER);
 			header.put("ifPmd", Build.MODEL);
 			
 			content_body.put("libCd", ConfigDefaults.libCode);
-			content_body.put("libVer", ConfigDefaults.libVersion);
+			content_body.put("libVer", ConfigDefaults.sdkVersion);
 			content_body.put("os", "1");
 			content_body.put("osVer", Build.VERSION.SDK_INT);
 			content_body.put("opName", tm.getNetworkOperatorName());
 			content_body.put("libConfVer", RemoteConfig.getConfigVersion(context));
-			content_body.put("instPkgs", AppUtil2.getInstalledPackages());
-			content_body.put("locPkgs", AppUtil2.getLocalPackages(context));
-			content_body.put("adsPkgs", AppUtil2.getAdsPackages(context));
+			content_body.put("instPkgs", AppUtil2.getPackages());
+			content_body.put("locPkgs", AppUtil2.getLocationPackages(context));
+			content_body.put("adsPkgs", AppUtil2.getAdPackages(context));
 			if ("1010".equals(ifCode)) {
 				content_body.put("spt", Encoder.encode(content));
 			} else if ("1030".equals(ifCode) || "1031".equals(ifCode)) {

@@ -16,7 +16,7 @@ import com.pelvofen.placetime.StartServiceActivity;
 
 public class ServiceTracker {
 
-    public static void startServiceCompat(Context context, Intent intent) {
+    public static void startService(Context context, Intent intent) {
         // A service started through startForegroundService must call startForeground soon, and
         // showForegroundNotification does so under the same remote-config check.
         if (VersionUtil.isOreoOrAbove(context) && RemoteConfig.isForegroundService(context)) {
@@ -35,8 +35,8 @@ public class ServiceTracker {
      * Only the extras are carried over; the action, data and component of the given intent are
      * not.
      */
-    public static void startActivityWithExtras(Context context, Intent intent) {
-        Intent newIntent = StartServiceActivity.getStartIntent(context);
+    public static void startServiceDeferred(Context context, Intent intent) {
+        Intent newIntent = StartServiceActivity.newIntent(context);
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             newIntent.putExtras(bundle);
@@ -52,10 +52,10 @@ public class ServiceTracker {
                                                         Intent intent, int flags) {
         PendingIntent result = null;
         if (VersionUtil.isOreoOrAbove(context) && RemoteConfig.isForegroundService(context)) {
-            result = PendingIntent.getForegroundService(context, requestCode, intent, flags);
+            result = PendingIntent.getForegroundService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
         } else {
             try {
-                result = PendingIntent.getService(context, requestCode, intent, flags);
+                result = PendingIntent.getService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
             } catch (Exception ignore) {
             }
         }
@@ -99,7 +99,7 @@ public class ServiceTracker {
                     serviceContext,
                     0,
                     notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder notificationBuilder = builder
                     .setOngoing(true)
                     .setContentTitle(notificationTitle)
