@@ -1,0 +1,80 @@
+package www.oliveticket.com.oliveticketnice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.firebase.FirebaseApp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubs.backend.BackendServer;
+import www.oliveticket.com.oliveticketnice.manager.APIManager;
+import www.oliveticket.com.oliveticketnice.manager.APPCons;
+import www.oliveticket.com.oliveticketnice.model.CompanyInfoRecord;
+import www.oliveticket.com.oliveticketnice.model.UserInfoRecord;
+
+/**
+ * Base of the app's job tests: the backend stand-in on loopback with APPCons pointed at it, the
+ * app's static state as a fresh process has it, Firebase started as the real start-up would, and
+ * a way to wait for Volley's answers on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestCase {
+
+    protected BackendServer server;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = BackendServer.start(0);
+        System.setProperty("oliveticket.url", server.url());
+        context = RuntimeEnvironment.getApplication();
+        APPCons.CYBERMEAL_TOKEN_CE = "";
+        APPCons.EMP_INFO = new UserInfoRecord();
+        APPCons.COMPANY_INFO = new CompanyInfoRecord();
+        Field manager = APIManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        FirebaseApp.clearInstancesForTest();
+        FirebaseApp.initializeApp(context);
+    }
+
+    @After
+    public void stopBackend() {
+        APIManager.getInstance(context).getRequestQueue().stop();
+        server.stop();
+        System.clearProperty("oliveticket.url");
+    }
+
+    /** Logs in as the app does after API_LOGIN: the token saved under gettokence, auto-login on. */
+    protected String loginAs(String webId) throws Exception {
+        JSONObject employee = server.state().find("employees", "webId", webId);
+        String token = server.state().login(employee);
+        context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE).edit()
+                .putString(APPCons.TOKEN_CE, token).putBoolean("autologin", true).commit();
+        return token;
+    }
+
+    /** Runs the main looper (Volley delivers there) until the condition holds, for at most 10 s. */
+    protected void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            Thread.sleep(20);
+        }
+    }
+}
