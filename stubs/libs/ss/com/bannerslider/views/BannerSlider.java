@@ -56,8 +56,9 @@ public class BannerSlider extends FrameLayout {
         this.onBannerClickListener = onBannerClickListener;
     }
 
+    /** The shown slide counted from 1 (its caller reads it so); taps report positions from 0. */
     public int getCurrentSlidePosition() {
-        return viewPager.getCurrentItem();
+        return viewPager.getCurrentItem() + 1;
     }
 
     private class SlideAdapter extends PagerAdapter {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
@@ -16,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
@@ -47,6 +50,14 @@ public abstract class AppTestCase {
         Field manager = APIManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);
+        // MainActivity keeps its tab fragments in static fields: a fresh process makes new ones.
+        for (Field f : MainActivity.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && Fragment.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                f.set(null, f.getType().getDeclaredConstructor().newInstance());
+            }
+        }
+        APPCons.updateStorePage = APPCons.updatePointPage = APPCons.updateTicketPage = APPCons.updateEventPage = false;
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(context);
     }

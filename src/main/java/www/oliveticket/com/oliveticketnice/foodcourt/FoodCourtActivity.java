@@ -79,7 +79,7 @@ public class FoodCourtActivity extends AppCompatActivity {
 
         // Nav
         textViewNavTitle = findViewById(R.id.textViewNavTitle);
-        textViewNavTitle.setText(storeItem.getParentStoreId());
+        textViewNavTitle.setText(storeItem.getParentStoreName());
 
         bannerViewPager = findViewById(R.id.bannerViewPager);
         bannerViewPager.setBanners(banners);

@@ -270,13 +270,14 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
 
         if(storeRecords.size() > 0){
             mainstorerecords.addAll(storeRecords);
+            pageIndex++;
         }else{
-            // An empty page becomes one marker record so the adapter can show an empty state. The
-            // marker goes into the incoming page only, so it reaches the adapter through the
-            // append path; mainstorerecords never holds it.
+            // An empty page becomes one marker record so the adapter can show an empty state. On
+            // a refresh the adapter is rebuilt from mainstorerecords, so the marker goes there;
+            // on an append it reaches the adapter with the incoming page.
             StoreRecord storeRecord = new StoreRecord();
             storeRecord.setEmptyItem(true);
-            storeRecords.add(storeRecord);
+            (isClear ? mainstorerecords : storeRecords).add(storeRecord);
         }
 
 
@@ -324,8 +325,9 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         Map<String, String> params = new HashMap<String, String>();
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + pageSize);
-        // Guest requests carry only paging, so the store type and the favorite, area and GPS
-        // toggles are never sent for guests.
+        params.put("parentStoreId", parentStoreId);
+        // Guest requests carry only paging and the food court, so the store type and the favorite,
+        // area and GPS toggles are never sent for guests.
         if(AppManager.getInstance().isGuestMode()){
             return params;
         }
@@ -366,7 +368,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
                     if ("OK".equals(resultCode)) {
                         JSONObject jsonObject = jsonObject_response.getJSONObject("response");
 
-                        JSONArray jsonArray = jsonObject.getJSONArray("requestAPIStoreList");
+                        JSONArray jsonArray = jsonObject.getJSONArray("storeList");
                         ArrayList<StoreRecord> storeRecords = new ArrayList<StoreRecord>();
                         int count = jsonArray.length();
                         for (int i = 0; i < count; i++) {

@@ -1,5 +1,6 @@
 package www.oliveticket.com.oliveticketnice.main;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -31,7 +32,6 @@ import me.grantland.widget.AutofitTextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import www.oliveticket.com.oliveticketnice.MainActivity;
 import www.oliveticket.com.oliveticketnice.R;
 import www.oliveticket.com.oliveticketnice.beacon.BeaconPopupActivity;
 import www.oliveticket.com.oliveticketnice.foodcourt.FoodCourtActivity;
@@ -216,7 +216,7 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * mContext must be a MainActivity because of the casts below. The beacon popup starts with
+     * mContext is the host activity (the main screen or a food court). The beacon popup starts with
      * request code 800 and every other screen with 399, and the activity tells the results apart
      * by these codes. getStoreType() and getParentStoreId() must not return null.
      */
@@ -261,7 +261,7 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
                         intent.putExtra("store_code", item.getBeaconKey());
                         intent.putExtra("isBack", true);
                         intent.putExtra("counter", 1);
-                        ((MainActivity) mContext).startActivityForResult(intent, 800);
+                        ((Activity) mContext).startActivityForResult(intent, 800);
                         return;
                     } else {
                         AppManager.getInstance().checkPermission(mContext, "gps");
@@ -276,7 +276,7 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         // or start the beacon popup return before it.
         intent.putExtra("storeItem", item);
 
-        ((MainActivity) mContext).startActivityForResult(intent, 399);
+        ((Activity) mContext).startActivityForResult(intent, 399);
     }
 
     @Override

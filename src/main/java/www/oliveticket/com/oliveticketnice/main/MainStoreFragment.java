@@ -515,9 +515,9 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
             // Runs before areaYn is read so the area icon matches the value that will be sent.
             checkUseFavoriteArea();
             if (displayTypeInfo.get("areaYn").equals("Y")) {
+                relativelayoutF.setVisibility(View.VISIBLE);
                 areaimageview.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.store_location_on));
             } else {
-                // relativelayoutF is only ever hidden here, never shown again.
                 relativelayoutF.setVisibility(View.GONE);
                 areaimageview.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.mapicon));
             }

@@ -1,0 +1,289 @@
+package www.oliveticket.com.oliveticketnice.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import www.oliveticket.com.oliveticketnice.AppTestCase;
+import www.oliveticket.com.oliveticketnice.MainActivity;
+import www.oliveticket.com.oliveticketnice.R;
+import www.oliveticket.com.oliveticketnice.WebViewMapActivity;
+import www.oliveticket.com.oliveticketnice.beacon.BeaconPopupActivity;
+import www.oliveticket.com.oliveticketnice.customui.CustomSpinner;
+import www.oliveticket.com.oliveticketnice.foodcourt.FoodCourtActivity;
+import www.oliveticket.com.oliveticketnice.mobilecoupon.MobileCouponctivity;
+import www.oliveticket.com.oliveticketnice.model.StoreRecord;
+import www.oliveticket.com.oliveticketnice.payment.PayActivity;
+import www.oliveticket.com.oliveticketnice.setting.FavoriteRegionManageActivity;
+
+/** Partner-store jobs: the stores tab with its filters, favourites, regions, search, detail and food court. */
+public class PartnerStoreTest extends AppTestCase {
+
+    private static final List<String> GANGNAM = Arrays.asList("소담한식", "카페 올리브", "본관 구내식당", "올리브 푸드코트");
+
+    /** The rows' texts (store name, search result, area name or the none row's text), in order. */
+    private static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 30000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static String text(View row) {
+        for (int id : new int[] {R.id.storenametextview, R.id.textViewNone, R.id.textviewsearchresult, R.id.header_title, R.id.listbodytextview}) {
+            TextView t = row.findViewById(id);
+            if (t != null) return t.getText().toString();
+        }
+        return "";
+    }
+
+    private static View row(RecyclerView list, String name) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).equals(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError(name + " not in " + rows(list));
+    }
+
+    private void waitRows(RecyclerView list, List<String> expected) throws Exception {
+        try {
+            waitUntil(() -> expected.equals(rows(list)));
+        } catch (AssertionError e) {
+            assertEquals(expected, rows(list));
+        }
+    }
+
+    private MainActivity storesTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = main.findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    private String opened(Activity from, String storeName) {
+        row(from.findViewById(R.id.itemrecyclerview), storeName).findViewById(R.id.item1layerrelativelayout).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void browseWithFiltersPagingGpsAndEachStoreTypesScreen() throws Exception {
+        for (int i = 0; i < 21; i++) { // more stores than a page of 20, in the area nobody favours
+            server.state().list("stores").put(new JSONObject(server.state().find("stores", "storeId", 102).toString())
+                    .put("storeId", 300 + i).put("storeName", "매점 " + (300 + i)).put("areaId", 21).put("category", "ETC"));
+        }
+        loginAs("hong");
+        MainActivity main = storesTab();
+        RecyclerView list = main.findViewById(R.id.itemrecyclerview);
+        // The company turns the favourite-area filter on: hong's area is 강남구.
+        waitRows(list, GANGNAM);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relativelayoutF).getVisibility());
+
+        main.findViewById(R.id.areaimageview).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100000);
+        waitUntil(() -> list.getAdapter().getItemCount() == 28);
+        assertEquals(View.GONE, main.findViewById(R.id.relativelayoutF).getVisibility());
+
+        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(1); // 구내식당
+        waitRows(list, Arrays.asList("본관 구내식당", "별관 구내식당"));
+        assertEquals("구내식당", ((TextView) main.findViewById(R.id.textviewsort)).getText().toString());
+        main.findViewById(R.id.grid2ndimageview).performClick();
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        main.findViewById(R.id.grid1stimageview).performClick();
+
+        // GPS: nearest first from a phone in 성남시.
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(37.39);
+        here.setLongitude(127.11);
+        LocationManager lm = (LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(0);
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        main.findViewById(R.id.gpsimageview).performClick();
+        waitUntil(() -> rows(list).get(0).equals("별관 구내식당"));
+
+        assertEquals(BeaconPopupActivity.class.getName(), opened(main, "별관 구내식당"));
+        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(3); // 카페
+        waitUntil(() -> rows(list).contains("모바일 쿠폰샵"));
+        assertEquals(MobileCouponctivity.class.getName(), opened(main, "모바일 쿠폰샵"));
+        assertEquals(PayActivity.class.getName(), opened(main, "카페 올리브"));
+        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(2); // 일반식당
+        waitUntil(() -> rows(list).contains("올리브 푸드코트"));
+        assertEquals(FoodCourtActivity.class.getName(), opened(main, "올리브 푸드코트"));
+    }
+
+    @Test
+    public void guestSeesAllStoresWithoutFiltersOrStarsAndMustLogInForCoupons() throws Exception {
+        MainActivity main = storesTab();
+        RecyclerView list = main.findViewById(R.id.itemrecyclerview);
+        waitRows(list, Arrays.asList("소담한식", "카페 올리브", "든든도시락", "본관 구내식당", "별관 구내식당", "올리브 푸드코트", "모바일 쿠폰샵"));
+        for (int id : new int[] {R.id.favoriteimageview, R.id.areaimageview, R.id.gpsimageview, R.id.relativelayoutF}) {
+            assertEquals(View.GONE, main.findViewById(id).getVisibility());
+        }
+        assertEquals(View.GONE, row(list, "소담한식").findViewById(R.id.imageviewfavorite).getVisibility());
+        assertNull(opened(main, "모바일 쿠폰샵"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(opened(main, "별관 구내식당"));
+    }
+
+    @Test
+    public void favouriteAStoreThenSeeItUnderTheFavouriteFilter() throws Exception {
+        loginAs("hong");
+        MainActivity main = storesTab();
+        RecyclerView list = main.findViewById(R.id.itemrecyclerview);
+        waitRows(list, GANGNAM);
+        JSONObject hong = server.state().find("employees", "webId", "hong");
+        row(list, "카페 올리브").findViewById(R.id.imageviewfavorite).performClick();
+        waitUntil(() -> hong.getJSONArray("favoriteStores").length() == 2);
+
+        main.findViewById(R.id.favoriteimageview).performClick();
+        waitRows(list, Arrays.asList("소담한식", "카페 올리브"));
+        row(list, "소담한식").findViewById(R.id.imageviewfavorite).performClick();
+        waitUntil(() -> hong.getJSONArray("favoriteStores").toString().equals("[102]"));
+        main.findViewById(R.id.favoriteimageview).performClick();
+        waitRows(list, GANGNAM);
+        main.findViewById(R.id.favoriteimageview).performClick();
+        waitRows(list, Arrays.asList("카페 올리브"));
+    }
+
+    @Test
+    public void favouriteRegionsNarrowTheStoreList() throws Exception {
+        loginAs("hong");
+        MainActivity main = storesTab();
+        waitRows(main.findViewById(R.id.itemrecyclerview), GANGNAM);
+        main.findViewById(R.id.relativelayoutF).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        FavoriteRegionManageActivity regions = Robolectric.buildActivity(FavoriteRegionManageActivity.class, intent).setup().get();
+        RecyclerView areas = regions.findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> areas.getAdapter() != null);
+        assertEquals(Arrays.asList("서울", "경기", ""), rows(areas));
+        TextView summary = regions.findViewById(R.id.favoriteText);
+        assertEquals("서울(01), 경기(00)", summary.getText().toString());
+
+        row(areas, "서울").findViewById(R.id.touchRelativeLayout).performClick();
+        assertEquals(Arrays.asList("서울", "강남구", "종로구", "경기", ""), rows(areas));
+        row(areas, "종로구").findViewById(R.id.touchRelativeLayout).performClick();
+        waitUntil(() -> summary.getText().toString().equals("서울(02), 경기(00)"));
+        row(areas, "강남구").findViewById(R.id.touchRelativeLayout).performClick();
+        waitUntil(() -> summary.getText().toString().equals("서울(01), 경기(00)"));
+        assertEquals("[12]", server.state().find("employees", "webId", "hong").getJSONArray("favoriteAreas").toString());
+
+        regions.finish();
+        shadowOf(main).receiveResult(intent, shadowOf(regions).getResultCode(), null);
+        waitRows(main.findViewById(R.id.itemrecyclerview), Arrays.asList("든든도시락", "모바일 쿠폰샵"));
+    }
+
+    @Test
+    public void searchStoresByNameAndOpenOne() throws Exception {
+        MainActivity main = storesTab();
+        main.findViewById(R.id.navSearchRL).performClick();
+        StoreSearchActivity search = Robolectric.buildActivity(StoreSearchActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView results = search.findViewById(R.id.searchmainrecyclerview);
+        TextView keyword = search.findViewById(R.id.textviewsearch);
+        keyword.setText("푸드코트");
+        waitRows(results, Arrays.asList("올리브 푸드코트", "푸드코트 국수집", "푸드코트 돈까스"));
+        row(results, "푸드코트 국수집").findViewById(R.id.linearlayoutwhole).performClick();
+        Intent pay = shadowOf(search).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("107", pay.<StoreRecord>getParcelableExtra("storeItem").getStoreId());
+
+        // The clear button empties the keyword without asking the server.
+        search.findViewById(R.id.relativelayoutcloseinput).performClick();
+        waitUntil(() -> rows(results).isEmpty());
+        assertNull(ShadowToast.getLatestToast());
+        // Deleting the keyword by hand asks with an empty one, which the server refuses.
+        keyword.setText("국수");
+        waitRows(results, Arrays.asList("푸드코트 국수집"));
+        keyword.setText("");
+        waitUntil(() -> "검색어를 입력해주세요.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("푸드코트 국수집"), rows(results));
+    }
+
+    @Test
+    public void storeDetailWithMenuPhotosAndMap() throws Exception {
+        loginAs("hong");
+        Intent intent = new Intent(context, StoreDetailActivity.class).putExtra("storeItem", new StoreRecord("101", "소담한식"));
+        StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
+        RecyclerView menu = detail.findViewById(R.id.recyclerviewmenu);
+        TextView phone = detail.findViewById(R.id.textviewphonenum);
+        // Without a phone number the screen asks for the full store info after the menus.
+        waitUntil(() -> menu.getAdapter() != null && phone.getText().toString().equals("0215770101"));
+        assertEquals(2, menu.getAdapter().getItemCount());
+        assertEquals("서울특별시 강남구 테헤란로 1251층", ((TextView) detail.findViewById(R.id.textviewaddress)).getText().toString());
+
+        ViewGroup slider = detail.findViewById(R.id.bannerViewPager);
+        RecyclerView.class.getName(); // slider holds a pager of the store's photos
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) slider.getChildAt(0);
+        waitUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        Intent photos = shadowOf(detail).getNextStartedActivity();
+        StoreDetailImageViewActivity viewer = Robolectric.buildActivity(StoreDetailImageViewActivity.class, photos).setup().get();
+        viewer.findViewById(R.id.imageViewZoom).performClick();
+        Intent zoom = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(server.url() + "/images/store/101_1.png", zoom.getStringExtra("url"));
+        Robolectric.buildActivity(StoreDetailImagePinchInOutActivity.class, zoom).setup();
+
+        detail.findViewById(R.id.relativelayout3button).performClick();
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        WebViewMapActivity web = Robolectric.buildActivity(WebViewMapActivity.class, map).setup().get();
+        assertEquals(server.url() + "/webview/map/store?storeId=101",
+                shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void foodCourtListsItsOwnStoresAndShowsTheNoneRowWhenEmpty() throws Exception {
+        loginAs("hong");
+        MainActivity main = storesTab();
+        waitRows(main.findViewById(R.id.itemrecyclerview), GANGNAM);
+        row(main.findViewById(R.id.itemrecyclerview), "올리브 푸드코트").findViewById(R.id.item1layerrelativelayout).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        FoodCourtActivity court = Robolectric.buildActivity(FoodCourtActivity.class, intent).setup().get();
+        assertEquals("올리브 푸드코트", ((TextView) court.findViewById(R.id.textViewNavTitle)).getText().toString());
+        RecyclerView list = court.findViewById(R.id.itemrecyclerview);
+        waitRows(list, Arrays.asList("푸드코트 국수집", "푸드코트 돈까스"));
+        ViewGroup banners = court.findViewById(R.id.bannerViewPager);
+        waitUntil(() -> ((androidx.viewpager.widget.ViewPager) banners.getChildAt(0)).getAdapter().getCount() == 3);
+
+        court.findViewById(R.id.favoriteimageview).performClick(); // none of hong's favourites is here
+        waitRows(list, Arrays.asList("등록된 가맹점이 없습니다."));
+        court.findViewById(R.id.favoriteimageview).performClick();
+        waitRows(list, Arrays.asList("푸드코트 국수집", "푸드코트 돈까스"));
+        assertEquals(PayActivity.class.getName(), opened(court, "푸드코트 돈까스"));
+    }
+}
