@@ -36,6 +36,7 @@ import www.oliveticket.com.oliveticketnice.WebViewMapActivity;
 import www.oliveticket.com.oliveticketnice.beacon.BeaconPopupActivity;
 import www.oliveticket.com.oliveticketnice.customui.CustomSpinner;
 import www.oliveticket.com.oliveticketnice.foodcourt.FoodCourtActivity;
+import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.mobilecoupon.MobileCouponctivity;
 import www.oliveticket.com.oliveticketnice.model.StoreRecord;
 import www.oliveticket.com.oliveticketnice.payment.PayActivity;
@@ -84,6 +85,8 @@ public class PartnerStoreTest extends AppTestCase {
 
     private MainActivity storesTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A member's info arrives after the start and rebuilds the stores tab: wait for that one.
+        waitUntil(() -> !AppManager.getInstance().hasLoginToken() || AppManager.getInstance().hasLoginInfo());
         RecyclerView list = main.findViewById(R.id.itemrecyclerview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return main;
@@ -248,7 +251,6 @@ public class PartnerStoreTest extends AppTestCase {
         assertEquals("서울특별시 강남구 테헤란로 1251층", ((TextView) detail.findViewById(R.id.textviewaddress)).getText().toString());
 
         ViewGroup slider = detail.findViewById(R.id.bannerViewPager);
-        RecyclerView.class.getName(); // slider holds a pager of the store's photos
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) slider.getChildAt(0);
         waitUntil(() -> pager.getAdapter().getCount() == 2 && pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
