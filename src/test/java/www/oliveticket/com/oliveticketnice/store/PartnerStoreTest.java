@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,15 +49,22 @@ public class PartnerStoreTest extends AppTestCase {
 
     private static final List<String> GANGNAM = Arrays.asList("소담한식", "카페 올리브", "본관 구내식당", "올리브 푸드코트");
 
+    /** The rows as the list's adapter makes them (without scrolling the list), in order. */
+    private static List<View> rowViews(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> out = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(holder.itemView);
+        }
+        return out;
+    }
+
     /** The rows' texts (store name, search result, area name or the none row's text), in order. */
     private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 30000);
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(text(list.getChildAt(i)));
-        }
+        for (View row : rowViews(list)) out.add(text(row));
         return out;
     }
 
@@ -68,9 +77,8 @@ public class PartnerStoreTest extends AppTestCase {
     }
 
     private static View row(RecyclerView list, String name) {
-        rows(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).equals(name)) return list.getChildAt(i);
+        for (View row : rowViews(list)) {
+            if (text(row).equals(name)) return row;
         }
         throw new AssertionError(name + " not in " + rows(list));
     }
@@ -90,6 +98,12 @@ public class PartnerStoreTest extends AppTestCase {
         RecyclerView list = main.findViewById(R.id.itemrecyclerview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         return main;
+    }
+
+    /** Picks a store type in the filter spinner; it reports the choice on a later frame. */
+    private static void choose(MainActivity main, int position) {
+        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private String opened(Activity from, String storeName) {
@@ -119,7 +133,7 @@ public class PartnerStoreTest extends AppTestCase {
         waitUntil(() -> list.getAdapter().getItemCount() == 28);
         assertEquals(View.GONE, main.findViewById(R.id.relativelayoutF).getVisibility());
 
-        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(1); // 구내식당
+        choose(main, 1); // 구내식당
         waitRows(list, Arrays.asList("본관 구내식당", "별관 구내식당"));
         assertEquals("구내식당", ((TextView) main.findViewById(R.id.textviewsort)).getText().toString());
         main.findViewById(R.id.grid2ndimageview).performClick();
@@ -135,17 +149,17 @@ public class PartnerStoreTest extends AppTestCase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(0);
+        choose(main, 0);
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
         main.findViewById(R.id.gpsimageview).performClick();
         waitUntil(() -> rows(list).get(0).equals("별관 구내식당"));
 
         assertEquals(BeaconPopupActivity.class.getName(), opened(main, "별관 구내식당"));
-        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(3); // 카페
+        choose(main, 3); // 카페
         waitUntil(() -> rows(list).contains("모바일 쿠폰샵"));
         assertEquals(MobileCouponctivity.class.getName(), opened(main, "모바일 쿠폰샵"));
         assertEquals(PayActivity.class.getName(), opened(main, "카페 올리브"));
-        ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(2); // 일반식당
+        choose(main, 2); // 일반식당
         waitUntil(() -> rows(list).contains("올리브 푸드코트"));
         assertEquals(FoodCourtActivity.class.getName(), opened(main, "올리브 푸드코트"));
     }
