@@ -3,7 +3,10 @@ package www.oliveticket.com.oliveticketnice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 
@@ -11,14 +14,18 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
+import www.oliveticket.com.oliveticketnice.login.LoginActivity;
 import www.oliveticket.com.oliveticketnice.manager.APIManager;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.model.CompanyInfoRecord;
@@ -76,5 +83,24 @@ public abstract class AppTestCase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in on the login screen's phone tab as a user does; true when the screen closed on success. */
+    protected boolean loginThroughApp(String id, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText(id);
+        ((EditText) login.findViewById(R.id.editTextPasswd)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.textViewOK).performClick();
+        waitUntil(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return login.isFinishing();
+    }
+
+    /** The text of the app's latest alert (AppManager's dialog_alert). */
+    protected String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView comment = dialog == null ? null : dialog.findViewById(R.id.tv_comment);
+        return comment == null ? "" : comment.getText().toString();
     }
 }

@@ -598,7 +598,7 @@ public class FindIdPrivateFragment extends Fragment {
 
         // 비밀번호 재설정 화면으로 이동
         Intent intent = new Intent(mContext, PwResetEmpActivity.class);
-        intent.putExtra("userId", id);
+        intent.putExtra("empId", id);
         startActivity(intent);
         if (mContext instanceof FindPwCompanyActivity) {
             ((FindPwCompanyActivity) mContext).finish();
