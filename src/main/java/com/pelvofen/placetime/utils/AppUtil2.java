@@ -20,7 +20,6 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.pelvofen.placetime.PlaceTimeReceiver;
 import com.pelvofen.placetime.PlaceTimeService;
 
 import java.io.File;
@@ -114,8 +113,10 @@ public class AppUtil2 {
     }
 
     private static PendingIntent alivePendingIntent(Context context) {
+        // package-wide, so PlaceTimeReceiver gets it and can hand the same intent on to
+        // PlaceTimeService, which declares this action too
         Intent intent = new Intent("com.pelvofen.placetime.action.SERVICE_ALIVE");
-        intent.setClass(context, PlaceTimeReceiver.class);
+        intent.setPackage(context.getPackageName());
         return PendingIntent.getBroadcast(context, ALIVE_REQUEST_CODE, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
