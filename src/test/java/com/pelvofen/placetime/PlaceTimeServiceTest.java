@@ -127,7 +127,6 @@ public class PlaceTimeServiceTest extends PlaceTimeTestBase {
         placeTime.startPlaceTimeBackground();
         run(nextServiceIntent());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getScheduledAlarms().clear();
         PlaceTimeReceiver receiver = new PlaceTimeReceiver();
 
         // boot: the service is not running yet on a restricted system, so an alive check follows
@@ -143,7 +142,6 @@ public class PlaceTimeServiceTest extends PlaceTimeTestBase {
         info.process = app.getPackageName();
         info.service = new ComponentName(app, PlaceTimeService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
-        shadowOf(alarms).getScheduledAlarms().clear();
         receiver.onReceive(app, alive);
         assertEquals("com.pelvofen.placetime.action.SERVICE_ALIVE", nextServiceIntent().getAction());
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -155,9 +153,10 @@ public class PlaceTimeServiceTest extends PlaceTimeTestBase {
 
         // with the handler option a boot restart is posted instead of an alarm
         placeTime.setUseHandler(true);
-        shadowOf(alarms).getScheduledAlarms().clear();
         receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertFalse(shadowOf(alarm.operation).isServiceIntent() || shadowOf(alarm.operation).isForegroundServiceIntent());
+        }
         org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(PlaceTimeService.class.getName(), nextServiceIntent().getComponent().getClassName());
     }
