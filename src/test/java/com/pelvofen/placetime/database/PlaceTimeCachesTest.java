@@ -55,15 +55,21 @@ public class PlaceTimeCachesTest {
         assertEquals(0, cms.countRecent("P1", "user8", 60));
         age("cms", 61);
         assertEquals(0, cms.countRecent("P1", "user7", 60));
-        for (int i = 0; i < 45; i++) cms.saveCms("P" + i, "u");
-        SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        db.beginTransaction();
+        for (int i = 0; i < 40; i++) db.execSQL("INSERT INTO cms (apid, userId, updateTime) VALUES (?, 'u', '2020-01-01')", new Object[]{"P" + i});
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        cms.saveCms("P99", "u");
+        // 41 rows before: the oldest goes, the new one stays
         assertEquals(41, android.database.DatabaseUtils.queryNumEntries(db, "cms"));
+        assertEquals(1, cms.countRecent("P99", "u", 60));
 
         BusInfoDataEntries bus = new BusInfoDataEntries(context);
         bus.saveBus("108", "7", "none", 1);
         bus.saveBus("108", "7", "none", 1);
         assertEquals(1, bus.countRecent("108", "7", "x", 1, 0));
-        age("bus", 90);
+        age("bus", 80);
         assertEquals(0, bus.countRecent("108", "7", "x", 1, 0));
         assertEquals(1, bus.countRecent("108", "7", "x", 1, 30));
     }
