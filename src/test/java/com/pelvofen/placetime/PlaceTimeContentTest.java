@@ -125,6 +125,19 @@ public class PlaceTimeContentTest extends PlaceTimeTestBase {
     }
 
     @Test
+    public void busPlaceAdIsPostedAndBroadcastAsBusAds() throws Exception {
+        place("108", "5", "P5", "BusReceiver");
+        servers.contents.put("P5", Collections.singletonList(new JSONObject().put("contentType", 1)));
+        enterPlace("108", "5");
+        new PlaceTimeContentTask(app, "placetime.info.key").dispatchKey("{\"userid\":\"user7\"}");
+        waitFor(() -> {
+            for (Intent i : shadowOf(app).getBroadcastIntents()) if ("com.pelvofen.placetime.action.BUS_ADS".equals(i.getAction())) return true;
+            return false;
+        });
+        assertEquals(1, count("POST /v1/oif/cms/adif/P5"));
+    }
+
+    @Test
     public void remoteConfigIsFetchedOnceAndRead() throws Exception {
         servers.config.put("ldt", "7").put("cdim", 5).put("fgd", false).put("si", 20000).put("ish", true).put("dts", "0900");
         boolean[] done = {false};
