@@ -131,6 +131,19 @@ public class MobileCouponPayActivity extends AppCompatActivity {
 
         textViewRealPrice = findViewById(R.id.textViewRealPrice);
 
+        findViewById(R.id.textViewCoupon).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showSearchCoupon(payCalPointAdapter.getSelectCouponItem());
+            }
+        });
+        findViewById(R.id.textViewGift).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showGift();
+            }
+        });
+
         // The adapter starts empty and is filled once the point list response arrives.
         payCalPointAdapter = new PayCalPointAdapter(mContext, new ArrayList<PointListRecord>());
         mainrecyclerview.setAdapter(payCalPointAdapter);
@@ -288,11 +301,15 @@ public class MobileCouponPayActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the pay request from the adapter's selections and adds the goods id last, so this
-     * goodsId replaces any value the adapter put under the same key.
+     * Builds the pay request from the adapter's selections and adds the chosen coupon and the goods
+     * id last, so this goodsId replaces any value the adapter put under the same key.
      */
     private void clickApply() {
         Map<String, String> param = payCalPointAdapter.getParamsMobileCoupon();
+        DiscountCouponRecord coupon = payCalPointAdapter.getSelectCouponItem();
+        if (coupon != null && coupon.getPrice() > 0) {
+            param.put("couponId", "" + coupon.getCouponId());
+        }
         param.put("goodsId" , mobileCouponRecord.getGoodsId());
         requestAPIApply(param);
     }
