@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -78,6 +79,7 @@ public class GiftJobsTest extends AppTestCase {
     private void clickDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent next(Activity a) {
