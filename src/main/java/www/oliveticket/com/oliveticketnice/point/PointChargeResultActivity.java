@@ -204,7 +204,7 @@ public class PointChargeResultActivity extends AppCompatActivity {
         params.put("policyId",item.getPolicyId()); // 정책 ID
         params.put("requestMsg", item.getRequestMsg()); // 신청 메세지
         params.put("requestPoint", item.getRequestPoint() + ""); // 신청 포인트
-        params.put("date", item.getRequestDateStr()); // 신청 날짜
+        params.put("requestDate", item.getRequestDateStr()); // 신청 날짜
         return params;
     }
 
