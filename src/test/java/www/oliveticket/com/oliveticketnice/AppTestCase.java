@@ -3,9 +3,10 @@ package www.oliveticket.com.oliveticketnice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
@@ -97,10 +98,18 @@ public abstract class AppTestCase {
         return login.isFinishing();
     }
 
-    /** The text of the app's latest alert (AppManager's dialog_alert). */
-    protected String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView comment = dialog == null ? null : dialog.findViewById(R.id.tv_comment);
-        return comment == null ? "" : comment.getText().toString();
+    /** The texts a user reads in a view tree, joined by newlines. */
+    protected static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The texts of the dialog shown last (AlertDialog messages and custom dialog layouts alike). */
+    protected static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

@@ -46,7 +46,7 @@ public class FindAccountTest extends AppTestCase {
         type(phone, R.id.editTextName, "홍길동");
         type(phone, R.id.hintphonenumedittext, "01012345678");
         phone.findViewById(R.id.textViewOK).performClick();
-        assertEquals(context.getString(R.string.noti_user_phone_certi), dialogText()); // no number asked yet
+        assertTrue(dialogText().contains(context.getString(R.string.noti_user_phone_certi))); // no number asked yet
 
         type(phone, R.id.hintphonenumedittext, "01099999999");
         phone.findViewById(R.id.textViewNumberRequest).performClick();

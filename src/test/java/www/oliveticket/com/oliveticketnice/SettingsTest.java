@@ -83,7 +83,7 @@ public class SettingsTest extends AppTestCase {
         type(a, R.id.edittextnowpw, "wrong");
         type(a, R.id.edittextnowpwconfirm, "hong5678");
         a.findViewById(R.id.textviewok).performClick();
-        waitUntil(() -> dialogText().equals(context.getString(R.string.password_not_match)));
+        waitUntil(() -> dialogText().contains(context.getString(R.string.password_not_match)));
         assertEquals("olive1234", hong().optString("password"));
 
         type(a, R.id.edittextnowpw, "olive1234");
