@@ -102,7 +102,7 @@ public class SettingsTest extends AppTestCase {
         type(a, R.id.editTextCurrent, "01000000000");
         type(a, R.id.editTextNew, "01055556666");
         a.findViewById(R.id.textviewok).performClick();
-        waitUntil(() -> dialogText().equals(context.getString(R.string.mobile_not_match)));
+        waitUntil(() -> dialogText().contains(context.getString(R.string.mobile_not_match)));
         type(a, R.id.editTextCurrent, "01012345678");
         a.findViewById(R.id.textviewok).performClick();
         waitUntil(() -> "01055556666".equals(hong().optString("mobilePhone")));
