@@ -23,6 +23,7 @@ import www.oliveticket.com.oliveticketnice.event.EventDetailActivity;
 import www.oliveticket.com.oliveticketnice.main.PushListActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
+import www.oliveticket.com.oliveticketnice.model.StoreRecord;
 import www.oliveticket.com.oliveticketnice.payment.NiceTicketActivity;
 import www.oliveticket.com.oliveticketnice.payment.PayWithFromPushActivity;
 
@@ -195,6 +196,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent infoIntent = new Intent(FirebaseMessagingService.this, PayWithFromPushActivity.class);
         infoIntent.putExtra("isPushPayWith", true);
         infoIntent.putExtra("payWithCode", payWithCode);
+        infoIntent.putExtra("storeItem", new StoreRecord(data.get("storeId"), data.get("storeName")));
         infoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessagingService.this, 997, infoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -252,8 +254,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
                 notifManager.createNotificationChannel(mChannel);
                 saveNotiChannel(FirebaseMessagingService.this);
-                mBuilder.setChannelId(NOTI_CHANNEL_ID);
             }
+            mBuilder.setChannelId(NOTI_CHANNEL_ID);
         }
 
         mBuilder.setSmallIcon(R.drawable.appicon);
@@ -296,6 +298,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private void saveNotiChannel(Context context) {
-        context.getSharedPreferences("mspref",0).edit().putBoolean(NOTI_CHANNEL, true);
+        context.getSharedPreferences("mspref",0).edit().putBoolean(NOTI_CHANNEL, true).apply();
     }
 }
