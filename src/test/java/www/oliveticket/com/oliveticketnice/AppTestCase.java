@@ -88,7 +88,6 @@ public abstract class AppTestCase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
-        System.err.println("DBG children=" + list.getChildCount() + " count=" + list.getAdapter().getItemCount() + " h=" + list.getHeight() + " lm=" + list.getLayoutManager());
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -58,6 +58,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             pushMoveType = PushMoveType.NONE;
             if(data.containsKey("userType") && !data.get("userType").equals("")) {
                 pushMoveType = PushMoveType.NOTI;
+                userType = data.get("userType");
             }
 
             if(data.containsKey("payWithCode") && !data.get("payWithCode").equals("")) {

@@ -1,0 +1,65 @@
+package www.oliveticket.com.oliveticketnice.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import www.oliveticket.com.oliveticketnice.AppTestCase;
+import www.oliveticket.com.oliveticketnice.event.EventDetailActivity;
+import www.oliveticket.com.oliveticketnice.main.PushListActivity;
+import www.oliveticket.com.oliveticketnice.manager.APPCons;
+import www.oliveticket.com.oliveticketnice.model.StoreRecord;
+import www.oliveticket.com.oliveticketnice.payment.PayWithFromPushActivity;
+
+public class FirebaseMessagingServiceTest extends AppTestCase {
+
+    private Intent receive(String... keyValues) {
+        RemoteMessage.Builder b = new RemoteMessage.Builder("1234@gcm.googleapis.com");
+        for (int i = 0; i < keyValues.length; i += 2) b.addData(keyValues[i], keyValues[i + 1]);
+        Robolectric.buildService(FirebaseMessagingService.class).create().get().onMessageReceived(b.build());
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(0);
+        assertNotNull(n);
+        assertEquals("noti_channel_id", n.getChannelId());
+        return shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    @Test
+    public void eachDataTypeBuildsItsNotificationOnTheSavedChannel() throws Exception {
+        Intent pay = receive("title", "같이결제 요청", "message", "승인해주세요", "payWithCode", "PW1", "storeId", "101", "storeName", "올리브 한식당");
+        assertEquals(PayWithFromPushActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("PW1", pay.getStringExtra("payWithCode"));
+        assertEquals("101", ((StoreRecord) pay.getParcelableExtra("storeItem")).getStoreId());
+        assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("noti_channel", false));
+
+        APPCons.CYBERMEAL_IS_ACTIVE_APP = true;
+        Intent event = receive("title", "이벤트", "message", "참여하세요", "linkUrl", "/webview/event/list");
+        assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
+        APPCons.CYBERMEAL_IS_ACTIVE_APP = false;
+        Intent closedApp = receive("title", "이벤트", "message", "참여하세요", "linkUrl", "/webview/event/list");
+        assertEquals(PushListActivity.class.getName(), closedApp.getComponent().getClassName());
+
+        Intent notice = receive("title", "공지", "message", "점검 안내", "userType", "EMP");
+        assertEquals(PushListActivity.class.getName(), notice.getComponent().getClassName());
+        assertTrue(notice.getBooleanExtra("isPush", false));
+        assertEquals("EMP", notice.getStringExtra("userType"));
+    }
+
+    @Test
+    public void tokenRefreshReadsTheInstanceToken() {
+        new FirebaseInstanceIDService().onTokenRefresh();
+        assertNotNull(FirebaseInstanceId.getInstance());
+    }
+}
