@@ -1,0 +1,99 @@
+package www.oliveticket.com.oliveticketnice.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import www.oliveticket.com.oliveticketnice.AppTestCase;
+import www.oliveticket.com.oliveticketnice.R;
+import www.oliveticket.com.oliveticketnice.manager.APPCons;
+import www.oliveticket.com.oliveticketnice.model.SearchEmpRecord;
+import www.oliveticket.com.oliveticketnice.model.StoreRecord;
+import www.oliveticket.com.oliveticketnice.model.UserInfoRecord;
+
+public class PayTogetherTest extends AppTestCase {
+
+    /** The screen as PayActivity.showTogether opens it for hong with the chosen colleagues. */
+    private PayTogetherActivity payTogether(long price, String... empIds) throws Exception {
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("hong");
+        UserInfoRecord me = new UserInfoRecord();
+        me.setEmpId("1001");
+        me.setEmpName("홍길동");
+        ArrayList<SearchEmpRecord> chosen = new ArrayList<>();
+        for (String id : empIds) {
+            SearchEmpRecord r = new SearchEmpRecord();
+            r.setEmpId(id);
+            r.setEmpName(server.state().employee(id).optString("empName"));
+            chosen.add(r);
+        }
+        Intent intent = new Intent(context, PayTogetherActivity.class).putExtra("storeItem", new StoreRecord("101", "올리브 한식당"))
+                .putExtra("userinfo", me).putExtra("price", price).putExtra("searchEmpList", chosen);
+        return Robolectric.buildActivity(PayTogetherActivity.class, intent).setup().get();
+    }
+
+    private long remain(String pointId) {
+        return server.state().find("points", "pointId", pointId).optLong("remainPoint");
+    }
+
+    @Test
+    public void hongSplitsKimApprovesFromPushHongCompletesAndBothPay() throws Exception {
+        PayTogetherActivity split = payTogether(10000, "1002");
+        split.findViewById(R.id.buttonPay).performClick();
+        waitUntil(() -> shadowOf(split).peekNextStartedActivity() != null);
+        Intent resultIntent = shadowOf(split).getNextStartedActivity();
+        String code = resultIntent.getStringExtra("payWithCode");
+        JSONObject request = server.state().find("pushes", "payWithCode", code);
+        assertEquals("1002", request.optString("empId"));
+        assertEquals("PAY_WITH_REQUEST", request.optString("pushType"));
+
+        String hongToken = APPCons.CYBERMEAL_TOKEN_CE;
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("kim");
+        PayWithFromPushActivity approve = Robolectric.buildActivity(PayWithFromPushActivity.class,
+                new Intent(context, PayWithFromPushActivity.class).putExtra("payWithCode", code)).setup().get();
+        android.widget.TextView creator = approve.findViewById(R.id.userNameTextView);
+        waitUntil(() -> creator.getText().toString().contains("홍길동"));
+        approve.findViewById(R.id.relativelayoutrequest).performClick();
+        waitUntil(() -> server.state().find("pushes", "pushType", "PAY_WITH") != null);
+
+        APPCons.CYBERMEAL_TOKEN_CE = hongToken;
+        PayTogetherResultActivity result = Robolectric.buildActivity(PayTogetherResultActivity.class, resultIntent).setup().get();
+        android.widget.TextView total = result.findViewById(R.id.totalTextview);
+        waitUntil(() -> "10,000".equals(total.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the status dialog closes a second later
+        result.findViewById(R.id.applyTextView).performClick();
+        waitUntil(result::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(result).getResultCode());
+        assertEquals(152000 - 5000, remain("PT1"));
+        assertEquals(200000 - 5000, remain("PT3"));
+        JSONObject ticket = server.state().find("tickets", "payWithCode", code);
+        assertEquals("1001", ticket.optString("empId"));
+        assertEquals(10000, ticket.optLong("totalAmount"));
+    }
+
+    @Test
+    public void noMemberSharesOffTotalAndPoorMemberAreRefused() throws Exception {
+        PayTogetherActivity alone = payTogether(10000);
+        alone.findViewById(R.id.buttonPay).performClick();
+        assertEquals(alone.getString(R.string.payment_together_confirm_error_msg), ShadowToast.getTextOfLatestToast());
+
+        PayTogetherActivity uneven = payTogether(10050, "1002");
+        uneven.findViewById(R.id.buttonPay).performClick();
+        assertEquals(uneven.getString(R.string.payment_together_total_point_error_msg), ShadowToast.getTextOfLatestToast());
+
+        PayTogetherActivity poor = payTogether(120000, "1003");
+        poor.findViewById(R.id.buttonPay).performClick();
+        waitUntil(() -> "이철수님의 포인트가 부족합니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.state().all("payWiths").isEmpty());
+        assertEquals(50000, remain("PT4"));
+    }
+}
