@@ -33,7 +33,8 @@ public final class BackendServer {
     /** The endpoint groups. A job that needs more endpoints adds its group here. */
     static Api[] apis() {
         return new Api[] {new AuthApi(), new HomeApi(), new StoreApi(), new PointApi(), new TicketApi(), new WebviewApi(), new GiftApi(),
-                new FindAccountApi(), new SettingApi(), new ChargeApi(), new TransferApi(), new AddressApi()};
+                new FindAccountApi(), new SettingApi(), new ChargeApi(), new TransferApi(), new AddressApi(),
+                new PushApi(), new PayWithApi()};
     }
 
     public static final String OK = "OK";
