@@ -113,6 +113,8 @@ public abstract class AppTestCase {
     /** The texts of the dialog shown last (AlertDialog messages and custom dialog layouts alike). */
     protected static String dialogText() {
         return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
     /** The row view at position, after laying the list out as a phone screen would. */
     protected View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
