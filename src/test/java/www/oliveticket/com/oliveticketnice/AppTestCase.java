@@ -47,6 +47,11 @@ public abstract class AppTestCase {
         Field manager = APIManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);
+        for (String tab : new String[] {"mainStoreFragment", "mainPointFragment", "mainTicketFragment"}) {
+            Field f = MainActivity.class.getDeclaredField(tab); // static: a new MainActivity makes new ones when null
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(context);
     }
