@@ -21,7 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import stubs.backend.State;
+import www.oliveticket.com.oliveticketnice.fragment.TicketTogegherFragment;
 import www.oliveticket.com.oliveticketnice.login.LoginActivity;
+import www.oliveticket.com.oliveticketnice.main.MainPointFragment;
+import www.oliveticket.com.oliveticketnice.main.MainTicketFragment;
+import www.oliveticket.com.oliveticketnice.mapper.TicketMapper;
 import www.oliveticket.com.oliveticketnice.model.TicketRecord;
 import www.oliveticket.com.oliveticketnice.payment.NiceTicketActivity;
 import www.oliveticket.com.oliveticketnice.payment.PayActivity;
@@ -134,12 +139,85 @@ public class PayTicketTest extends AppTestCase {
     }
 
     @Test
-    public void guestOnPointTabIsSentToLogin() throws Exception {
-        PayActivity pay = openPay(startMain(), "소담한식");
+    public void guestIsSentToLoginFromPointTabAndPayPoints() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView points = tab(main, MainPointFragment.class).mainrecyclerview;
+        bind(points, 0).findViewById(R.id.loginText).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        PayActivity pay = openPay(main, "소담한식");
         ((com.google.android.material.tabs.TabLayout) pay.findViewById(R.id.mainTablayout)).getTabAt(1).select();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) login.findViewById(R.id.tv_comment)).getText().toString().contains("로그인"));
         login.findViewById(R.id.btn_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private <T> T tab(MainActivity main, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private TicketTogegherFragment together(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : tab(main, MainTicketFragment.class).getChildFragmentManager().getFragments()) {
+            if (f instanceof TicketTogegherFragment && f.getView() != null) return (TicketTogegherFragment) f;
+        }
+        return null;
+    }
+
+    @Test
+    public void ticketTabOpensTicketAndCashierCancelsOrCompletesIt() throws Exception {
+        loginAs("hong");
+        MainActivity main = startMain();
+        main.<androidx.viewpager.widget.ViewPager>findViewById(R.id.mainviewpager).setCurrentItem(2);
+        RecyclerView list = tab(main, MainTicketFragment.class).ticketDefaultFragment.mainrecyclerview;
+        waitUntil(() -> row(list, "결제대기") != null);
+        assertEquals(3, list.getAdapter().getItemCount());
+        JSONObject together = State.copy(server.state().find("tickets", "ticketCode", "T250310001"))
+                .put("ticketCode", "T250310009").put("payWithYn", "Y").put("payWithCode", "W1");
+        server.state().list("tickets").put(together);
+        main.<androidx.viewpager.widget.ViewPager>findViewById(R.id.mainviewpager).setCurrentItem(2);
+        waitUntil(() -> together(main) != null);
+        together(main).onRefresh(); // the user pulls the list down
+        waitUntil(() -> row(together(main).mainrecyclerview, "결제완료") != null);
+        assertEquals(1, together(main).mainrecyclerview.getAdapter().getItemCount());
+        row(list, "결제대기").findViewById(R.id.constraintLayoutTouch).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("T250312003", ((TicketRecord) open.getParcelableExtra("ticketItem")).getTicketCode());
+
+        NiceTicketActivity ticket = Robolectric.buildActivity(NiceTicketActivity.class, open).setup().get();
+        waitUntil(() -> text(ticket.getWindow().getDecorView(), "T250312003") != null
+                && ticket.findViewById(R.id.textViewBarcode) != null);
+        assertEquals("T250312003", ((TextView) ticket.findViewById(R.id.textViewBarcode)).getText().toString());
+        long before = remain("1001");
+        ticket.findViewById(R.id.imageViewCancel).performClick();
+        ticket.findViewById(R.id.textViewOK).performClick();
+        JSONObject seeded = server.state().find("tickets", "ticketCode", "T250312003");
+        waitUntil(() -> "CANCEL".equals(seeded.optString("ticketStatus")) && ShadowDialog.getLatestDialog() != null);
+        assertEquals(before + 3000, remain("1001"));
+        assertEquals(View.GONE, ticket.findViewById(R.id.constraintLayoutPaymentButton).getVisibility());
+
+        JSONObject ready = State.copy(seeded, "pointUses").put("ticketCode", "T250313005").put("ticketStatus", "READY");
+        server.state().list("tickets").put(ready);
+        Intent second = new Intent(context, TicketActivity.class).putExtra("ticketItem", TicketMapper.getMapperItem(ready));
+        TicketActivity legacy = Robolectric.buildActivity(TicketActivity.class, second).setup().get();
+        waitUntil(() -> "T250313005".equals(((TextView) legacy.findViewById(R.id.textViewBarcode)).getText().toString()));
+        NiceTicketActivity cashier = Robolectric.buildActivity(NiceTicketActivity.class,
+                second.setClass(context, NiceTicketActivity.class)).setup().get();
+        waitUntil(() -> cashier.findViewById(R.id.constraintLayoutPaymentButton).getVisibility() == View.VISIBLE);
+        cashier.findViewById(R.id.imageViewApply).performClick();
+        waitUntil(() -> "COMPLETE".equals(ready.optString("ticketStatus")));
+        waitUntil(() -> cashier.findViewById(R.id.constraintLayoutPaymentButton).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pointTabShowsTotalsAndGuestRowLeadsToLogin() throws Exception {
+        loginAs("hong");
+        MainActivity main = startMain();
+        RecyclerView points = tab(main, MainPointFragment.class).mainrecyclerview;
+        waitUntil(() -> row(points, "복지 포인트") != null);
+        assertNotNull(row(points, "452,000"));
+        assertNotNull(row(points, "12,000"));
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 
 import www.oliveticket.com.oliveticketnice.R;
 import www.oliveticket.com.oliveticketnice.fragment.TicketDefaultFragment;
+import www.oliveticket.com.oliveticketnice.fragment.TicketTogegherFragment;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.model.PointListRecord;
 
@@ -140,6 +141,9 @@ public class MainTicketFragment extends Fragment {
         // Each call appends a page, so calling this twice on the same adapter would show the page
         // twice.
         mainAdapter.addFragment(ticketDefaultFragment, "일반");
+        if (AppManager.getInstance().isActivePayTogether()) {
+            mainAdapter.addFragment(new TicketTogegherFragment(), "함께결제");
+        }
 
         // set up the ViewPager with the sections adapter.
         upViewPager.setAdapter(mainAdapter);
