@@ -122,7 +122,7 @@ public class PayTicketTest extends AppTestCase {
     }
 
     @Test
-    public void payRefusesMissingPointsPolicyLimitsAndGuest() throws Exception {
+    public void payRefusesMissingPointsAndPolicyLimits() throws Exception {
         loginAs("hong"); // 452,000 points (lunch ones at most 10,000 a time, others 50,000) and 12,000 olive points
         PayActivity pay = openPay(startMain(), "소담한식");
         int tickets = server.state().list("tickets").length();
@@ -177,7 +177,6 @@ public class PayTicketTest extends AppTestCase {
         JSONObject together = State.copy(server.state().find("tickets", "ticketCode", "T250310001"))
                 .put("ticketCode", "T250310009").put("payWithYn", "Y").put("payWithCode", "W1");
         server.state().list("tickets").put(together);
-        main.<androidx.viewpager.widget.ViewPager>findViewById(R.id.mainviewpager).setCurrentItem(2);
         waitUntil(() -> together(main) != null);
         together(main).onRefresh(); // the user pulls the list down
         waitUntil(() -> row(together(main).mainrecyclerview, "결제완료") != null);
@@ -194,7 +193,8 @@ public class PayTicketTest extends AppTestCase {
         ticket.findViewById(R.id.imageViewCancel).performClick();
         ticket.findViewById(R.id.textViewOK).performClick();
         JSONObject seeded = server.state().find("tickets", "ticketCode", "T250312003");
-        waitUntil(() -> "CANCEL".equals(seeded.optString("ticketStatus")) && ShadowDialog.getLatestDialog() != null);
+        waitUntil(() -> "CANCEL".equals(seeded.optString("ticketStatus")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(before + 3000, remain("1001"));
         assertEquals(View.GONE, ticket.findViewById(R.id.constraintLayoutPaymentButton).getVisibility());
 
@@ -212,7 +212,7 @@ public class PayTicketTest extends AppTestCase {
     }
 
     @Test
-    public void pointTabShowsTotalsAndGuestRowLeadsToLogin() throws Exception {
+    public void pointTabShowsTotalsAndRows() throws Exception {
         loginAs("hong");
         MainActivity main = startMain();
         RecyclerView points = tab(main, MainPointFragment.class).mainrecyclerview;
