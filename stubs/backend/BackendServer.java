@@ -34,7 +34,7 @@ public final class BackendServer {
     static Api[] apis() {
         return new Api[] {new AuthApi(), new HomeApi(), new StoreApi(), new PointApi(), new TicketApi(), new WebviewApi(), new GiftApi(),
                 new FindAccountApi(), new SettingApi(), new ChargeApi(), new TransferApi(), new AddressApi(),
-                new PushApi(), new PayWithApi()};
+                new PushApi(), new PayWithApi(), new PayApi()};
     }
 
     public static final String OK = "OK";
