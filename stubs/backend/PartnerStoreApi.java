@@ -1,7 +1,7 @@
 /*
  * Backend stand-in endpoints of the partner-store jobs beside the store tab's list (part of the
  * stand-in for the app's server; see BackendServer): favourite stores, favourite areas, store
- * search, store detail (info, menus, images) and the store map page.
+ * search, store detail (info, images; PayApi serves the menus) and the store map page.
  */
 package stubs.backend;
 
@@ -32,11 +32,6 @@ final class PartnerStoreApi implements BackendServer.Api {
             JSONObject st = store(r);
             return st == null ? Reply.error("ERROR_STORE_NOT_FOUND", "가맹점을 찾을 수 없습니다.")
                     : Reply.ok(new JSONObject().put("storeInfo", withFavorite(r, st)));
-        });
-        s.open("/api/store/menu/list", r -> {
-            List<JSONObject> menus = r.state.where("menus", "storeId", r.param("storeId"));
-            menus.sort((a, b) -> Integer.compare(a.optInt("sortOrder"), b.optInt("sortOrder")));
-            return Reply.page(r, "menuList", menus);
         });
         // The store's photos: imageTotalCount images under the store's image path.
         s.open("/api/store/image/list", r -> {

@@ -4,8 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 
@@ -13,15 +17,18 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
+import www.oliveticket.com.oliveticketnice.login.LoginActivity;
 import www.oliveticket.com.oliveticketnice.manager.APIManager;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.model.CompanyInfoRecord;
@@ -50,14 +57,11 @@ public abstract class AppTestCase {
         Field manager = APIManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);
-        // MainActivity keeps its tab fragments in static fields: a fresh process makes new ones.
-        for (Field f : MainActivity.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && Fragment.class.isAssignableFrom(f.getType())) {
-                f.setAccessible(true);
-                f.set(null, f.getType().getDeclaredConstructor().newInstance());
-            }
+        for (String tab : new String[] {"mainStoreFragment", "mainPointFragment", "mainTicketFragment"}) {
+            Field f = MainActivity.class.getDeclaredField(tab); // static: a new MainActivity makes new ones when null
+            f.setAccessible(true);
+            f.set(null, null);
         }
-        APPCons.updateStorePage = APPCons.updatePointPage = APPCons.updateTicketPage = APPCons.updateEventPage = false;
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(context);
     }
@@ -87,5 +91,42 @@ public abstract class AppTestCase {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in on the login screen's phone tab as a user does; true when the screen closed on success. */
+    protected boolean loginThroughApp(String id, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.editTextPhone)).setText(id);
+        ((EditText) login.findViewById(R.id.editTextPasswd)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.textViewOK).performClick();
+        waitUntil(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
+        return login.isFinishing();
+    }
+
+    /** The texts a user reads in a view tree, joined by newlines. */
+    protected static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    /** The texts of the dialog shown last (AlertDialog messages and custom dialog layouts alike). */
+    protected static String dialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** The row view at position, after laying the list out as a phone screen would. */
+    protected View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }
