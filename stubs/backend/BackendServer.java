@@ -32,7 +32,7 @@ public final class BackendServer {
 
     /** The endpoint groups. A job that needs more endpoints adds its group here. */
     static Api[] apis() {
-        return new Api[] {new AuthApi(), new HomeApi(), new StoreApi(), new PointApi(), new TicketApi(), new WebviewApi()};
+        return new Api[] {new AuthApi(), new HomeApi(), new StoreApi(), new PointApi(), new TicketApi(), new WebviewApi(), new BeaconApi()};
     }
 
     public static final String OK = "OK";

@@ -630,7 +630,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
     private void moveMainActivity() {
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("loginSuccess", true);
-        intent.putExtra("isPayComplete", isPayComplete);
+        intent.putExtra("isComplete", isPayComplete);
         intent.putExtra("ticketCode", ticketCode);
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and finishes the activities
         // above it, this one included.
@@ -1590,6 +1590,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
         }
 
         setupView();
+        checkBluetoothReceiver();
 
         // Without stored user info, the screen goes straight to MainActivity and loads nothing.
         if (APPCons.hasUserInfo(mContext)) {

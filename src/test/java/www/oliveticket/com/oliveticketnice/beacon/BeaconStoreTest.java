@@ -1,0 +1,110 @@
+package www.oliveticket.com.oliveticketnice.beacon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import slg.SlgGateway;
+import stubs.backend.BeaconApi;
+import www.oliveticket.com.oliveticketnice.AppTestCase;
+import www.oliveticket.com.oliveticketnice.MainActivity;
+import www.oliveticket.com.oliveticketnice.R;
+import www.oliveticket.com.oliveticketnice.model.TicketRecord;
+import www.oliveticket.com.oliveticketnice.payment.NiceTicketActivity;
+
+/** The beacon store: enter it, pay its barcode at the counter or over BLE at the SLG gateway, see its menu. */
+public class BeaconStoreTest extends AppTestCase {
+
+    private long remain() {
+        long sum = 0;
+        for (JSONObject p : server.state().where("points", "empId", "1001")) sum += p.optLong("remainPoint");
+        for (JSONObject p : server.state().where("olivePoints", "empId", "1001")) sum += p.optLong("remainPoint");
+        return sum;
+    }
+
+    private String shownBarcode(BeaconPopupActivity popup) {
+        TextView code = popup.findViewById(R.id.textViewBarcode);
+        return code == null ? "" : code.getText().toString().replace(" ", ""); // shown in groups of four
+    }
+
+    private BeaconPopupActivity enter(Intent intent) throws Exception {
+        BeaconPopupActivity popup = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup().get();
+        waitUntil(() -> shownBarcode(popup).length() == 21);
+        return popup;
+    }
+
+    /** The store list's row showing text, bound the way the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            java.util.ArrayList<View> found = new java.util.ArrayList<>();
+            h.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return h.itemView;
+        }
+        return null;
+    }
+
+    private TextView dialogText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_comment);
+    }
+
+    @Test
+    public void barcodePaidAtCounterOpensTicketOnMain() throws Exception {
+        loginAs("hong");
+        server.state().employee("1001").getJSONArray("favoriteAreas").put(21); // the canteen's area, 성남시
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> row(stores, "별관 구내식당") != null);
+        row(stores, "별관 구내식당").findViewById(R.id.item1layerrelativelayout).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("BCX-105-0001", open.getStringExtra("store_code"));
+
+        BeaconPopupActivity popup = enter(open);
+        String barcode = shownBarcode(popup);
+        assertEquals("별관 구내식당", ((TextView) popup.findViewById(R.id.textViewNavTitle)).getText().toString());
+        assertEquals("6,500", ((TextView) popup.findViewById(R.id.textViewPrice)).getText().toString());
+        popup.findViewById(R.id.imageViewPlus).performClick();
+        waitUntil(() -> !shownBarcode(popup).equals(barcode));
+        assertEquals("13,000", ((TextView) popup.findViewById(R.id.textViewPrice)).getText().toString());
+        assertNull(BeaconApi.payAtCounter(server.state(), barcode)); // replaced by the two-meal barcode
+
+        long before = remain();
+        String ticket = BeaconApi.payAtCounter(server.state(), shownBarcode(popup));
+        waitUntil(() -> dialogText() != null && "결제가 완료되었습니다.".equals(dialogText().getText().toString()));
+        assertEquals(before - 13000, remain());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(popup.isFinishing());
+        Intent result = shadowOf(popup).getResultIntent();
+        assertEquals(ticket, result.getStringExtra("ticketCode"));
+
+        shadowOf(main).receiveResult(open, Activity.RESULT_OK, result);
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        assertEquals(NiceTicketActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(ticket, ((TicketRecord) shown.getParcelableExtra("ticketItem")).getTicketCode());
+    }
+}
