@@ -107,4 +107,45 @@ public class BeaconStoreTest extends AppTestCase {
         assertEquals(NiceTicketActivity.class.getName(), shown.getComponent().getClassName());
         assertEquals(ticket, ((TicketRecord) shown.getParcelableExtra("ticketItem")).getTicketCode());
     }
+
+    private String bleStatus(BeaconPopupActivity popup) {
+        return ((TextView) popup.findViewById(R.id.textViewStatus)).getText().toString();
+    }
+
+    @Test
+    public void blePaymentAtGatewayEndsOnMainWithTicket() throws Exception {
+        loginAs("hong");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        SlgGateway gateway = new SlgGateway("0C:61:CF:00:01:05");
+        BeaconNotiActivity noti = Robolectric.buildActivity(BeaconNotiActivity.class, new Intent(context, BeaconNotiActivity.class)
+                .putExtra("store_code", "BCX-105-0001").putExtra("store_name", "별관 구내식당")).setup().get();
+        noti.findViewById(R.id.buttonOK).performClick();
+        BeaconPopupActivity popup = enter(shadowOf(noti).getNextStartedActivity());
+        String barcode = shownBarcode(popup);
+
+        TabLayout tabs = popup.findViewById(R.id.mainTablayout);
+        tabs.getTabAt(1).select(); // the BLE page shows first while the barcode pays; its tab starts BLE
+        tabs.getTabAt(0).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("스캔중..", bleStatus(popup));
+        gateway.ring("점심 정식", 6500);
+        gateway.advertise(-50);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList(barcode), gateway.paidBarcodes);
+        assertEquals("결제중..결제가 진행중입니다.", bleStatus(popup)); // the gateway ACKed: the screen drops the link
+
+        String ticket = BeaconApi.payAtCounter(server.state(), barcode); // the gateway's POS settles it
+        waitUntil(() -> dialogText() != null && "결제가 완료되었습니다.".equals(dialogText().getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent back = shadowOf(popup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
+        Intent shown = shadowOf(main).getNextStartedActivity();
+        while (shown != null && !shown.getComponent().getClassName().equals(NiceTicketActivity.class.getName())) {
+            shown = shadowOf(main).getNextStartedActivity(); // the login's notice popup comes too
+        }
+        assertNotNull(shown);
+        assertEquals(ticket, ((TicketRecord) shown.getParcelableExtra("ticketItem")).getTicketCode());
+    }
 }
