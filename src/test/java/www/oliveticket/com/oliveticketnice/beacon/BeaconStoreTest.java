@@ -148,4 +148,60 @@ public class BeaconStoreTest extends AppTestCase {
         assertNotNull(shown);
         assertEquals(ticket, ((TicketRecord) shown.getParcelableExtra("ticketItem")).getTicketCode());
     }
+
+    private String bleError(BeaconPopupActivity popup) {
+        return ((TextView) popup.findViewById(R.id.textViewDisable)).getText().toString();
+    }
+
+    @Test
+    public void bleRefusalsBluetoothOffAndUnknownBeacon() throws Exception {
+        loginAs("hong");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        SlgGateway gateway = new SlgGateway("0C:61:CF:00:01:06");
+        BeaconPopupActivity popup = enter(new Intent(context, BeaconPopupActivity.class).putExtra("store_code", "BCX-105-0001"));
+        TabLayout tabs = popup.findViewById(R.id.mainTablayout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals("스캔중..", bleStatus(popup)); // no gateway in range: still scanning
+
+        // nothing rung up at the counter: the gateway NAKs the payment (the scan restarts on its own thread)
+        for (int i = 0; i < 100 && !bleError(popup).startsWith("BLE"); i++) {
+            gateway.advertise(-50);
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("BLE 연결 실패, 잠시 후 결제를 재시도 합니다.", bleError(popup));
+        assertTrue(gateway.paidBarcodes.isEmpty());
+
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("블루투스가 꺼져있습니다. 설정화면으로 이동하여 ON을 해주십시오.", bleError(popup));
+        assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled()); // and the screen switches it back on
+
+        BeaconPopupActivity unknown = Robolectric.buildActivity(BeaconPopupActivity.class,
+                new Intent(context, BeaconPopupActivity.class).putExtra("store_code", "BCX-999")).setup().get();
+        waitUntil(() -> dialogText() != null);
+        assertEquals("등록되지 않은 매장입니다.", dialogText().getText().toString());
+        assertEquals("", shownBarcode(unknown));
+    }
+
+    @Test
+    public void menuPopupPagesTheCanteenWeek() throws Exception {
+        loginAs("hong");
+        BeaconPopupActivity popup = enter(new Intent(context, BeaconPopupActivity.class).putExtra("store_code", "BCX-105-0001"));
+        popup.findViewById(R.id.textViewMore).performClick();
+        Intent open = shadowOf(popup).getNextStartedActivity();
+        BeaconMenuPopupActivity menu = Robolectric.buildActivity(BeaconMenuPopupActivity.class, open).setup().get();
+        RecyclerView list = menu.findViewById(R.id.recyclerView);
+        TextView day = menu.findViewById(R.id.textViewMenuTitle);
+        menu.findViewById(R.id.imageButtonLeft).performClick();
+        for (int i = 0; i < 7; i++) menu.findViewById(R.id.imageButtonLeft).performClick();
+        waitUntil(() -> "월요일".equals(day.getText().toString()) && row(list, "제육볶음") != null);
+        assertNotNull(row(list, "제육볶음 저녁"));
+        for (int i = 0; i < 5; i++) menu.findViewById(R.id.imageButtonRight).performClick();
+        waitUntil(() -> "토요일".equals(day.getText().toString()) && row(list, "잔치국수") != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }
