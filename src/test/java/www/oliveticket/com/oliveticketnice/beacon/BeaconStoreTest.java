@@ -67,7 +67,7 @@ public class BeaconStoreTest extends AppTestCase {
         return null;
     }
 
-    private TextView dialogText() {
+    private TextView alertText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_comment);
     }
@@ -95,7 +95,7 @@ public class BeaconStoreTest extends AppTestCase {
 
         long before = remain();
         String ticket = BeaconApi.payAtCounter(server.state(), shownBarcode(popup));
-        waitUntil(() -> dialogText() != null && "결제가 완료되었습니다.".equals(dialogText().getText().toString()));
+        waitUntil(() -> alertText() != null && "결제가 완료되었습니다.".equals(alertText().getText().toString()));
         assertEquals(before - 13000, remain());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(popup.isFinishing());
@@ -136,7 +136,7 @@ public class BeaconStoreTest extends AppTestCase {
         assertEquals("결제중..결제가 진행중입니다.", bleStatus(popup)); // the gateway ACKed: the screen drops the link
 
         String ticket = BeaconApi.payAtCounter(server.state(), barcode); // the gateway's POS settles it
-        waitUntil(() -> dialogText() != null && "결제가 완료되었습니다.".equals(dialogText().getText().toString()));
+        waitUntil(() -> alertText() != null && "결제가 완료되었습니다.".equals(alertText().getText().toString()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent back = shadowOf(popup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -182,8 +182,8 @@ public class BeaconStoreTest extends AppTestCase {
 
         BeaconPopupActivity unknown = Robolectric.buildActivity(BeaconPopupActivity.class,
                 new Intent(context, BeaconPopupActivity.class).putExtra("store_code", "BCX-999")).setup().get();
-        waitUntil(() -> dialogText() != null);
-        assertEquals("등록되지 않은 매장입니다.", dialogText().getText().toString());
+        waitUntil(() -> alertText() != null);
+        assertEquals("등록되지 않은 매장입니다.", alertText().getText().toString());
         assertEquals("", shownBarcode(unknown));
     }
 
