@@ -62,6 +62,7 @@ public abstract class AppTestCase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        APPCons.updateStorePage = APPCons.updatePointPage = APPCons.updateTicketPage = APPCons.updateEventPage = false;
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(context);
     }

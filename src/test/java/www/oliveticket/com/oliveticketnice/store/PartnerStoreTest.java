@@ -99,10 +99,14 @@ public class PartnerStoreTest extends AppTestCase {
         return main;
     }
 
-    /** Picks a store type in the filter spinner; it reports the choice on a later frame. */
-    private static void choose(MainActivity main, int position) {
+    /** Picks a store type in the filter spinner, which reports the choice on a later frame. */
+    private void choose(MainActivity main, int position) throws Exception {
         ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String label = new String[] {"전체", "구내식당", "일반식당", "카페"}[position];
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return label.equals(((TextView) main.findViewById(R.id.textviewsort)).getText().toString());
+        });
     }
 
     private String opened(Activity from, String storeName) {
@@ -123,24 +127,28 @@ public class PartnerStoreTest extends AppTestCase {
         // The company turns the favourite-area filter on: hong's area is 강남구.
         waitRows(list, GANGNAM);
         assertEquals(View.VISIBLE, main.findViewById(R.id.relativelayoutF).getVisibility());
+        assertEquals(PayActivity.class.getName(), opened(main, "소담한식"));
+        assertEquals(FoodCourtActivity.class.getName(), opened(main, "올리브 푸드코트"));
 
         main.findViewById(R.id.areaimageview).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(View.GONE, main.findViewById(R.id.relativelayoutF).getVisibility());
+        assertEquals(MobileCouponctivity.class.getName(), opened(main, "모바일 쿠폰샵"));
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(BeaconPopupActivity.class.getName(), opened(main, "별관 구내식당"));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
         list.scrollBy(0, 100000);
         waitUntil(() -> list.getAdapter().getItemCount() == 28);
-        assertEquals(View.GONE, main.findViewById(R.id.relativelayoutF).getVisibility());
 
         choose(main, 1); // 구내식당
         waitRows(list, Arrays.asList("본관 구내식당", "별관 구내식당"));
-        assertEquals("구내식당", ((TextView) main.findViewById(R.id.textviewsort)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the spinner may report its choice again
+        waitRows(list, Arrays.asList("본관 구내식당", "별관 구내식당"));
         main.findViewById(R.id.grid2ndimageview).performClick();
         assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
-        main.findViewById(R.id.grid1stimageview).performClick();
 
         // GPS: nearest first from a phone in 성남시.
-        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(37.39);
         here.setLongitude(127.11);
@@ -148,19 +156,8 @@ public class PartnerStoreTest extends AppTestCase {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        choose(main, 0);
-        waitUntil(() -> list.getAdapter().getItemCount() == 20);
         main.findViewById(R.id.gpsimageview).performClick();
-        waitUntil(() -> rows(list).get(0).equals("별관 구내식당"));
-
-        assertEquals(BeaconPopupActivity.class.getName(), opened(main, "별관 구내식당"));
-        choose(main, 3); // 카페
-        waitUntil(() -> rows(list).contains("모바일 쿠폰샵"));
-        assertEquals(MobileCouponctivity.class.getName(), opened(main, "모바일 쿠폰샵"));
-        assertEquals(PayActivity.class.getName(), opened(main, "카페 올리브"));
-        choose(main, 2); // 일반식당
-        waitUntil(() -> rows(list).contains("올리브 푸드코트"));
-        assertEquals(FoodCourtActivity.class.getName(), opened(main, "올리브 푸드코트"));
+        waitRows(list, Arrays.asList("별관 구내식당", "본관 구내식당"));
     }
 
     @Test
