@@ -40,6 +40,25 @@ public class Screens {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The screen of that class on the stack, or null. */
+    public <T extends Activity> T find(Class<T> cls) {
+        for (ActivityController<? extends Activity> c : stack) if (cls.isInstance(c.get())) return cls.cast(c.get());
+        return null;
+    }
+
+    /** Taps the view of the newest open dialog that has it. */
+    public static void tapInDialog(int id) {
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+            if (v != null) {
+                v.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no open dialog shows that view");
+    }
+
     public Activity launch(Intent intent, int requestCode) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         stack.add(Robolectric.buildActivity(cls, intent).setup());
@@ -53,7 +72,14 @@ public class Screens {
         ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
         if (next != null) {
             if (next.intent.getComponent() == null) return true; // another app (a browser, the store)
-            launch(next.intent, next.requestCode);
+            Activity old = find(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class));
+            if (old != null && (next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int i = stack.size() - 1; stack.get(i).get() != old; i--) requestCodes.set(i, -1);
+                for (int i = stack.size() - 1; stack.get(i).get() != old; i--) stack.get(i).get().finish();
+                for (ActivityController<? extends Activity> c : stack) if (c.get() == old) c.newIntent(next.intent);
+            } else {
+                launch(next.intent, next.requestCode);
+            }
             return true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {

@@ -383,6 +383,7 @@ public class LoginEmpTapFragment extends Fragment {
                         }else{
                             // 이용약관 동의 TermsConditionActivity 실행
                             Intent intent = new Intent(mContext, TermsConditionActivity.class);
+                            intent.putExtra("isLogin", true);
                             startActivity(intent);
                         }
                     } else {
