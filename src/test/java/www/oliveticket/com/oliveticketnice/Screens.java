@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -38,6 +40,13 @@ public class Screens {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** The screens from the bottom of the stack to its top. */
+    public List<Activity> all() {
+        List<Activity> out = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) out.add(c.get());
+        return out;
     }
 
     /** The screen of that class on the stack, or null. */
@@ -128,8 +137,10 @@ public class Screens {
     public static String describe(Activity a) {
         StringBuilder out = new StringBuilder(a.getClass().getSimpleName() + ":");
         texts(a.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != a) owner = ((ContextWrapper) owner).getBaseContext();
+            if (owner != a || !dialog.isShowing()) continue;
             out.append("\n  [dialog]");
             texts(dialog.getWindow().getDecorView(), out);
         }

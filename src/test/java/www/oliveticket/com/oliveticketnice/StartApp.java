@@ -32,7 +32,7 @@ public class StartApp extends AppTestCase {
             screens.top().findViewById(R.id.textViewOK).performClick();
             screens.settle(StartApp::print);
         }
-        System.out.println("== final " + Screens.describe(screens.top()));
+        for (Activity a : screens.all()) System.out.println("== open, bottom to top: " + Screens.describe(a));
     }
 
     private static void print(Activity a) {
