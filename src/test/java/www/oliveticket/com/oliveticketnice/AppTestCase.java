@@ -21,6 +21,7 @@ import java.util.concurrent.Callable;
 import stubs.backend.BackendServer;
 import www.oliveticket.com.oliveticketnice.manager.APIManager;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
+import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.model.CompanyInfoRecord;
 import www.oliveticket.com.oliveticketnice.model.UserInfoRecord;
 
@@ -44,6 +45,8 @@ public abstract class AppTestCase {
         APPCons.CYBERMEAL_TOKEN_CE = "";
         APPCons.EMP_INFO = new UserInfoRecord();
         APPCons.COMPANY_INFO = new CompanyInfoRecord();
+        APPCons.updateStorePage = APPCons.updatePointPage = APPCons.updateTicketPage = APPCons.updateEventPage = false;
+        AppManager.initCheckAutoLogin = false;
         Field manager = APIManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);
