@@ -37,6 +37,11 @@ public class LaunchTest extends AppTestCase {
         assertTrue(screens.top() instanceof MainActivity);
         assertEquals(PackageManager.PERMISSION_GRANTED, context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(APPCons.isAccessPopup(context));
+        final Activity main = screens.top();
+        waitUntil(() -> {
+            RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
+            return stores != null && stores.getAdapter() != null && stores.getAdapter().getItemCount() > 1;
+        });
     }
 
     @Test
