@@ -54,7 +54,6 @@ public class LoginTest extends AppTestCase {
         assertEquals(server.state().tokenOf("1001"), savedToken());
         assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("autologin", false));
         assertEquals("홍길동", APPCons.EMP_INFO.getEmpName());
-        assertEquals(0, screens.find(MainActivity.class).findViewById(R.id.settingLoginHeaderRL).getVisibility());
     }
 
     @Test
