@@ -32,7 +32,8 @@ public class LoginTest extends AppTestCase {
 
     /** From the guest home's drawer: the login screen in id/pw mode, filled in and sent. */
     private Activity logIn(String id, String password) throws Exception {
-        home().findViewById(R.id.loginText).performClick();
+        // the drawer's login entry (the points tab's logged-out row has one of the same id)
+        home().findViewById(R.id.settingLogoutHeaderRL).findViewById(R.id.loginText).performClick();
         screens.settle(null);
         Activity login = screens.top();
         login.findViewById(R.id.constraintLayoutIdPw).performClick();
@@ -54,6 +55,7 @@ public class LoginTest extends AppTestCase {
         assertEquals(server.state().tokenOf("1001"), savedToken());
         assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("autologin", false));
         assertEquals("홍길동", APPCons.EMP_INFO.getEmpName());
+        assertEquals(0, screens.find(MainActivity.class).findViewById(R.id.settingLoginHeaderRL).getVisibility());
     }
 
     @Test
