@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import java.util.ArrayList;
 
 import www.oliveticket.com.oliveticketnice.AppTestCase;
 import www.oliveticket.com.oliveticketnice.R;
+import www.oliveticket.com.oliveticketnice.main.PushListActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.model.SearchEmpRecord;
 import www.oliveticket.com.oliveticketnice.model.StoreRecord;
@@ -78,6 +82,43 @@ public class PayTogetherTest extends AppTestCase {
         JSONObject ticket = server.state().find("tickets", "payWithCode", code);
         assertEquals("1001", ticket.optString("empId"));
         assertEquals(10000, ticket.optLong("totalAmount"));
+    }
+
+    @Test
+    public void kimDeniesFromHerPushListAndHongCannotPay() throws Exception {
+        PayTogetherActivity split = payTogether(10000, "1002");
+        split.findViewById(R.id.buttonPay).performClick();
+        waitUntil(() -> shadowOf(split).peekNextStartedActivity() != null);
+        Intent resultIntent = shadowOf(split).getNextStartedActivity();
+        String code = resultIntent.getStringExtra("payWithCode");
+
+        String hongToken = APPCons.CYBERMEAL_TOKEN_CE;
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("kim");
+        APPCons.EMP_INFO.setEmpId("1002");
+        PushListActivity pushes = Robolectric.buildActivity(PushListActivity.class).setup().get();
+        RecyclerView rows = pushes.findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        row(rows, 0).findViewById(R.id.pushtitletextview).performClick();
+        waitUntil(() -> shadowOf(pushes).peekNextStartedActivity() != null);
+        Intent open = shadowOf(pushes).getNextStartedActivity();
+        assertEquals(code, open.getStringExtra("payWithCode"));
+        assertEquals("101", ((StoreRecord) open.getParcelableExtra("storeItem")).getStoreId());
+        PayWithFromPushActivity deny = Robolectric.buildActivity(PayWithFromPushActivity.class, open).setup().get();
+        TextView creator = deny.findViewById(R.id.userNameTextView);
+        waitUntil(() -> creator.getText().toString().contains("홍길동"));
+        deny.findViewById(R.id.relativelayoutcan).performClick();
+        waitUntil(() -> dialogText().contains("같이결제를 취소하였습니다."));
+        assertEquals("DENY", server.state().find("payWiths", "payWithCode", code).optJSONArray("members").optJSONObject(1).optString("approveStatus"));
+
+        APPCons.CYBERMEAL_TOKEN_CE = hongToken;
+        PayTogetherResultActivity result = Robolectric.buildActivity(PayTogetherResultActivity.class, resultIntent).setup().get();
+        RecyclerView members = result.findViewById(R.id.recyclerviewMain);
+        waitUntil(() -> members.getAdapter() != null && "승인취소".equals(((TextView) row(members, 0).findViewById(R.id.textviewStatus)).getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        result.findViewById(R.id.applyTextView).performClick();
+        waitUntil(() -> "승인하지 않은 직원이 있습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(152000, remain("PT1"));
+        assertEquals(200000, remain("PT3"));
     }
 
     @Test
