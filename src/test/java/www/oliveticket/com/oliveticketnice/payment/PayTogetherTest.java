@@ -122,6 +122,25 @@ public class PayTogetherTest extends AppTestCase {
     }
 
     @Test
+    public void memberWhoDelegatedToTheCreatorIsApprovedAtOnceUnlessSwitchedOff() throws Exception {
+        // kim gave hong the right to pay for her (switch on); lee did too but switched it off.
+        server.state().list("delegations").put(new JSONObject().put("empId", "1002").put("delegatorId", "1001").put("approveYn", "Y"))
+                .put(new JSONObject().put("empId", "1003").put("delegatorId", "1001").put("approveYn", "N"));
+        PayTogetherActivity split = payTogether(9900, "1002", "1003");
+        split.findViewById(R.id.buttonPay).performClick();
+        waitUntil(() -> shadowOf(split).peekNextStartedActivity() != null);
+        Intent resultIntent = shadowOf(split).getNextStartedActivity();
+        PayTogetherResultActivity result = Robolectric.buildActivity(PayTogetherResultActivity.class, resultIntent).setup().get();
+        RecyclerView members = result.findViewById(R.id.recyclerviewMain);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
+        assertEquals("승인완료", ((TextView) row(members, 0).findViewById(R.id.textviewStatus)).getText().toString());
+        assertEquals("승인대기", ((TextView) row(members, 1).findViewById(R.id.textviewStatus)).getText().toString());
+        java.util.List<JSONObject> asked = server.state().where("pushes", "payWithCode", resultIntent.getStringExtra("payWithCode"));
+        assertEquals(1, asked.size()); // only lee is asked
+        assertEquals("1003", asked.get(0).optString("empId"));
+    }
+
+    @Test
     public void noMemberSharesOffTotalAndPoorMemberAreRefused() throws Exception {
         PayTogetherActivity alone = payTogether(10000);
         alone.findViewById(R.id.buttonPay).performClick();
