@@ -183,6 +183,11 @@ final class PayWithApi implements BackendServer.Api {
                 .put("pointType", pw.optString("pointType")).put("point", total).put("totalAmount", total).put("payAmount", total)
                 .put("oliveAmount", 0).put("realAmount", total).put("pgAmount", 0).put("payWithYn", "Y")
                 .put("payWithCode", pw.optString("payWithCode")).put("payWithCount", members(pw).size()).put("inputType", "BARCODE");
+        JSONObject goods = r.state.find("mobileGoods", "goodsId", pw.optString("goodsId"));
+        if (goods != null) { // a mobile coupon sent to the creator's phone, as GiftApi's goods purchase makes it
+            ticket.put("goodsId", goods.optString("goodsId")).put("goodsName", goods.optString("goodsName")).put("ticketStatus", "COMPLETE")
+                    .put("inputType", "MOBILE_COUPON").put("mobilePhone", r.employee.optString("mobilePhone"));
+        }
         r.state.list("tickets").put(ticket);
         pw.put("status", "COMPLETE").put("ticketCode", ticket.optString("ticketCode"));
         notifyOthers(r, pw, "PAY_WITH_COMPLETE", "같이결제 완료", "님과의 같이결제가 완료되었습니다.");

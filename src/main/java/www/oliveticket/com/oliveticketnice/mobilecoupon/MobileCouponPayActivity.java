@@ -284,6 +284,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
         intent.putExtra("userinfo", userInfo);
         intent.putExtra("storeItem", storeRecord);
         intent.putExtra("price", totalAmount);
+        intent.putParcelableArrayListExtra("searchEmpList", new ArrayList<>());
         startActivityForResult(intent,REQUEST_CODE_PAYWITH);
     }
 

@@ -21,6 +21,9 @@ import www.oliveticket.com.oliveticketnice.AppTestCase;
 import www.oliveticket.com.oliveticketnice.R;
 import www.oliveticket.com.oliveticketnice.main.PushListActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
+import www.oliveticket.com.oliveticketnice.mapper.MobileCouponMapper;
+import www.oliveticket.com.oliveticketnice.mapper.StoreMapper;
+import www.oliveticket.com.oliveticketnice.mobilecoupon.MobileCouponPayActivity;
 import www.oliveticket.com.oliveticketnice.model.SearchEmpRecord;
 import www.oliveticket.com.oliveticketnice.model.StoreRecord;
 import www.oliveticket.com.oliveticketnice.model.UserInfoRecord;
@@ -45,6 +48,19 @@ public class PayTogetherTest extends AppTestCase {
         return Robolectric.buildActivity(PayTogetherActivity.class, intent).setup().get();
     }
 
+    /** kim approves on the screen her push opens; hong is logged in again afterwards. */
+    private void kimApproves(String code) throws Exception {
+        String hongToken = APPCons.CYBERMEAL_TOKEN_CE;
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("kim");
+        PayWithFromPushActivity approve = Robolectric.buildActivity(PayWithFromPushActivity.class,
+                new Intent(context, PayWithFromPushActivity.class).putExtra("payWithCode", code)).setup().get();
+        TextView creator = approve.findViewById(R.id.userNameTextView);
+        waitUntil(() -> creator.getText().toString().contains("홍길동"));
+        approve.findViewById(R.id.relativelayoutrequest).performClick();
+        waitUntil(() -> server.state().find("pushes", "pushType", "PAY_WITH") != null);
+        APPCons.CYBERMEAL_TOKEN_CE = hongToken;
+    }
+
     private long remain(String pointId) {
         return server.state().find("points", "pointId", pointId).optLong("remainPoint");
     }
@@ -60,16 +76,7 @@ public class PayTogetherTest extends AppTestCase {
         assertEquals("1002", request.optString("empId"));
         assertEquals("PAY_WITH_REQUEST", request.optString("pushType"));
 
-        String hongToken = APPCons.CYBERMEAL_TOKEN_CE;
-        APPCons.CYBERMEAL_TOKEN_CE = loginAs("kim");
-        PayWithFromPushActivity approve = Robolectric.buildActivity(PayWithFromPushActivity.class,
-                new Intent(context, PayWithFromPushActivity.class).putExtra("payWithCode", code)).setup().get();
-        android.widget.TextView creator = approve.findViewById(R.id.userNameTextView);
-        waitUntil(() -> creator.getText().toString().contains("홍길동"));
-        approve.findViewById(R.id.relativelayoutrequest).performClick();
-        waitUntil(() -> server.state().find("pushes", "pushType", "PAY_WITH") != null);
-
-        APPCons.CYBERMEAL_TOKEN_CE = hongToken;
+        kimApproves(code);
         PayTogetherResultActivity result = Robolectric.buildActivity(PayTogetherResultActivity.class, resultIntent).setup().get();
         android.widget.TextView total = result.findViewById(R.id.totalTextview);
         waitUntil(() -> "10,000".equals(total.getText().toString()));
@@ -138,6 +145,70 @@ public class PayTogetherTest extends AppTestCase {
         java.util.List<JSONObject> asked = server.state().where("pushes", "payWithCode", resultIntent.getStringExtra("payWithCode"));
         assertEquals(1, asked.size()); // only lee is asked
         assertEquals("1003", asked.get(0).optString("empId"));
+    }
+
+    @Test
+    public void hongSplitsAMobileCouponWithKimPickedByDepartment() throws Exception {
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("hong");
+        APPCons.EMP_INFO.setEmpId("1001");
+        APPCons.EMP_INFO.setEmpName("홍길동");
+        APPCons.EMP_INFO.setMobilePhone("01012345678");
+        APPCons.COMPANY_INFO.setUsePayWithYn("Y");
+        Intent goods = new Intent(context, MobileCouponPayActivity.class)
+                .putExtra("storeItem", StoreMapper.getMapperItem(server.state().find("stores", "storeId", 109)))
+                .putExtra("mobileCouponItem", MobileCouponMapper.getMapperItem(server.state().find("mobileGoods", "goodsId", "G100")));
+        MobileCouponPayActivity pay = Robolectric.buildActivity(MobileCouponPayActivity.class, goods).setup().get();
+        pay.findViewById(R.id.textViewTogether).performClick();
+        Intent splitIntent = shadowOf(pay).getNextStartedActivity();
+        PayTogetherActivity split = Robolectric.buildActivity(PayTogetherActivity.class, splitIntent).setup().get();
+
+        // 직원추가 → 부서 tab → 경영지원본부 → 인사팀 → 김영희
+        split.findViewById(R.id.textviewadd).performClick();
+        Intent addIntent = shadowOf(split).getNextStartedActivity();
+        AddEmployeeActivity add = Robolectric.buildActivity(AddEmployeeActivity.class, addIntent).setup().get();
+        ((com.google.android.material.tabs.TabLayout) add.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView departs = AddEmployeeActivity.togetherPayAddDepartFragment.getView().findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> departs.getAdapter().getItemCount() == 2);
+        row(departs, 0).findViewById(R.id.textViewTouch).performClick();
+        Intent headIntent = shadowOf(add).getNextStartedActivity();
+        SearchDepartActivity head = Robolectric.buildActivity(SearchDepartActivity.class, headIntent).setup().get();
+        RecyclerView teams = head.findViewById(R.id.recyclerView);
+        waitUntil(() -> teams.getAdapter().getItemCount() == 2 && texts(row(teams, 0)).contains("인사팀"));
+        row(teams, 0).findViewById(R.id.textViewTouch).performClick();
+        Intent teamIntent = shadowOf(head).getNextStartedActivity();
+        SearchDepartActivity team = Robolectric.buildActivity(SearchDepartActivity.class, teamIntent).setup().get();
+        RecyclerView people = team.findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(row(people, 0)).contains("김영희"));
+        row(people, 0).findViewById(R.id.wholdrelativelayout).performClick();
+        team.findViewById(R.id.constraintLayoutConfirm).performClick();
+        shadowOf(head).receiveResult(teamIntent, shadowOf(team).getResultCode(), shadowOf(team).getResultIntent());
+        shadowOf(add).receiveResult(headIntent, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+        shadowOf(split).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+
+        // 4,500 split evenly is 2,200 each; hong adds 100 to his own share.
+        split.findViewById(R.id.textviewDutch).performClick();
+        row(split.findViewById(R.id.itemrecyclerview), 0).findViewById(R.id.textViewPrice).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonBackwon).performClick();
+        split.findViewById(R.id.buttonPay).performClick();
+        waitUntil(() -> shadowOf(split).peekNextStartedActivity() != null);
+        Intent resultIntent = shadowOf(split).getNextStartedActivity();
+        kimApproves(resultIntent.getStringExtra("payWithCode"));
+
+        PayTogetherResultActivity result = Robolectric.buildActivity(PayTogetherResultActivity.class, resultIntent).setup().get();
+        TextView total = result.findViewById(R.id.totalTextview);
+        waitUntil(() -> "4,500".equals(total.getText().toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        result.findViewById(R.id.applyTextView).performClick();
+        assertTrue(dialogText().contains("01012345678"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
+        waitUntil(result::isFinishing);
+        shadowOf(split).receiveResult(resultIntent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
+        shadowOf(pay).receiveResult(splitIntent, shadowOf(split).getResultCode(), shadowOf(split).getResultIntent());
+        assertTrue(pay.isFinishing());
+        JSONObject ticket = server.state().find("tickets", "goodsId", "G100");
+        assertEquals("1001", ticket.optString("empId"));
+        assertEquals(152000 - 2300, remain("PT1"));
+        assertEquals(200000 - 2200, remain("PT3"));
     }
 
     @Test
