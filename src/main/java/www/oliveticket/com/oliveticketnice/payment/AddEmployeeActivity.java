@@ -388,9 +388,10 @@ public class AddEmployeeActivity extends AppCompatActivity implements TabLayout.
             // an intent even when cancelled.
             ArrayList<SearchEmpRecord> searchEmpRecords = data.getParcelableArrayListExtra("addEmpRecords");
             if (resultCode == RESULT_OK) {
-                // Delegation posts addEmpRecords as held here; the other path returns the
-                // sub-screen's list.
+                // Delegation posts the sub-screen's list as addEmpRecords; the other path returns it.
                 if(isDelegation) {
+                    this.addEmpRecords.clear();
+                    this.addEmpRecords.addAll(searchEmpRecords);
                     requestAPIAddDelegator();
                 } else {
                     setResultActivity(searchEmpRecords);

@@ -61,6 +61,39 @@ public class PayTogetherTest extends AppTestCase {
         APPCons.CYBERMEAL_TOKEN_CE = hongToken;
     }
 
+    /** On the picker: 부서 tab → 경영지원본부 → 인사팀 → 김영희 → 확인; the sub-screens' results go back up. */
+    AddEmployeeActivity pickKimByDepartment(Intent addIntent) throws Exception {
+        AddEmployeeActivity add = Robolectric.buildActivity(AddEmployeeActivity.class, addIntent).setup().get();
+        ((com.google.android.material.tabs.TabLayout) add.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView departs = AddEmployeeActivity.togetherPayAddDepartFragment.getView().findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> departs.getAdapter().getItemCount() == 2);
+        row(departs, 0).findViewById(R.id.textViewTouch).performClick();
+        Intent headIntent = shadowOf(add).getNextStartedActivity();
+        SearchDepartActivity head = Robolectric.buildActivity(SearchDepartActivity.class, parcelled(headIntent)).setup().get();
+        RecyclerView teams = head.findViewById(R.id.recyclerView);
+        waitUntil(() -> teams.getAdapter().getItemCount() == 2 && texts(row(teams, 0)).contains("인사팀"));
+        row(teams, 0).findViewById(R.id.textViewTouch).performClick();
+        Intent teamIntent = shadowOf(head).getNextStartedActivity();
+        SearchDepartActivity team = Robolectric.buildActivity(SearchDepartActivity.class, parcelled(teamIntent)).setup().get();
+        RecyclerView people = team.findViewById(R.id.recyclerView);
+        waitUntil(() -> texts(row(people, 0)).contains("김영희"));
+        row(people, 0).findViewById(R.id.wholdrelativelayout).performClick();
+        team.findViewById(R.id.constraintLayoutConfirm).performClick();
+        shadowOf(head).receiveResult(teamIntent, shadowOf(team).getResultCode(), parcelled(shadowOf(team).getResultIntent()));
+        shadowOf(add).receiveResult(headIntent, shadowOf(head).getResultCode(), parcelled(shadowOf(head).getResultIntent()));
+        return add;
+    }
+
+    /** The intent as another activity gets it: through a parcel, so lists in it are copies. */
+    private static Intent parcelled(Intent intent) {
+        android.os.Parcel p = android.os.Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
     private long remain(String pointId) {
         return server.state().find("points", "pointId", pointId).optLong("remainPoint");
     }
@@ -162,27 +195,9 @@ public class PayTogetherTest extends AppTestCase {
         Intent splitIntent = shadowOf(pay).getNextStartedActivity();
         PayTogetherActivity split = Robolectric.buildActivity(PayTogetherActivity.class, splitIntent).setup().get();
 
-        // 직원추가 → 부서 tab → 경영지원본부 → 인사팀 → 김영희
         split.findViewById(R.id.textviewadd).performClick();
         Intent addIntent = shadowOf(split).getNextStartedActivity();
-        AddEmployeeActivity add = Robolectric.buildActivity(AddEmployeeActivity.class, addIntent).setup().get();
-        ((com.google.android.material.tabs.TabLayout) add.findViewById(R.id.tabLayout)).getTabAt(1).select();
-        RecyclerView departs = AddEmployeeActivity.togetherPayAddDepartFragment.getView().findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> departs.getAdapter().getItemCount() == 2);
-        row(departs, 0).findViewById(R.id.textViewTouch).performClick();
-        Intent headIntent = shadowOf(add).getNextStartedActivity();
-        SearchDepartActivity head = Robolectric.buildActivity(SearchDepartActivity.class, headIntent).setup().get();
-        RecyclerView teams = head.findViewById(R.id.recyclerView);
-        waitUntil(() -> teams.getAdapter().getItemCount() == 2 && texts(row(teams, 0)).contains("인사팀"));
-        row(teams, 0).findViewById(R.id.textViewTouch).performClick();
-        Intent teamIntent = shadowOf(head).getNextStartedActivity();
-        SearchDepartActivity team = Robolectric.buildActivity(SearchDepartActivity.class, teamIntent).setup().get();
-        RecyclerView people = team.findViewById(R.id.recyclerView);
-        waitUntil(() -> texts(row(people, 0)).contains("김영희"));
-        row(people, 0).findViewById(R.id.wholdrelativelayout).performClick();
-        team.findViewById(R.id.constraintLayoutConfirm).performClick();
-        shadowOf(head).receiveResult(teamIntent, shadowOf(team).getResultCode(), shadowOf(team).getResultIntent());
-        shadowOf(add).receiveResult(headIntent, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+        AddEmployeeActivity add = pickKimByDepartment(addIntent);
         shadowOf(split).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
         // 4,500 split evenly is 2,200 each; hong adds 100 to his own share.
@@ -209,6 +224,16 @@ public class PayTogetherTest extends AppTestCase {
         assertEquals("1001", ticket.optString("empId"));
         assertEquals(152000 - 2300, remain("PT1"));
         assertEquals(200000 - 2200, remain("PT3"));
+    }
+
+    @Test
+    public void delegatorPickedByDepartmentIsAdded() throws Exception {
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("hong");
+        DelegationActivity delegation = Robolectric.buildActivity(DelegationActivity.class).setup().get();
+        delegation.findViewById(R.id.addbuttonrelativelayout).performClick();
+        AddEmployeeActivity picker = pickKimByDepartment(shadowOf(delegation).getNextStartedActivity());
+        waitUntil(picker::isFinishing);
+        assertEquals("1002", server.state().find("delegations", "empId", "1001").optString("delegatorId"));
     }
 
     @Test
