@@ -54,6 +54,7 @@ public abstract class AppTestCase {
         APPCons.CYBERMEAL_TOKEN_CE = "";
         APPCons.EMP_INFO = new UserInfoRecord();
         APPCons.COMPANY_INFO = new CompanyInfoRecord();
+        APPCons.updateStorePage = APPCons.updatePointPage = APPCons.updateTicketPage = APPCons.updateEventPage = false;
         Field manager = APIManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);

@@ -55,6 +55,8 @@ public class FirebaseMessagingServiceTest extends AppTestCase {
         assertEquals("PW1", pay.getStringExtra("payWithCode"));
         assertEquals("101", ((StoreRecord) pay.getParcelableExtra("storeItem")).getStoreId());
         assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("noti_channel", false));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel("noti_channel_id").getImportance());
 
         APPCons.CYBERMEAL_IS_ACTIVE_APP = true;
         Intent event = receive("title", "이벤트", "message", "참여하세요", "linkUrl", "/webview/event/list");
