@@ -58,7 +58,12 @@ final class HomeApi implements BackendServer.Api {
             List<JSONObject> banners = r.state.all("banners");
             banners.removeIf(b -> "N".equals(b.optString("useYn")));
             banners.sort((a, b) -> Integer.compare(a.optInt("sortOrder"), b.optInt("sortOrder")));
-            return Reply.ok(new JSONObject().put("bannerList", new JSONArray(banners)));
+            JSONArray list = new JSONArray();
+            for (JSONObject b : banners) { // the app opens linkUrl as given: this server's own pages go out whole
+                String link = b.optString("linkUrl");
+                list.put(link.startsWith("/") ? State.copy(b).put("linkUrl", s.url() + link) : b);
+            }
+            return Reply.ok(new JSONObject().put("bannerList", list));
         });
     }
 }
