@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import stubs.backend.BackendServer;
@@ -85,14 +87,28 @@ public abstract class AppTestCase {
         return token;
     }
 
-    /** Runs the main looper (Volley delivers there) until the condition holds, for at most 10 s. */
+    /**
+     * Runs the main looper (Volley delivers there) until the condition holds and the app has no
+     * request left in flight (the server may change its state before the app reads the answer),
+     * for at most 10 s.
+     */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            boolean late = System.currentTimeMillis() > end;
+            if (condition.call() && (late || requestsInFlight() == 0)) return;
+            if (late) throw new AssertionError("timed out waiting");
             Thread.sleep(20);
+        }
+    }
+
+    private int requestsInFlight() throws Exception {
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(APIManager.getInstance(context).getRequestQueue());
+        synchronized (requests) {
+            return requests.size();
         }
     }
 

@@ -29,6 +29,7 @@ public class PushListActivityTest extends AppTestCase {
     @Test
     public void bellOpensListWhereReadReadAllAndDeleteChangeTheServersList() throws Exception {
         loginAs("hong");
+        context.getSharedPreferences("mspref", 0).edit().putString("popupNotices", "1,2").commit(); // popups seen
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView badge = main.findViewById(R.id.navPushCountText);
         waitUntil(() -> "2".equals(badge.getText().toString()));
