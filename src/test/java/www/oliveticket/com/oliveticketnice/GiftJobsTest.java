@@ -195,6 +195,7 @@ public class GiftJobsTest extends AppTestCase {
         session("hong");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View menu = main.findViewById(R.id.nonPgManagerMenuRL);
+        waitUntil(() -> true); // the home's own start-up answers (a notice popup among them) first
         while (shadowOf(main).getNextStartedActivity() != null) continue;
         menu.performClick();
         clickDialog(android.R.id.button1);
