@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 
 import stubs.backend.State;
 import www.oliveticket.com.oliveticketnice.fragment.TicketTogegherFragment;
@@ -42,32 +41,6 @@ public class PayTicketTest extends AppTestCase {
         return sum;
     }
 
-    /** The first visible view under root showing exactly text. */
-    private static TextView text(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        }
-        return null;
-    }
-
-    /** The list's row showing text, bound the way the list binds it (the screen's size lays out no rows here). */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            if (text(bind(list, i), text) != null) return bind(list, i);
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    static View bind(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(position));
-        a.bindViewHolder(h, position);
-        return h.itemView;
-    }
-
     private MainActivity startMain() throws Exception {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -76,8 +49,8 @@ public class PayTicketTest extends AppTestCase {
 
     private PayActivity openPay(MainActivity main, String storeName) throws Exception {
         RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> row(stores, storeName) != null);
-        row(stores, storeName).findViewById(R.id.item1layerrelativelayout).performClick();
+        waitUntil(() -> rowShowing(stores, storeName) != null);
+        rowShowing(stores, storeName).findViewById(R.id.item1layerrelativelayout).performClick();
         payIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
         return Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
@@ -97,8 +70,8 @@ public class PayTicketTest extends AppTestCase {
         MainActivity main = startMain();
         PayActivity pay = openPay(main, "소담한식");
         RecyclerView menus = pay.payCalMenuFragment.getView().findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> row(menus, "된장찌개 정식") != null);
-        row(menus, "된장찌개 정식").findViewById(R.id.plusimageview).performClick();
+        waitUntil(() -> rowShowing(menus, "된장찌개 정식") != null);
+        rowShowing(menus, "된장찌개 정식").findViewById(R.id.plusimageview).performClick();
         pay.payCalMenuFragment.getView().findViewById(R.id.applyTextVuew).performClick();
         assertEquals(1, pay.mainviewpager.getCurrentItem());
         long before = remain("1001");
@@ -172,16 +145,16 @@ public class PayTicketTest extends AppTestCase {
         MainActivity main = startMain();
         main.<androidx.viewpager.widget.ViewPager>findViewById(R.id.mainviewpager).setCurrentItem(2);
         RecyclerView list = tab(main, MainTicketFragment.class).ticketDefaultFragment.mainrecyclerview;
-        waitUntil(() -> row(list, "결제대기") != null);
+        waitUntil(() -> rowShowing(list, "결제대기") != null);
         assertEquals(3, list.getAdapter().getItemCount());
         JSONObject together = State.copy(server.state().find("tickets", "ticketCode", "T250310001"))
                 .put("ticketCode", "T250310009").put("payWithYn", "Y").put("payWithCode", "W1");
         server.state().list("tickets").put(together);
         waitUntil(() -> together(main) != null);
         together(main).onRefresh(); // the user pulls the list down
-        waitUntil(() -> row(together(main).mainrecyclerview, "결제완료") != null);
+        waitUntil(() -> rowShowing(together(main).mainrecyclerview, "결제완료") != null);
         assertEquals(1, together(main).mainrecyclerview.getAdapter().getItemCount());
-        row(list, "결제대기").findViewById(R.id.constraintLayoutTouch).performClick();
+        rowShowing(list, "결제대기").findViewById(R.id.constraintLayoutTouch).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("T250312003", ((TicketRecord) open.getParcelableExtra("ticketItem")).getTicketCode());
 
@@ -216,8 +189,7 @@ public class PayTicketTest extends AppTestCase {
         loginAs("hong");
         MainActivity main = startMain();
         RecyclerView points = tab(main, MainPointFragment.class).mainrecyclerview;
-        waitUntil(() -> row(points, "복지 포인트") != null);
-        assertNotNull(row(points, "452,000"));
-        assertNotNull(row(points, "12,000"));
+        // the totals and the policy rows, once the tab has its answer
+        waitUntil(() -> rowShowing(points, "복지 포인트") != null && rowShowing(points, "452,000") != null && rowShowing(points, "12,000") != null);
     }
 }

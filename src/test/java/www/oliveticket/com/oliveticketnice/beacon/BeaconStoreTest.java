@@ -55,18 +55,6 @@ public class BeaconStoreTest extends AppTestCase {
 
     /** The store list's row showing text, bound the way the list binds it. */
     @SuppressWarnings("unchecked")
-    private static View row(RecyclerView list, String text) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            java.util.ArrayList<View> found = new java.util.ArrayList<>();
-            h.itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return h.itemView;
-        }
-        return null;
-    }
-
     private TextView alertText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_comment);
@@ -79,8 +67,8 @@ public class BeaconStoreTest extends AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> row(stores, "별관 구내식당") != null);
-        row(stores, "별관 구내식당").findViewById(R.id.item1layerrelativelayout).performClick();
+        waitUntil(() -> rowShowing(stores, "별관 구내식당") != null);
+        rowShowing(stores, "별관 구내식당").findViewById(R.id.item1layerrelativelayout).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("BCX-105-0001", open.getStringExtra("store_code"));
 
@@ -198,10 +186,10 @@ public class BeaconStoreTest extends AppTestCase {
         TextView day = menu.findViewById(R.id.textViewMenuTitle);
         menu.findViewById(R.id.imageButtonLeft).performClick();
         for (int i = 0; i < 7; i++) menu.findViewById(R.id.imageButtonLeft).performClick();
-        waitUntil(() -> "월요일".equals(day.getText().toString()) && row(list, "제육볶음") != null);
-        assertNotNull(row(list, "제육볶음 저녁"));
+        waitUntil(() -> "월요일".equals(day.getText().toString()) && rowShowing(list, "제육볶음") != null);
+        assertNotNull(rowShowing(list, "제육볶음 저녁"));
         for (int i = 0; i < 5; i++) menu.findViewById(R.id.imageButtonRight).performClick();
-        waitUntil(() -> "토요일".equals(day.getText().toString()) && row(list, "잔치국수") != null);
+        waitUntil(() -> "토요일".equals(day.getText().toString()) && rowShowing(list, "잔치국수") != null);
         assertEquals(2, list.getAdapter().getItemCount());
     }
 }
