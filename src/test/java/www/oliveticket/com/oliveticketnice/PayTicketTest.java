@@ -48,9 +48,9 @@ public class PayTicketTest extends AppTestCase {
     private Intent payIntent;
 
     private PayActivity openPay(MainActivity main, String storeName) throws Exception {
-        RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> rowShowing(stores, storeName) != null);
-        rowShowing(stores, storeName).findViewById(R.id.item1layerrelativelayout).performClick();
+        // looked up each time: the stores tab is rebuilt when the member's info arrives
+        waitUntil(() -> rowShowing(main.findViewById(R.id.itemrecyclerview), storeName) != null);
+        rowShowing(main.findViewById(R.id.itemrecyclerview), storeName).findViewById(R.id.item1layerrelativelayout).performClick();
         payIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
         return Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();

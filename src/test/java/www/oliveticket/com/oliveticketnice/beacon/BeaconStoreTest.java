@@ -66,9 +66,9 @@ public class BeaconStoreTest extends AppTestCase {
         server.state().employee("1001").getJSONArray("favoriteAreas").put(21); // the canteen's area, 성남시
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> rowShowing(stores, "별관 구내식당") != null);
-        rowShowing(stores, "별관 구내식당").findViewById(R.id.item1layerrelativelayout).performClick();
+        // looked up each time: the stores tab is rebuilt when the member's info arrives
+        waitUntil(() -> rowShowing(main.findViewById(R.id.itemrecyclerview), "별관 구내식당") != null);
+        rowShowing(main.findViewById(R.id.itemrecyclerview), "별관 구내식당").findViewById(R.id.item1layerrelativelayout).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("BCX-105-0001", open.getStringExtra("store_code"));
 
