@@ -24,6 +24,7 @@ import stubs.backend.State;
 import www.oliveticket.com.oliveticketnice.fragment.TicketTogegherFragment;
 import www.oliveticket.com.oliveticketnice.login.LoginActivity;
 import www.oliveticket.com.oliveticketnice.main.MainPointFragment;
+import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.main.MainTicketFragment;
 import www.oliveticket.com.oliveticketnice.mapper.TicketMapper;
 import www.oliveticket.com.oliveticketnice.model.TicketRecord;
@@ -41,8 +42,11 @@ public class PayTicketTest extends AppTestCase {
         return sum;
     }
 
+    /** The home, once a member's info has come and rebuilt its tabs. */
     private MainActivity startMain() throws Exception {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !AppManager.getInstance().hasLoginToken() || AppManager.getInstance().hasLoginInfo());
+        return main;
     }
 
     private Intent payIntent;
