@@ -54,12 +54,10 @@ public final class BeaconApi implements BackendServer.Api {
     private Reply access(Request r) throws Exception {
         JSONObject store = r.state.find("stores", "beaconKey", r.param("beaconKey"));
         if (store == null || r.param("beaconKey").isEmpty()) return Reply.error("ERROR_NOT_FOUND_BEACON", "등록되지 않은 매장입니다.");
-        long total = 0, available = 0, olive = 0;
-        for (JSONObject p : r.state.where("points", "empId", r.empId())) {
-            total += p.optLong("remainPoint");
-            if (PointApi.isUsableToday(PointApi.withPolicy(r.state, p))) available += p.optLong("remainPoint");
-        }
-        for (JSONObject o : r.state.where("olivePoints", "empId", r.empId())) olive += Math.max(0, o.optLong("remainPoint"));
+        long total = 0;
+        for (JSONObject p : r.state.where("points", "empId", r.empId())) total += p.optLong("remainPoint");
+        long available = PointApi.remain(PointApi.usableToday(r.state, r.empId()));
+        long olive = PointApi.remain(r.state.where("olivePoints", "empId", r.empId()));
         JSONObject res = new JSONObject()
                 .put("employee", AuthApi.userInfo(r.state, r.employee))
                 .put("storeInfo", State.copy(store))
@@ -113,20 +111,10 @@ public final class BeaconApi implements BackendServer.Api {
             if (menu == null) return null;
             long count = Long.parseLong(barcode.substring(12, 14));
             long amount = menu.optLong("price") * count;
-            java.util.List<JSONObject> sources = new java.util.ArrayList<>();
-            long have = 0;
-            for (JSONObject p : state.where("points", "empId", b.optString("empId"))) {
-                if (PointApi.isUsableToday(PointApi.withPolicy(state, p))) sources.add(p);
-            }
+            java.util.List<JSONObject> sources = PointApi.usableToday(state, b.optString("empId"));
             sources.addAll(state.where("olivePoints", "empId", b.optString("empId")));
-            for (JSONObject p : sources) have += Math.max(0, p.optLong("remainPoint"));
-            if (have < amount) return null;
-            long left = amount;
-            for (JSONObject p : sources) {
-                long take = Math.min(left, Math.max(0, p.optLong("remainPoint")));
-                p.put("remainPoint", p.optLong("remainPoint") - take);
-                left -= take;
-            }
+            if (PointApi.remain(sources) < amount) return null;
+            PointApi.take(sources, amount);
             String code = "T" + State.now("yyMMdd") + String.format("%03d", state.list("tickets").length() + 1);
             state.list("tickets").put(new JSONObject().put("ticketCode", code).put("empId", b.optString("empId"))
                     .put("storeId", store.optLong("storeId")).put("createDate", State.now("yyyy.MM.dd HH:mm"))

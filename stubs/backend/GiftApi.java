@@ -105,22 +105,10 @@ final class GiftApi implements BackendServer.Api {
             price = Math.max(0, price - coupon.optLong("dcPrice"));
         }
         if (pay < 0 || pg < 0 || pay + pg != price) return Reply.error("ERROR_AMOUNT", "결제 금액이 올바르지 않습니다.");
-        List<JSONObject> usable = new ArrayList<>();
-        long available = 0;
-        for (JSONObject p : r.state.where("points", "empId", r.empId())) {
-            if (PointApi.isUsableToday(PointApi.withPolicy(r.state, p))) {
-                usable.add(p);
-                available += p.optLong("remainPoint");
-            }
-        }
-        if (pay > available) return Reply.error("ERROR_NOT_ENOUGH_POINT", "사용 가능한 포인트가 부족합니다.");
+        List<JSONObject> usable = PointApi.usableToday(r.state, r.empId());
+        if (pay > PointApi.remain(usable)) return Reply.error("ERROR_NOT_ENOUGH_POINT", "사용 가능한 포인트가 부족합니다.");
         if (coupon != null) coupon.put("couponStatus", "USED");
-        long left = pay;
-        for (JSONObject p : usable) {
-            long take = Math.min(left, p.optLong("remainPoint"));
-            p.put("remainPoint", p.optLong("remainPoint") - take);
-            left -= take;
-        }
+        PointApi.take(usable, pay);
         JSONObject ticket = new JSONObject().put("ticketCode", "M" + State.now("yyMMdd") + String.format("%04d", r.state.list("tickets").length() + 1))
                 .put("empId", r.empId()).put("storeId", goods.optString("storeId")).put("goodsId", goods.optString("goodsId"))
                 .put("goodsName", goods.optString("goodsName")).put("createDate", State.now("yyyy.MM.dd HH:mm"))

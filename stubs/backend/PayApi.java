@@ -176,22 +176,22 @@ final class PayApi implements BackendServer.Api {
     private static boolean inMealTime(State state, JSONObject row, String companyId) {
         String code = row.optString("mealCode");
         if (code.isEmpty()) return true;
-        String now = State.now("HH:mm");
         for (JSONObject m : state.where("mealTimes", "mealCode", code)) {
-            if (m.optString("companyId").equals(companyId)
-                    && now.compareTo(m.optString("startTimeString")) >= 0 && now.compareTo(m.optString("endTimeString")) <= 0) {
-                return true;
-            }
+            if (m.optString("companyId").equals(companyId) && isNow(m)) return true;
         }
         return false;
     }
 
     private static JSONObject mealNow(JSONArray meals) {
-        String now = State.now("HH:mm");
         for (int i = 0; meals != null && i < meals.length(); i++) {
-            JSONObject m = meals.optJSONObject(i);
-            if (now.compareTo(m.optString("startTimeString")) >= 0 && now.compareTo(m.optString("endTimeString")) <= 0) return m;
+            if (isNow(meals.optJSONObject(i))) return meals.optJSONObject(i);
         }
         return null;
+    }
+
+    /** The clock (HH:mm) within the meal's start and end times. */
+    private static boolean isNow(JSONObject meal) {
+        String now = State.now("HH:mm");
+        return now.compareTo(meal.optString("startTimeString")) >= 0 && now.compareTo(meal.optString("endTimeString")) <= 0;
     }
 }

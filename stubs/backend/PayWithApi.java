@@ -128,7 +128,7 @@ final class PayWithApi implements BackendServer.Api {
             if (emp == null || !emp.optString("companyId").equals(r.employee.optString("companyId"))) {
                 return Reply.error("ERROR_NOT_FOUND_EMPLOYEE", "같이결제할 수 없는 직원입니다.");
             }
-            if (share < 0 || available(r.state, id) < share) {
+            if (share < 0 || PointApi.remain(PointApi.usableToday(r.state, id)) < share) {
                 return Reply.error("ERROR_NOT_ENOUGH_POINT", emp.optString("empName") + "님의 포인트가 부족합니다.");
             }
             sum += share;
@@ -171,11 +171,11 @@ final class PayWithApi implements BackendServer.Api {
         if (!"READY".equals(pw.optString("status"))) return Reply.error("ERROR_ALREADY_PROCESSED", "이미 처리된 같이결제입니다.");
         for (JSONObject m : members(pw)) {
             if (!"APPROVE".equals(m.optString("approveStatus"))) return Reply.error("ERROR_NOT_APPROVED", "승인하지 않은 직원이 있습니다.");
-            if (available(r.state, m.optString("empId")) < m.optLong("payAmount")) {
+            if (PointApi.remain(PointApi.usableToday(r.state, m.optString("empId"))) < m.optLong("payAmount")) {
                 return Reply.error("ERROR_NOT_ENOUGH_POINT", r.state.employee(m.optString("empId")).optString("empName") + "님의 포인트가 부족합니다.");
             }
         }
-        for (JSONObject m : members(pw)) take(r.state, m.optString("empId"), m.optLong("payAmount"));
+        for (JSONObject m : members(pw)) PointApi.take(PointApi.usableToday(r.state, m.optString("empId")), m.optLong("payAmount"));
         long total = pw.optLong("totalAmount");
         String now = State.now("yyyy.MM.dd HH:mm");
         JSONObject ticket = new JSONObject().put("ticketCode", "T" + State.now("yyMMddHHmmss") + r.state.list("tickets").length())
@@ -256,23 +256,5 @@ final class PayWithApi implements BackendServer.Api {
             rows.add(empRow(r.state, e.optString("empId")));
         }
         return rows;
-    }
-
-    /** The points usable today (PointApi's rule). */
-    private static long available(State state, String empId) throws Exception {
-        long sum = 0;
-        for (JSONObject p : state.where("points", "empId", empId)) {
-            if (PointApi.isUsableToday(PointApi.withPolicy(state, p))) sum += p.optLong("remainPoint");
-        }
-        return sum;
-    }
-
-    private static void take(State state, String empId, long amount) throws Exception {
-        for (JSONObject p : state.where("points", "empId", empId)) {
-            if (amount <= 0 || !PointApi.isUsableToday(PointApi.withPolicy(state, p))) continue;
-            long used = Math.min(amount, p.optLong("remainPoint"));
-            p.put("remainPoint", p.optLong("remainPoint") - used);
-            amount -= used;
-        }
     }
 }

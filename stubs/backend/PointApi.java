@@ -7,7 +7,9 @@ package stubs.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import stubs.backend.BackendServer.Reply;
 import stubs.backend.BackendServer.Request;
@@ -66,5 +68,30 @@ final class PointApi implements BackendServer.Api {
         if (row.optLong("remainPoint") <= 0) return false;
         if (today.compareTo(row.optString("startDate", today)) < 0 || today.compareTo(row.optString("endDate", today)) > 0) return false;
         return !"N".equals(row.optString(DAY_KEYS[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1]));
+    }
+
+    /** The employee's point rows (the stored ones) usable today. */
+    static List<JSONObject> usableToday(State state, String empId) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject p : state.where("points", "empId", empId)) {
+            if (isUsableToday(withPolicy(state, p))) rows.add(p);
+        }
+        return rows;
+    }
+
+    /** What the rows have left, a row below 0 counting as 0. */
+    static long remain(List<JSONObject> rows) {
+        long sum = 0;
+        for (JSONObject p : rows) sum += Math.max(0, p.optLong("remainPoint"));
+        return sum;
+    }
+
+    /** Takes amount off the rows in their order, each at most down to 0. */
+    static void take(List<JSONObject> rows, long amount) throws Exception {
+        for (JSONObject p : rows) {
+            long take = Math.min(amount, Math.max(0, p.optLong("remainPoint")));
+            p.put("remainPoint", p.optLong("remainPoint") - take);
+            amount -= take;
+        }
     }
 }
