@@ -30,10 +30,10 @@ public class LoginTest extends AppTestCase {
         return screens.find(MainActivity.class);
     }
 
-    /** From the guest home's drawer: the login screen in id/pw mode, filled in and sent. */
-    private Activity logIn(String id, String password) throws Exception {
+    /** From a guest home's drawer: the login screen in id/pw mode, filled in and sent. */
+    private Activity logIn(Activity home, String id, String password) throws Exception {
         // the drawer's login entry (the points tab's logged-out row has one of the same id)
-        home().findViewById(R.id.settingLogoutHeaderRL).findViewById(R.id.loginText).performClick();
+        home.findViewById(R.id.settingLogoutHeaderRL).findViewById(R.id.loginText).performClick();
         screens.settle(null);
         Activity login = screens.top();
         login.findViewById(R.id.constraintLayoutIdPw).performClick();
@@ -50,7 +50,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void employeeLogsInFromTheDrawerAndHomeShowsTheSession() throws Exception {
-        logIn("hong", "olive1234");
+        logIn(home(), "hong", "olive1234");
         assertTrue(screens.find(LoginActivity.class) == null);
         assertEquals(server.state().tokenOf("1001"), savedToken());
         assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("autologin", false));
@@ -60,7 +60,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void loginRefusals() throws Exception {
-        Activity login = logIn("hong", "");
+        Activity login = logIn(home(), "hong", "");
         assertEquals("비밀번호을 입력해주세요.", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.editTextPasswd)).setText("wrong");
         login.findViewById(R.id.textViewOK).performClick();
@@ -77,7 +77,7 @@ public class LoginTest extends AppTestCase {
     /** kim has not accepted the terms: the login goes on to the terms screen, which records them. */
     @Test
     public void loginWithoutTermsGoesThroughTermsConsent() throws Exception {
-        logIn("kim", "kim5678");
+        logIn(home(), "kim", "kim5678");
         Activity terms = screens.top();
         assertTrue(terms instanceof TermsConditionActivity);
         terms.findViewById(R.id.textviewall).performClick();
@@ -133,14 +133,7 @@ public class LoginTest extends AppTestCase {
             screens.top().finish();
             screens.settle(null);
         }
-        screens.top().findViewById(R.id.loginText).performClick();
-        screens.settle(null);
-        Activity login = screens.top();
-        login.findViewById(R.id.constraintLayoutIdPw).performClick();
-        ((EditText) login.findViewById(R.id.editTextPhone)).setText("choi");
-        ((EditText) login.findViewById(R.id.editTextPasswd)).setText("choi1234");
-        login.findViewById(R.id.textViewOK).performClick();
-        screens.settle(null);
+        logIn(screens.top(), "choi", "choi1234");
         assertEquals(server.state().tokenOf(added.getString("empId")), savedToken());
     }
 }
