@@ -5,7 +5,7 @@
  * (/v1/oif/cms/cmsif|adif|acknowledge). One JDK HttpServer on 127.0.0.1 answers from the places,
  * partner beacons, contents and config it holds and from each request, read and written with the
  * SDK's own Encoder. The SDK reaches it through the JVM property placetime.server.url
- * (ConfigDefaults.serverUrl). Run alone: main(port); in tests: start(0), url(), stop().
+ * (ConfigDefaults.serverUrl). Tests: start(0), url(), stop().
  */
 package stubs.servers;
 
@@ -52,11 +52,6 @@ public class PlaceTimeServers {
 
     public static PlaceTimeServers start(int port) throws IOException {
         return new PlaceTimeServers(port);
-    }
-
-    public static void main(String[] args) throws IOException {
-        PlaceTimeServers s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("PlaceTime servers on " + s.url());
     }
 
     public String url() {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the Beaconyx native encryption libraries (bcx-encript-jni, native-lib), which cannot
+ * be had: a Robolectric shadow of BeaconyxEncript (registered in robolectric.properties), so the
+ * class loads without them. startEncriptionOtc(version, text, key) encrypts with plain AES-128/ECB
+ * under the 16-byte key block the SDK passes (text zero-padded to whole blocks); the gateway
+ * stand-in SlgGateway reverses it with decrypt().
+ */
 package slg;
 
 import hch.slg.bcx.bcxslg.converter.BeaconyxEncript;
@@ -10,13 +17,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Stand-in for the Beaconyx native encryption libraries (bcx-encript-jni, native-lib), which cannot
- * be had: a Robolectric shadow of BeaconyxEncript (registered in robolectric.properties), so the
- * class loads without them. startEncriptionOtc(version, text, key) encrypts with plain AES-128/ECB
- * under the 16-byte key block the SDK passes (text zero-padded to whole blocks); the gateway
- * stand-in SlgGateway reverses it with decrypt().
- */
 @Implements(BeaconyxEncript.class)
 public class ShadowBeaconyxEncript {
 

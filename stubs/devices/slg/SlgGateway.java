@@ -1,3 +1,16 @@
+/*
+ * Stand-in for the SLG payment gateway, the BLE peripheral at a store's counter (a device that
+ * cannot be had). It advertises the UART service to the LE scans Robolectric's Bluetooth shadows
+ * hold, and takes the GATT connections the SDK opens to it (ShadowBluetoothDevice interceptor):
+ * RX takes the phone's frames, TX notifies replies once its CCCD is written. Callbacks reach the
+ * SDK later on the main looper, as from a real Bluetooth stack, and stop once the gatt is closed.
+ *
+ * Frames are STX CMD LEN(body length, 4 BCD digits) body ETX LRC, LRC = XOR(CMD..body)|0x20, both
+ * ways. A bad frame gets NAK. Ready (A0) gets a 28-byte reply carrying a fresh 16-byte key, in two notifications. A
+ * payment (C1) is decrypted with that key XOR the pay code; if its barcode is all digits and the
+ * cashier has rung up items, it gets 5 ACKs and a receipt (C7, EUC-KR text, first notification
+ * 20 bytes) with the total and the barcode. A receipt-only request (C5) gets the last receipt again.
+ */
 package slg;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,19 +45,6 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
-/**
- * Stand-in for the SLG payment gateway, the BLE peripheral at a store's counter (a device that
- * cannot be had). It advertises the UART service to the LE scans Robolectric's Bluetooth shadows
- * hold, and takes the GATT connections the SDK opens to it (ShadowBluetoothDevice interceptor):
- * RX takes the phone's frames, TX notifies replies once its CCCD is written. Callbacks reach the
- * SDK later on the main looper, as from a real Bluetooth stack, and stop once the gatt is closed.
- *
- * Frames are STX CMD LEN(body length, 4 BCD digits) body ETX LRC, LRC = XOR(CMD..body)|0x20, both
- * ways. A bad frame gets NAK. Ready (A0) gets a 28-byte reply carrying a fresh 16-byte key, in two notifications. A
- * payment (C1) is decrypted with that key XOR the pay code; if its barcode is all digits and the
- * cashier has rung up items, it gets 5 ACKs and a receipt (C7, EUC-KR text, first notification
- * 20 bytes) with the total and the barcode. A receipt-only request (C5) gets the last receipt again.
- */
 public class SlgGateway implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
     public static final byte ACK = 0x06, NAK = 0x15;
     private static final Charset EUC_KR = Charset.forName("EUC-KR");

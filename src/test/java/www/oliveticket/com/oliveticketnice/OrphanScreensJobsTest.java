@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import www.oliveticket.com.oliveticketnice.login.RegisterCompleteActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.model.AddressRecord;
 import www.oliveticket.com.oliveticketnice.model.SearchEmpRecord;
@@ -114,12 +113,5 @@ public class OrphanScreensJobsTest extends AppTestCase {
         assertEquals(3340, out.get(0).getPayAmount());
         assertEquals(3330, out.get(2).getPayAmount());
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
-    }
-
-    @Test
-    public void registerCompleteGoesToMain() {
-        RegisterCompleteActivity r = Robolectric.buildActivity(RegisterCompleteActivity.class).setup().get();
-        r.findViewById(R.id.textViewConfirm).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -10,7 +10,6 @@ public class AdvertiseDto implements Serializable {
     String textContent;
 
     public void setType(String type){ this.type = type; }
-    public String getType() { return type; }
 
     public void setTextContent(String textContent){ this.textContent = textContent; }
     public String getTextContent() { return textContent; }

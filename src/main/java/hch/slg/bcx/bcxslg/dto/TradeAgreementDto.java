@@ -35,25 +35,12 @@ public class TradeAgreementDto implements Serializable {
         public AssociatedParty getAssociatedParty() { return mAssociatedParty; }
 
         public void setId(String id){ this.id = id; }
-        public String getId() { return id; }
-
         public void setName(String name){ this.name = name; }
-        public String getName() { return name; }
-
         public void setDescription(String description){ this.description = description; }
-        public String getDescription() { return description; }
-
         public void setPolicyDescription(String policyDescription){ this.policyDescription = policyDescription; }
-        public String getPolicyDescription() { return policyDescription; }
-
         public void setPosAddrLineOne(String posAddrLineOne){ this.posAddrLineOne = posAddrLineOne; }
-        public String getPosAddrLineOne() { return posAddrLineOne; }
-
         public void setTelComLocalNumber(String telComLocalNumber){ this.telComLocalNumber = telComLocalNumber; }
-        public String getTelComLocalNumber() { return telComLocalNumber; }
-
         public void setUrlComUrid(String urlComUrid){ this.urlComUrid = urlComUrid; }
-        public String getUrlComUrid() { return urlComUrid; }
 
         // 사업자 정보
         public class SpecifiedOrganization implements Serializable {
@@ -63,16 +50,9 @@ public class TradeAgreementDto implements Serializable {
             String functionCode;
 
             public void setBusinessTypeCode(String businessTypeCode){ this.businessTypeCode = businessTypeCode; }
-            public String getBusinessTypeCode() { return businessTypeCode; }
-
             public void setName(String name){ this.name = name; }
-            public String getName() { return name; }
-
             public void setTypeCode(String typeCode){ this.typeCode = typeCode; }
-            public String getTypeCode() { return typeCode; }
-
             public void setFunctionCode(String functionCode){ this.functionCode = functionCode; }
-            public String getFunctionCode() { return functionCode; }
         }
 
         // 대표자
@@ -81,10 +61,7 @@ public class TradeAgreementDto implements Serializable {
             String name;
 
             public void setId(String id){ this.id = id; }
-            public String getId() { return id; }
-
             public void setName(String name){ this.name = name; }
-            public String getName() { return name; }
         }
 
         // 영수증 발행 단말
@@ -93,10 +70,7 @@ public class TradeAgreementDto implements Serializable {
             String posId;
 
             public void setId(String id){ this.id = id; }
-            public String getId() { return id; }
-
             public void setPosId(String posId){ this.posId = posId; }
-            public String getPosId() { return posId; }
         }
 
         // 관련 가맹점
@@ -107,16 +81,9 @@ public class TradeAgreementDto implements Serializable {
             String posAddrLineOne;
 
             public void setId(String id){ this.id = id; }
-            public String getId() { return id; }
-
             public void setName(String name){ this.name = name; }
-            public String getName() { return name; }
-
             public void setSpecOrgName(String specOrgName){ this.specOrgName = specOrgName; }
-            public String getSpecOrgName() { return specOrgName; }
-
             public void setPosAddrLineOne(String posAddrLineOne){ this.posAddrLineOne = posAddrLineOne; }
-            public String getPosAddrLineOne() { return posAddrLineOne; }
         }
     }
 
@@ -133,19 +100,10 @@ public class TradeAgreementDto implements Serializable {
         public ProvidedMembershipService getProvidedMembershipService() { return mProvidedMembershipService; }
 
         public void setId(String id){ this.id = id; }
-        public String getId() { return id; }
-
         public void setName(String name){ this.name = name; }
-        public String getName() { return name; }
-
         public void setSpecOrgName(String specOrgName){ this.specOrgName = specOrgName; }
-        public String getSpecOrgName() { return specOrgName; }
-
         public void setPosAddrLineOne(String posAddrLineOne){ this.posAddrLineOne = posAddrLineOne; }
-        public String getPosAddrLineOne() { return posAddrLineOne; }
-
         public void setTelComLocalNumber(String telComLocalNumber){ this.telComLocalNumber = telComLocalNumber; }
-        public String getTelComLocalNumber() { return telComLocalNumber; }
 
         // 멤버십(포인트)
         public class ProvidedMembershipService implements Serializable {
@@ -160,31 +118,14 @@ public class TradeAgreementDto implements Serializable {
             String frachiseeNumber;
 
             public void setId(String id){ this.id = id; }
-            public String getId() { return id; }
-
             public void setApprovalId(String approvalId){ this.approvalId = approvalId; }
-            public String getApprovalId() { return approvalId; }
-
             public void setName(String name){ this.name = name; }
-            public String getName() { return name; }
-
             public void setInformation(String information){ this.information = information; }
-            public String getInformation() { return information; }
-
             public void setAvailablePointInformation(String availablePointInformation){ this.availablePointInformation = availablePointInformation; }
-            public String getAvailablePointInformation() { return availablePointInformation; }
-
             public void setCumulativePointInformation(String cumulativePointInformation){ this.cumulativePointInformation = cumulativePointInformation; }
-            public String getCumulativePointInformation() { return cumulativePointInformation; }
-
             public void setThisTimeUsedPointInformation(String thisTimeUsedPointInformation){ this.thisTimeUsedPointInformation = thisTimeUsedPointInformation; }
-            public String getThisTimeUsedPointInformation() { return thisTimeUsedPointInformation; }
-
             public void setThisTimeSavedPointInformation(String thisTimeSavedPointInformation){ this.thisTimeSavedPointInformation = thisTimeSavedPointInformation; }
-            public String getThisTimeSavedPointInformation() { return thisTimeSavedPointInformation; }
-
             public void setFrachiseeNumber(String frachiseeNumber){ this.frachiseeNumber = frachiseeNumber; }
-            public String getFrachiseeNumber() { return frachiseeNumber; }
         }
     }
 }

@@ -41,10 +41,6 @@ public class PopupRecord implements Parcelable {
         this.noticeId = noticeId;
     }
 
-    public String getNoticeTitle() {
-        return noticeTitle;
-    }
-
     public void setNoticeTitle(String noticeTitle) {
         this.noticeTitle = noticeTitle;
     }

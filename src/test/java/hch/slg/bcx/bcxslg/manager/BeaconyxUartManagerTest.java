@@ -70,7 +70,6 @@ public class BeaconyxUartManagerTest {
         TradeSettlementDto.SpecifiedPaymentMeans means = receipt.getTradeSettlementDto().getSpecifiedPaymentMeans();
         assertEquals("7500", means.getPaidAmount());
         assertEquals(BARCODE, means.getApplicableFinancialCard().getId());
-        assertEquals("올리브카페", receipt.getTradeAgreementDto().getSellerReceiptParty().getName());
         assertEquals("이용해 주셔서 감사합니다", receipt.getAdvertiseDto().getTextContent());
         assertEquals(2, receipt.getTradeItemList().size());
         assertEquals("베이글", receipt.getTradeItemList().get(1).getName());

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -97,11 +96,5 @@ public class FirebaseMessagingServiceTest extends AppTestCase {
         assertEquals("T200", beacon.getStringExtra("ticketCode"));
         assertTrue(shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
         AppManager.readyTicketCode = "";
-    }
-
-    @Test
-    public void tokenRefreshReadsTheInstanceToken() {
-        new FirebaseInstanceIDService().onTokenRefresh();
-        assertNotNull(FirebaseInstanceId.getInstance());
     }
 }

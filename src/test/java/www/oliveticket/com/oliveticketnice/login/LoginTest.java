@@ -129,10 +129,9 @@ public class LoginTest extends AppTestCase {
         assertEquals("01055556666", added.getString("mobilePhone"));
         assertEquals("1", added.getString("companyId"));
 
-        while (!(screens.top() instanceof MainActivity)) {
-            screens.top().finish();
-            screens.settle(null);
-        }
+        screens.top().findViewById(R.id.textViewConfirm).performClick();
+        screens.settle(null);
+        assertTrue(screens.top() instanceof MainActivity);
         logIn(screens.top(), "choi", "choi1234");
         assertEquals(server.state().tokenOf(added.getString("empId")), savedToken());
     }
