@@ -132,7 +132,8 @@ public class StoreSearchActivity extends AppCompatActivity {
                 if(isValidate) {
                     isValidate = false;
                 } else {
-                    requestAPISearchStore("1", pageSize, "storeName", query, true);
+                    pageIndex = 1;
+                    requestAPISearchStore("" + pageIndex, pageSize, "storeName", query, true);
                 }
             }
 
@@ -250,11 +251,6 @@ public class StoreSearchActivity extends AppCompatActivity {
         if(isClear) {
             storeItemRecords.clear();
         }
-
-        // Inserting at the current size appends. After a clear, the size is 0, so the new batch
-        // becomes the whole list. The adapter receives only this batch plus the same flag.
-        int starIndex = storeItemRecords.size();
-        storeItemRecords.addAll(starIndex, results);
 
         //추출한 데이터를 전송한다.
         mainStoreSearchAdapter.updateAdapter(results, isClear);

@@ -246,6 +246,30 @@ public class PartnerStoreTest extends AppTestCase {
         keyword.setText("");
         waitUntil(() -> "검색어를 입력해주세요.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("푸드코트 국수집"), rows(results));
+
+        // More than a page of 20 matches: a scroll adds the second page once, also after a new keyword.
+        for (int i = 0; i < 22; i++) {
+            server.state().list("stores").put(new JSONObject(server.state().find("stores", "storeId", 102).toString())
+                    .put("storeId", 300 + i).put("storeName", "매점 " + (300 + i)));
+        }
+        for (String word : new String[] {"매점", "매점 3"}) {
+            keyword.setText(word);
+            waitUntil(() -> results.getAdapter().getItemCount() == 20);
+            for (int scroll = 0; scroll < 2; scroll++) { // the second scroll finds no third page
+                scrollToEnd(results);
+                waitUntil(() -> true);
+            }
+            assertEquals(22, results.getAdapter().getItemCount());
+            assertEquals("매점 321", rows(results).get(21));
+        }
+    }
+
+    /** Scrolls the list from its top to its end as a finger does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100000);
     }
 
     @Test
