@@ -84,7 +84,6 @@ public class StoreDetailActivity extends AppCompatActivity {
 
         // The "storeItem" extra is required, because every later step reads from storeItem.
         storeItem = intent.getParcelableExtra("storeItem");
-        storeTell = storeItem.getStorePhone();
 
 
         RelativeLayout backrelativelaytou = (RelativeLayout)findViewById(R.id.backrelativelaytou);
@@ -190,6 +189,7 @@ public class StoreDetailActivity extends AppCompatActivity {
         storenameTextView.setText(storeItem.getStoreName());
         textviewdes.setText(storeItem.getMemo());
         textviewphonenum.setText(storeItem.getStorePhone());
+        storeTell = storeItem.getStorePhone();
         // Address and detail are joined with no separator.
         textviewaddress.setText(storeItem.getAddress() + storeItem.getAddressDetail());
 

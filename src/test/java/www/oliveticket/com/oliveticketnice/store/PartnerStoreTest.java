@@ -283,6 +283,9 @@ public class PartnerStoreTest extends AppTestCase {
         waitUntil(() -> menu.getAdapter() != null && phone.getText().toString().equals("0215770101"));
         assertEquals(2, menu.getAdapter().getItemCount());
         assertEquals("서울특별시 강남구 테헤란로 1251층", ((TextView) detail.findViewById(R.id.textviewaddress)).getText().toString());
+        detail.findViewById(R.id.relativelayout2button).performClick(); // call: the dialer with the fetched number
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("tel:0215770101", shadowOf(detail).getNextStartedActivity().getDataString());
 
         ViewGroup slider = detail.findViewById(R.id.bannerViewPager);
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) slider.getChildAt(0);
