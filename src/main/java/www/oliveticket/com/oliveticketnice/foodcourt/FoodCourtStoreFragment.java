@@ -136,7 +136,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
                 // filters and filters_key are parallel arrays indexed by spinner position. Entries
                 // must be added or removed in both at the same index.
                 selectFilterKey = filters_key[position];
-                changeAdapter();
+                requestAPIStoreList(makeParams(true), true);
             }
 
             @Override
@@ -272,12 +272,12 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
             mainstorerecords.addAll(storeRecords);
             pageIndex++;
         }else{
-            // An empty page becomes one marker record so the adapter can show an empty state. On
-            // a refresh the adapter is rebuilt from mainstorerecords, so the marker goes there;
-            // on an append it reaches the adapter with the incoming page.
+            // An empty page becomes one marker record so the adapter can show an empty state. The
+            // marker goes into the incoming page only, so it reaches the adapter through the
+            // append path; mainstorerecords never holds it.
             StoreRecord storeRecord = new StoreRecord();
             storeRecord.setEmptyItem(true);
-            (isClear ? mainstorerecords : storeRecords).add(storeRecord);
+            storeRecords.add(storeRecord);
         }
 
 
@@ -346,13 +346,14 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
     }
 
     /**
-     * Does nothing when there is no network, so neither callback runs and the list stays as
-     * makeParams left it.
+     * Does nothing when there is no network or a request is in flight, so neither callback runs
+     * and the list stays as makeParams left it.
      */
     public void requestAPIStoreList(Map<String, String> params,boolean isRefresh) {
-        if(!AppUtil.isNetworkCheck(mContext)){
+        if(!AppUtil.isNetworkCheck(mContext) || isSending){
             return;
         }
+        isSending = true;
         RequestQueue queue = APIManager.getInstance(mContext).getRequestQueue();
         String API = "/api/store/list/v2";
         String URL = APPCons.getURL()+API;
@@ -392,6 +393,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
                 AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
                 // Only the network error path dismisses the sending dialog.
                 progressDialogWithTimeout.dismiss();
+                isSending = false;
             }
         }) {
             @Override

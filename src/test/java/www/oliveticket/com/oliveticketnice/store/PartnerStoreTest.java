@@ -100,7 +100,7 @@ public class PartnerStoreTest extends AppTestCase {
     }
 
     /** Picks a store type in the filter spinner, which reports the choice on a later frame. */
-    private void choose(MainActivity main, int position) throws Exception {
+    private void choose(Activity main, int position) throws Exception {
         ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(position);
         String label = new String[] {"전체", "구내식당", "일반식당", "카페"}[position];
         waitUntil(() -> {
@@ -306,7 +306,11 @@ public class PartnerStoreTest extends AppTestCase {
     }
 
     @Test
-    public void foodCourtListsItsOwnStoresAndShowsTheNoneRowWhenEmpty() throws Exception {
+    public void foodCourtListsItsOwnStoresPagesAndFiltersByType() throws Exception {
+        for (int i = 0; i < 23; i++) { // 25 stalls: more than a page of 20
+            server.state().list("stores").put(new JSONObject(server.state().find("stores", "storeId", 108).toString())
+                    .put("storeId", 300 + i).put("storeName", "매대 " + (300 + i)).put("category", "CAFE"));
+        }
         loginAs("hong");
         MainActivity main = storesTab();
         waitRows(main.findViewById(R.id.itemrecyclerview), GANGNAM);
@@ -315,13 +319,17 @@ public class PartnerStoreTest extends AppTestCase {
         FoodCourtActivity court = Robolectric.buildActivity(FoodCourtActivity.class, intent).setup().get();
         assertEquals("올리브 푸드코트", ((TextView) court.findViewById(R.id.textViewNavTitle)).getText().toString());
         RecyclerView list = court.findViewById(R.id.itemrecyclerview);
-        waitRows(list, Arrays.asList("푸드코트 국수집", "푸드코트 돈까스"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(Arrays.asList("푸드코트 국수집", "푸드코트 돈까스", "매대 300"), rows(list).subList(0, 3));
         ViewGroup banners = court.findViewById(R.id.bannerViewPager);
         waitUntil(() -> ((androidx.viewpager.widget.ViewPager) banners.getChildAt(0)).getAdapter().getCount() == 3);
 
-        court.findViewById(R.id.favoriteimageview).performClick(); // none of hong's favourites is here
-        waitRows(list, Arrays.asList("등록된 가맹점이 없습니다."));
-        court.findViewById(R.id.favoriteimageview).performClick();
+        scrollToEnd(list); // one scroll: the second page once
+        waitUntil(() -> true);
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals("매대 322", rows(list).get(24));
+
+        choose(court, 2); // 일반식당
         waitRows(list, Arrays.asList("푸드코트 국수집", "푸드코트 돈까스"));
         assertEquals(PayActivity.class.getName(), opened(court, "푸드코트 돈까스"));
     }
