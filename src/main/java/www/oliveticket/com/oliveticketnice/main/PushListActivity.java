@@ -196,7 +196,7 @@ public class PushListActivity extends AppCompatActivity implements SwipeRefreshL
 
     private void updateAdapter(boolean isReload, final ArrayList<PushRecord> arrayList) {
         // A new adapter and layout manager are built on the first load and on every reload. Later
-        // pages go to the existing adapter.
+        // pages are already in pushRecords, the list the adapter holds.
         if (pushAdapter == null || isReload) {
             pushAdapter = new PushAdapter(mainrecyclerview.getContext(), pushRecords);
 
@@ -206,7 +206,7 @@ public class PushListActivity extends AppCompatActivity implements SwipeRefreshL
             mainrecyclerview.setLayoutManager(mainLayoutManage);
 
         } else {
-            pushAdapter.updateAdapter(arrayList);
+            pushAdapter.notifyDataSetChanged();
         }
 
         EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,19 @@ public class PushListActivityTest extends AppTestCase {
         list.findViewById(R.id.buttonAll).performClick();
         waitUntil(() -> "Y".equals(push("2").optString("readYn")));
         assertEquals("N", push("4").optString("readYn")); // another employee's push stays unread
+
+        // 57 pushes: a pull reloads the first 50, a scroll adds the other 7 once.
+        for (int i = 0; i < 55; i++) {
+            server.state().list("pushes").put(new JSONObject(push("3").toString()).put("pushId", String.valueOf(100 + i))
+                    .put("createDate", "2025.02.01 09:00"));
+        }
+        list.onRefresh();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 50);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 800);
+        rows.scrollBy(0, 100000);
+        waitUntil(() -> true);
+        assertEquals(57, rows.getAdapter().getItemCount());
     }
 
     @Test
