@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
+import www.oliveticket.com.oliveticketnice.adapter.PayCalPointAdapter;
 import www.oliveticket.com.oliveticketnice.coupon.DiscountCouponSearchActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.mapper.StoreMapper;
@@ -223,6 +224,11 @@ public class GiftJobsTest extends AppTestCase {
     public void buyMobileCouponWithDiscountCoupon() throws Exception {
         session("hong");
         MobileCouponPayActivity pay = openGoodsPay();
+        // The ticket row is as tall as its content; the list scrolls to its end (the point section's closing row).
+        RecyclerView rows = pay.findViewById(R.id.itemrecyclerview);
+        assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.getHeight() < rows.getHeight());
+        rows.scrollBy(0, 100000);
+        assertEquals(PayCalPointAdapter.BOTTOM, rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).getItemViewType());
         pay.findViewById(R.id.textViewCoupon).performClick();
         Intent search = next(pay);
         DiscountCouponSearchActivity coupons = Robolectric.buildActivity(DiscountCouponSearchActivity.class, search).setup().get();

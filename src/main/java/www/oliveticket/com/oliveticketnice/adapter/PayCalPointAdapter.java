@@ -155,7 +155,7 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = inflater.inflate(R.layout.view_pay_point_item, parent, false);
             return new BodyViewHoloder(view);
 
-        } else if (viewType == FOOTER) {
+        } else if (viewType == FOOTER || viewType == BOTTOM) {
             View view = inflater.inflate(R.layout.view_pay_point_footer_item, parent, false);
             return new FooterViewHolder(view);
         } else if (viewType == NONE) {
