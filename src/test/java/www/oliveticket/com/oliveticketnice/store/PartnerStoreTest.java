@@ -100,7 +100,7 @@ public class PartnerStoreTest extends AppTestCase {
     }
 
     /** Picks a store type in the filter spinner, which reports the choice on a later frame. */
-    private void choose(MainActivity main, int position) throws Exception {
+    private void choose(Activity main, int position) throws Exception {
         ((CustomSpinner) main.findViewById(R.id.sortspinner)).setSelection(position);
         String label = new String[] {"전체", "구내식당", "일반식당", "카페"}[position];
         waitUntil(() -> {
@@ -246,6 +246,30 @@ public class PartnerStoreTest extends AppTestCase {
         keyword.setText("");
         waitUntil(() -> "검색어를 입력해주세요.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("푸드코트 국수집"), rows(results));
+
+        // More than a page of 20 matches: a scroll adds the second page once, also after a new keyword.
+        for (int i = 0; i < 22; i++) {
+            server.state().list("stores").put(new JSONObject(server.state().find("stores", "storeId", 102).toString())
+                    .put("storeId", 300 + i).put("storeName", "매점 " + (300 + i)));
+        }
+        for (String word : new String[] {"매점", "매점 3"}) {
+            keyword.setText(word);
+            waitUntil(() -> results.getAdapter().getItemCount() == 20);
+            for (int scroll = 0; scroll < 2; scroll++) { // the second scroll finds no third page
+                scrollToEnd(results);
+                waitUntil(() -> true);
+            }
+            assertEquals(22, results.getAdapter().getItemCount());
+            assertEquals("매점 321", rows(results).get(21));
+        }
+    }
+
+    /** Scrolls the list from its top to its end as a finger does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        list.scrollBy(0, 100000);
     }
 
     @Test
@@ -259,6 +283,9 @@ public class PartnerStoreTest extends AppTestCase {
         waitUntil(() -> menu.getAdapter() != null && phone.getText().toString().equals("0215770101"));
         assertEquals(2, menu.getAdapter().getItemCount());
         assertEquals("서울특별시 강남구 테헤란로 1251층", ((TextView) detail.findViewById(R.id.textviewaddress)).getText().toString());
+        detail.findViewById(R.id.relativelayout2button).performClick(); // call: the dialer with the fetched number
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("tel:0215770101", shadowOf(detail).getNextStartedActivity().getDataString());
 
         ViewGroup slider = detail.findViewById(R.id.bannerViewPager);
         androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) slider.getChildAt(0);
@@ -279,7 +306,11 @@ public class PartnerStoreTest extends AppTestCase {
     }
 
     @Test
-    public void foodCourtListsItsOwnStoresAndShowsTheNoneRowWhenEmpty() throws Exception {
+    public void foodCourtListsItsOwnStoresPagesAndFiltersByType() throws Exception {
+        for (int i = 0; i < 23; i++) { // 25 stalls: more than a page of 20
+            server.state().list("stores").put(new JSONObject(server.state().find("stores", "storeId", 108).toString())
+                    .put("storeId", 300 + i).put("storeName", "매대 " + (300 + i)).put("category", "CAFE"));
+        }
         loginAs("hong");
         MainActivity main = storesTab();
         waitRows(main.findViewById(R.id.itemrecyclerview), GANGNAM);
@@ -288,13 +319,17 @@ public class PartnerStoreTest extends AppTestCase {
         FoodCourtActivity court = Robolectric.buildActivity(FoodCourtActivity.class, intent).setup().get();
         assertEquals("올리브 푸드코트", ((TextView) court.findViewById(R.id.textViewNavTitle)).getText().toString());
         RecyclerView list = court.findViewById(R.id.itemrecyclerview);
-        waitRows(list, Arrays.asList("푸드코트 국수집", "푸드코트 돈까스"));
+        waitUntil(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(Arrays.asList("푸드코트 국수집", "푸드코트 돈까스", "매대 300"), rows(list).subList(0, 3));
         ViewGroup banners = court.findViewById(R.id.bannerViewPager);
         waitUntil(() -> ((androidx.viewpager.widget.ViewPager) banners.getChildAt(0)).getAdapter().getCount() == 3);
 
-        court.findViewById(R.id.favoriteimageview).performClick(); // none of hong's favourites is here
-        waitRows(list, Arrays.asList("등록된 가맹점이 없습니다."));
-        court.findViewById(R.id.favoriteimageview).performClick();
+        scrollToEnd(list); // one scroll: the second page once
+        waitUntil(() -> true);
+        assertEquals(25, list.getAdapter().getItemCount());
+        assertEquals("매대 322", rows(list).get(24));
+
+        choose(court, 2); // 일반식당
         waitRows(list, Arrays.asList("푸드코트 국수집", "푸드코트 돈까스"));
         assertEquals(PayActivity.class.getName(), opened(court, "푸드코트 돈까스"));
     }
