@@ -639,7 +639,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
 
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per target.
                 // Each send replaces the previous extras.
-                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 try {
                     pi.send();
                 } catch (PendingIntent.CanceledException e) {

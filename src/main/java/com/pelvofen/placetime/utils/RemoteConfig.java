@@ -87,7 +87,7 @@ public class RemoteConfig {
             header.put("libCd", ConfigDefaults.libCode);
             header.put("os", "1");
             header.put("libConfVer", getConfigVersion(context));
-            header.put("ifGaId", gaid);
+            header.put("ifGaID", gaid);
             header.put("ifUval", AppUtil2.getUval(context));
             header.put("ifPmf", Build.MANUFACTURER);
             header.put("ifPmd", Build.MODEL);

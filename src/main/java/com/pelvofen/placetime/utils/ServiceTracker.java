@@ -52,10 +52,10 @@ public class ServiceTracker {
                                                         Intent intent, int flags) {
         PendingIntent result = null;
         if (VersionUtil.isOreoOrAbove(context) && RemoteConfig.isForegroundService(context)) {
-            result = PendingIntent.getForegroundService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
+            result = PendingIntent.getForegroundService(context, requestCode, intent, flags);
         } else {
             try {
-                result = PendingIntent.getService(context, requestCode, intent, flags | PendingIntent.FLAG_IMMUTABLE);
+                result = PendingIntent.getService(context, requestCode, intent, flags);
             } catch (Exception ignore) {
             }
         }
@@ -99,7 +99,7 @@ public class ServiceTracker {
                     serviceContext,
                     0,
                     notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder notificationBuilder = builder
                     .setOngoing(true)
                     .setContentTitle(notificationTitle)
