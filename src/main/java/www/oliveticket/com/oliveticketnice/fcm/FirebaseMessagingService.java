@@ -23,7 +23,6 @@ import www.oliveticket.com.oliveticketnice.event.EventDetailActivity;
 import www.oliveticket.com.oliveticketnice.main.PushListActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
-import www.oliveticket.com.oliveticketnice.model.StoreRecord;
 import www.oliveticket.com.oliveticketnice.payment.NiceTicketActivity;
 import www.oliveticket.com.oliveticketnice.payment.PayWithFromPushActivity;
 
@@ -197,7 +196,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         Intent infoIntent = new Intent(FirebaseMessagingService.this, PayWithFromPushActivity.class);
         infoIntent.putExtra("isPushPayWith", true);
         infoIntent.putExtra("payWithCode", payWithCode);
-        infoIntent.putExtra("storeItem", new StoreRecord(data.get("storeId"), data.get("storeName")));
         infoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(FirebaseMessagingService.this, 997, infoIntent, PendingIntent.FLAG_UPDATE_CURRENT);

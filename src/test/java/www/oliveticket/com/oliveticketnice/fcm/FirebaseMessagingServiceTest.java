@@ -27,7 +27,6 @@ import www.oliveticket.com.oliveticketnice.event.EventDetailActivity;
 import www.oliveticket.com.oliveticketnice.main.PushListActivity;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
-import www.oliveticket.com.oliveticketnice.model.StoreRecord;
 import www.oliveticket.com.oliveticketnice.payment.NiceTicketActivity;
 import www.oliveticket.com.oliveticketnice.payment.PayWithFromPushActivity;
 
@@ -50,10 +49,9 @@ public class FirebaseMessagingServiceTest extends AppTestCase {
 
     @Test
     public void eachDataTypeBuildsItsNotificationOnTheSavedChannel() throws Exception {
-        Intent pay = receive("title", "같이결제 요청", "message", "승인해주세요", "payWithCode", "PW1", "storeId", "101", "storeName", "올리브 한식당");
+        Intent pay = receive("title", "같이결제 요청", "message", "승인해주세요", "payWithCode", "PW1");
         assertEquals(PayWithFromPushActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("PW1", pay.getStringExtra("payWithCode"));
-        assertEquals("101", ((StoreRecord) pay.getParcelableExtra("storeItem")).getStoreId());
         assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("noti_channel", false));
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel("noti_channel_id").getImportance());
