@@ -1,6 +1,7 @@
 package www.oliveticket.com.oliveticketnice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -67,21 +69,22 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(2, shown.size());
         WebView web = popup.findViewById(R.id.webView);
         assertEquals(server.url() + "/webview/popup/view?noticeId=1&noticeType=NOTICE", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        popup.findViewById(R.id.textViewRepeat).performClick();
-        assertEquals(server.url() + "/webview/popup/view?noticeId=2&noticeType=NOTICE", shadowOf(web).getLastLoadedUrl());
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertFalse(Screens.describe(popup).contains("[dialog]")); // the page loaded: no busy dialog left
         popup.findViewById(R.id.textViewClose).performClick();
         screens.settle(null);
+        assertEquals("2/2", ((TextView) popup.findViewById(R.id.textViewPage)).getText().toString());
+        assertEquals(server.url() + "/webview/popup/view?noticeId=2&noticeType=NOTICE", shadowOf(web).getLastLoadedUrl());
+        popup.findViewById(R.id.textViewRepeat).performClick();
+        screens.settle(null);
         assertNull(screens.find(NoticePopupActivity.class));
-        assertEquals("1", context.getSharedPreferences("mspref", 0).getString("popupNotices", ""));
+        assertEquals("2", context.getSharedPreferences("mspref", 0).getString("popupNotices", ""));
 
         screens.top().finish(); // the next start of the app shows only the notice not put away
         APPCons.EMP_INFO = new UserInfoRecord();
         home();
         shown = screens.find(NoticePopupActivity.class).getIntent().getParcelableArrayListExtra("newPopupRecords");
         assertEquals(1, shown.size());
-        assertEquals(2, (long) shown.get(0).getNoticeId());
+        assertEquals(1, (long) shown.get(0).getNoticeId());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class LaunchTest extends AppTestCase {
             RecyclerView stores = main.findViewById(R.id.itemrecyclerview);
             return stores != null && stores.getAdapter() != null && stores.getAdapter().getItemCount() > 1;
         });
+        assertFalse(Screens.describe(main).contains("[dialog]"));
     }
 
     @Test

@@ -50,12 +50,15 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void employeeLogsInFromTheDrawerAndHomeShowsTheSession() throws Exception {
-        logIn(home(), "hong", "olive1234");
+        Activity home = home();
+        server.state().data.getJSONObject("appVersion").put("Android", "1.2.0"); // checked again as home resumes
+        logIn(home, "hong", "olive1234");
         assertTrue(screens.find(LoginActivity.class) == null);
         assertEquals(server.state().tokenOf("1001"), savedToken());
         assertTrue(context.getSharedPreferences("mspref", 0).getBoolean("autologin", false));
         assertEquals("홍길동", APPCons.EMP_INFO.getEmpName());
         assertEquals(0, screens.find(MainActivity.class).findViewById(R.id.settingLoginHeaderRL).getVisibility());
+        assertTrue(Screens.describe(home).contains("나중에"));
     }
 
     @Test
