@@ -9,6 +9,8 @@ import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import www.oliveticket.com.oliveticketnice.AppTestCase;
 import www.oliveticket.com.oliveticketnice.R;
+import www.oliveticket.com.oliveticketnice.Screens;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 
 public class DelegationTest extends AppTestCase {
@@ -45,5 +48,27 @@ public class DelegationTest extends AppTestCase {
         waitUntil(() -> "N".equals(d.optString("approveYn")));
         row(list, 0).findViewById(R.id.deleterelativelayout).performClick();
         waitUntil(() -> server.state().all("delegations").isEmpty());
+    }
+
+    /** 부서 tab → 경영지원본부 → 인사팀 → 김영희 → 확인: each screen gets its own copy of the picked list. */
+    @Test
+    public void delegatorPickedByDepartmentIsPosted() throws Exception {
+        APPCons.CYBERMEAL_TOKEN_CE = loginAs("hong");
+        Screens screens = new Screens();
+        screens.launch(new Intent(context, DelegationActivity.class), -1).findViewById(R.id.addbuttonrelativelayout).performClick();
+        screens.settle(null);
+        ((TabLayout) screens.top().findViewById(R.id.tabLayout)).getTabAt(1).select();
+        RecyclerView departs = AddEmployeeActivity.togetherPayAddDepartFragment.getView().findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> departs.getAdapter().getItemCount() == 2);
+        row(departs, 0).findViewById(R.id.textViewTouch).performClick();
+        screens.settle(null);
+        RecyclerView teams = screens.top().findViewById(R.id.recyclerView);
+        row(teams, 0).findViewById(R.id.textViewTouch).performClick();
+        screens.settle(null);
+        Activity team = screens.top();
+        row(team.findViewById(R.id.recyclerView), 0).findViewById(R.id.wholdrelativelayout).performClick();
+        team.findViewById(R.id.constraintLayoutConfirm).performClick();
+        screens.settle(null);
+        assertEquals("1002", server.state().find("delegations", "empId", "1001").optString("delegatorId"));
     }
 }

@@ -227,16 +227,6 @@ public class PayTogetherTest extends AppTestCase {
     }
 
     @Test
-    public void delegatorPickedByDepartmentIsAdded() throws Exception {
-        APPCons.CYBERMEAL_TOKEN_CE = loginAs("hong");
-        DelegationActivity delegation = Robolectric.buildActivity(DelegationActivity.class).setup().get();
-        delegation.findViewById(R.id.addbuttonrelativelayout).performClick();
-        AddEmployeeActivity picker = pickKimByDepartment(shadowOf(delegation).getNextStartedActivity());
-        waitUntil(picker::isFinishing);
-        assertEquals("1002", server.state().find("delegations", "empId", "1001").optString("delegatorId"));
-    }
-
-    @Test
     public void noMemberSharesOffTotalAndPoorMemberAreRefused() throws Exception {
         PayTogetherActivity alone = payTogether(10000);
         alone.findViewById(R.id.buttonPay).performClick();
