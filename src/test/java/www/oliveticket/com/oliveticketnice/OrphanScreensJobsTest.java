@@ -32,7 +32,10 @@ import www.oliveticket.com.oliveticketnice.payment.PayTransferActivity;
 import www.oliveticket.com.oliveticketnice.payment.TransferConfrimActivity;
 import www.oliveticket.com.oliveticketnice.setting.AddressFindActivity;
 
-/** Screens that the platform starts by intent: bank-transfer order, address search, dutch treat, sign-up done. */
+/**
+ * Screens built here from an intent: bank-transfer order and dutch treat (nothing in the app starts them; README,
+ * "Never joined"), address search, sign-up done.
+ */
 public class OrphanScreensJobsTest extends AppTestCase {
 
     @Before
