@@ -33,7 +33,7 @@ import www.oliveticket.com.oliveticketnice.setting.AddressFindActivity;
 
 /**
  * Screens built here from an intent: bank-transfer order and dutch treat (nothing in the app starts them; README,
- * "Never joined"), address search, sign-up done.
+ * "Never joined") and address search.
  */
 public class OrphanScreensJobsTest extends AppTestCase {
 
