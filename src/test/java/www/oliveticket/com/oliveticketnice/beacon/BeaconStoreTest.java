@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import slg.SlgGateway;
@@ -47,8 +48,10 @@ public class BeaconStoreTest extends AppTestCase {
         return code == null ? "" : code.getText().toString().replace(" ", ""); // shown in groups of four
     }
 
+    private ActivityController<BeaconPopupActivity> shown;
+
     private BeaconPopupActivity enter(Intent intent) throws Exception {
-        BeaconPopupActivity popup = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup().get();
+        BeaconPopupActivity popup = (shown = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup()).get();
         waitUntil(() -> shownBarcode(popup).length() == 21);
         return popup;
     }
@@ -87,6 +90,7 @@ public class BeaconStoreTest extends AppTestCase {
         assertEquals(before - 13000, remain());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(popup.isFinishing());
+        shown.pause().stop().destroy(); // the screen closes (its BLE page's view too)
         Intent result = shadowOf(popup).getResultIntent();
         assertEquals(ticket, result.getStringExtra("ticketCode"));
 
@@ -128,6 +132,7 @@ public class BeaconStoreTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent back = shadowOf(popup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        shown.pause().stop().destroy(); // CLEAR_TOP closes the screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         Intent shown = shadowOf(main).getNextStartedActivity();
         while (shown != null && !shown.getComponent().getClassName().equals(NiceTicketActivity.class.getName())) {
