@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.setting.ChangeMobileActivity;
 import www.oliveticket.com.oliveticketnice.setting.ChangePasswordActivity;
@@ -54,9 +55,11 @@ public class SettingsTest extends AppTestCase {
         signIn();
         hong().put("autoLoginYn", "Y");
         server.state().data.getJSONObject("appVersion").put("Android", "1.2.0");
+        APPCons.COMPANY_INFO.setUseEmpCardPayYn(server.state().company(hong().opt("companyId")).optString("useEmpCardPayYn")); // "N"
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Switch auto = s.findViewById(R.id.privateautologinswitchcompany);
         waitUntil(auto::isChecked);
+        assertFalse(s.findViewById(R.id.switchMemberCard).isShown()); // no card pay in hong's company: no card switch
         assertEquals("1.2.0", ((TextView) s.findViewById(R.id.reallatestversiontextview)).getText().toString());
 
         s.findViewById(R.id.getpushswitch).performClick();
