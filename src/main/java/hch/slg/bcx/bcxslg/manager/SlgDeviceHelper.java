@@ -568,7 +568,7 @@ public class SlgDeviceHelper {
         byte[] byteToValidate = {rtnLrcByte};
 
         // 계산된 LRC 값을 Hex 문자열로 비교하여 같으면 성공 , 틀리면 에러
-        byte lastStep = rectBytesToValidate[rectBytesToValidate.length - 2];
+        byte lastStep = rectBytesToValidate[rectBytesToValidate.length - 1];
         String stringToValidate = BeaconyxCommManager.bytesToHex(new byte[]{lastStep});
         String rtnLrc = BeaconyxCommManager.bytesToHex(byteToValidate);
 
