@@ -73,6 +73,15 @@ public class OrphanScreensJobsTest extends AppTestCase {
         }
         assertEquals("CANCEL", t.getString("status"));
 
+        // mobile goods: the screen reads goodsId as a long
+        PayTransferActivity goods = Robolectric.buildActivity(PayTransferActivity.class, new Intent().putExtra("productType", "GOODS")
+                .putExtra("productName", "아메리카노 Tall").putExtra("productUnit", 4500L).putExtra("goodsId", 100L)
+                .putExtra("count", 1L).putExtra("totalPrice", 4500L)).setup().get();
+        goods.findViewById(R.id.buttonApply).performClick();
+        waitUntil(() -> shadowOf(goods).peekNextStartedActivity() != null || ShadowToast.getLatestToast() != null);
+        assertEquals(2, server.state().list("transfers").length()); // not "상품 정보를 찾을 수 없습니다."
+        assertEquals(4500, server.state().list("transfers").getJSONObject(1).getLong("totalPrice"));
+
         PayTransferActivity unknown = order(99);
         unknown.findViewById(R.id.buttonApply).performClick();
         waitUntil(() -> ShadowToast.getLatestToast() != null);

@@ -189,7 +189,7 @@ public class PayTogetherTest extends AppTestCase {
         APPCons.COMPANY_INFO.setUsePayWithYn("Y");
         Intent goods = new Intent(context, MobileCouponPayActivity.class)
                 .putExtra("storeItem", StoreMapper.getMapperItem(server.state().find("stores", "storeId", 109)))
-                .putExtra("mobileCouponItem", MobileCouponMapper.getMapperItem(server.state().find("mobileGoods", "goodsId", "G100")));
+                .putExtra("mobileCouponItem", MobileCouponMapper.getMapperItem(server.state().find("mobileGoods", "goodsId", 100)));
         MobileCouponPayActivity pay = Robolectric.buildActivity(MobileCouponPayActivity.class, goods).setup().get();
         pay.findViewById(R.id.textViewTogether).performClick();
         Intent splitIntent = shadowOf(pay).getNextStartedActivity();
@@ -220,7 +220,7 @@ public class PayTogetherTest extends AppTestCase {
         shadowOf(split).receiveResult(resultIntent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         shadowOf(pay).receiveResult(splitIntent, shadowOf(split).getResultCode(), shadowOf(split).getResultIntent());
         assertTrue(pay.isFinishing());
-        JSONObject ticket = server.state().find("tickets", "goodsId", "G100");
+        JSONObject ticket = server.state().find("tickets", "goodsId", 100);
         assertEquals("1001", ticket.optString("empId"));
         assertEquals(152000 - 2300, remain("PT1"));
         assertEquals(200000 - 2200, remain("PT3"));
