@@ -89,8 +89,14 @@ public final class BeaconApi implements BackendServer.Api {
         return Reply.ok();
     }
 
+    /** The newest row of a barcode: a code made again within the same second replaces the older one. */
+    private static JSONObject newest(State state, String barcode) {
+        java.util.List<JSONObject> rows = state.where("beaconBarcodes", "barcode", barcode);
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
     private Reply checkBarcode(Request r) throws Exception {
-        JSONObject b = r.state.find("beaconBarcodes", "barcode", r.param("barcode"));
+        JSONObject b = newest(r.state, r.param("barcode"));
         if (b == null) return Reply.error("ERROR_NOT_FOUND_BARCODE", "등록되지 않은 바코드입니다.");
         if (b.optString("ticketCode").isEmpty()) return Reply.error("ERROR_NOT_PAID", "결제 대기중입니다.");
         return Reply.ok(new JSONObject().put("ticketCode", b.optString("ticketCode")));
@@ -104,7 +110,7 @@ public final class BeaconApi implements BackendServer.Api {
      */
     public static String payAtCounter(State state, String barcode) throws Exception {
         synchronized (state) {
-            JSONObject b = state.find("beaconBarcodes", "barcode", barcode);
+            JSONObject b = newest(state, barcode);
             if (b == null || !"READY".equals(b.optString("status"))) return null;
             JSONObject store = state.find("stores", "storeId", b.optString("storeId"));
             JSONObject menu = todayMenu(state, store);

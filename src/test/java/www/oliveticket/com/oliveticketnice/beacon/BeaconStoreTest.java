@@ -84,8 +84,25 @@ public class BeaconStoreTest extends AppTestCase {
         assertEquals("13,000", ((TextView) popup.findViewById(R.id.textViewPrice)).getText().toString());
         assertNull(BeaconApi.payAtCounter(server.state(), barcode)); // replaced by the two-meal barcode
 
+        // the two-meal code made again within the same second (its random digit drawn alike) is the one that pays
+        java.lang.reflect.Field random = BeaconPopupActivity.class.getDeclaredField("secureRandom");
+        random.setAccessible(true);
+        random.set(popup, new java.security.SecureRandom() {
+            @Override public int nextInt(int bound) { return 7; }
+        });
+        String two;
+        do {
+            String made = two = shownBarcode(popup);
+            popup.findViewById(R.id.imageViewMinus).performClick();
+            waitUntil(() -> !shownBarcode(popup).equals(made));
+            String one = shownBarcode(popup);
+            popup.findViewById(R.id.imageViewPlus).performClick();
+            waitUntil(() -> !shownBarcode(popup).equals(one));
+        } while (!shownBarcode(popup).equals(two));
+
         long before = remain();
         String ticket = BeaconApi.payAtCounter(server.state(), shownBarcode(popup));
+        assertNotNull(ticket);
         waitUntil(() -> alertText() != null && "결제가 완료되었습니다.".equals(alertText().getText().toString()));
         assertEquals(before - 13000, remain());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
