@@ -108,7 +108,7 @@ final class GiftApi implements BackendServer.Api {
         List<JSONObject> usable = PointApi.usableToday(r.state, r.empId());
         if (pay > PointApi.remain(usable)) return Reply.error("ERROR_NOT_ENOUGH_POINT", "사용 가능한 포인트가 부족합니다.");
         if (coupon != null) coupon.put("couponStatus", "USED");
-        PointApi.take(usable, pay);
+        if (pg == 0) PointApi.take(usable, pay); // with a card part, the points go when the PG completes (it answers unpaid here)
         JSONObject ticket = new JSONObject().put("ticketCode", "M" + State.now("yyMMdd") + String.format("%04d", r.state.list("tickets").length() + 1))
                 .put("empId", r.empId()).put("storeId", goods.optString("storeId")).put("goodsId", goods.optString("goodsId"))
                 .put("goodsName", goods.optString("goodsName")).put("createDate", State.now("yyyy.MM.dd HH:mm"))

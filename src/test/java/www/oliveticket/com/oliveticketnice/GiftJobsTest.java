@@ -244,17 +244,17 @@ public class GiftJobsTest extends AppTestCase {
     public void mobileCouponRefusalsNotEnoughPointsAndUnpaidPg() throws Exception {
         session("lee");
         MobileCouponPayActivity pay = openGoodsPay();
-        // The points were spent elsewhere after the screen loaded them.
-        server.state().find("points", "pointId", "PT4").put("remainPoint", 0);
+        // The points were spent elsewhere after the screen loaded them, all but 1,000.
+        server.state().find("points", "pointId", "PT4").put("remainPoint", 1000);
         pay.findViewById(R.id.buttonPay).performClick();
         clickDialog(R.id.buttonOk);
         waitUntil(() -> "사용 가능한 포인트가 부족합니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
 
-        // Reloaded with no points, the whole price goes to the card PG, which answers unpaid.
+        // Reloaded with 1,000 points, the rest goes to the card PG, which answers unpaid: the points stay.
         pay.findViewById(R.id.textViewGift).performClick();
         shadowOf(pay).receiveResult(next(pay), Activity.RESULT_OK, null);
-        waitUntil(() -> "4,500".equals(((TextView) pay.findViewById(R.id.textViewRealPrice)).getText().toString()));
+        waitUntil(() -> "3,500".equals(((TextView) pay.findViewById(R.id.textViewRealPrice)).getText().toString()));
         pay.findViewById(R.id.buttonPay).performClick();
         clickDialog(R.id.buttonOk);
         waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
@@ -263,6 +263,7 @@ public class GiftJobsTest extends AppTestCase {
         clickDialog(R.id.btn_submit);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pg).getResultCode());
         assertFalse(pay.isFinishing());
+        assertEquals(1000, server.state().find("points", "pointId", "PT4").optLong("remainPoint"));
     }
 
     @Test
