@@ -175,14 +175,19 @@ final class PayWithApi implements BackendServer.Api {
                 return Reply.error("ERROR_NOT_ENOUGH_POINT", r.state.employee(m.optString("empId")).optString("empName") + "님의 포인트가 부족합니다.");
             }
         }
-        for (JSONObject m : members(pw)) PointApi.take(PointApi.usableToday(r.state, m.optString("empId")), m.optLong("payAmount"));
+        JSONArray uses = new JSONArray(); // what each member's rows gave, as PayApi records it for a cancel
+        for (JSONObject m : members(pw)) {
+            JSONArray taken = PointApi.take(PointApi.usableToday(r.state, m.optString("empId")), m.optLong("payAmount"));
+            for (int i = 0; i < taken.length(); i++) uses.put(taken.get(i));
+        }
         long total = pw.optLong("totalAmount");
         String now = State.now("yyyy.MM.dd HH:mm");
         JSONObject ticket = new JSONObject().put("ticketCode", "T" + State.now("yyMMddHHmmss") + r.state.list("tickets").length())
                 .put("empId", r.empId()).put("storeId", pw.opt("storeId")).put("createDate", now).put("ticketStatus", "READY")
                 .put("pointType", pw.optString("pointType")).put("point", total).put("totalAmount", total).put("payAmount", total)
                 .put("oliveAmount", 0).put("realAmount", total).put("pgAmount", 0).put("payWithYn", "Y")
-                .put("payWithCode", pw.optString("payWithCode")).put("payWithCount", members(pw).size()).put("inputType", "BARCODE");
+                .put("payWithCode", pw.optString("payWithCode")).put("payWithCount", members(pw).size()).put("inputType", "BARCODE")
+                .put("pointUses", uses);
         JSONObject goods = r.state.find("mobileGoods", "goodsId", pw.optString("goodsId"));
         if (goods != null) { // a mobile coupon sent to the creator's phone, as GiftApi's goods purchase makes it
             ticket.put("goodsId", goods.optString("goodsId")).put("goodsName", goods.optString("goodsName")).put("ticketStatus", "COMPLETE")

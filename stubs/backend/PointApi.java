@@ -86,12 +86,15 @@ final class PointApi implements BackendServer.Api {
         return sum;
     }
 
-    /** Takes amount off the rows in their order, each at most down to 0. */
-    static void take(List<JSONObject> rows, long amount) throws Exception {
+    /** Takes amount off the rows in their order, each at most down to 0; returns what it took of each point row (a ticket's pointUses). */
+    static JSONArray take(List<JSONObject> rows, long amount) throws Exception {
+        JSONArray uses = new JSONArray();
         for (JSONObject p : rows) {
             long take = Math.min(amount, Math.max(0, p.optLong("remainPoint")));
             p.put("remainPoint", p.optLong("remainPoint") - take);
             amount -= take;
+            if (take > 0 && p.has("pointId")) uses.put(new JSONObject().put("pointId", p.optString("pointId")).put("amount", take));
         }
+        return uses;
     }
 }

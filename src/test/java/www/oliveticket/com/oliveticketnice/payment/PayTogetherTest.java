@@ -122,6 +122,16 @@ public class PayTogetherTest extends AppTestCase {
         JSONObject ticket = server.state().find("tickets", "payWithCode", code);
         assertEquals("1001", ticket.optString("empId"));
         assertEquals(10000, ticket.optLong("totalAmount"));
+
+        // hong cancels the ticket on its screen: both get their points back
+        NiceTicketActivity shown = Robolectric.buildActivity(NiceTicketActivity.class, new Intent(context, NiceTicketActivity.class)
+                .putExtra("ticketItem", (android.os.Parcelable) shadowOf(result).getResultIntent().getParcelableExtra("ticketItem"))).setup().get();
+        waitUntil(() -> shown.findViewById(R.id.constraintLayoutPaymentButton).getVisibility() == android.view.View.VISIBLE);
+        shown.findViewById(R.id.imageViewCancel).performClick();
+        shown.findViewById(R.id.textViewOK).performClick();
+        waitUntil(() -> "CANCEL".equals(ticket.optString("ticketStatus")));
+        assertEquals(152000, remain("PT1"));
+        assertEquals(200000, remain("PT3"));
     }
 
     @Test
