@@ -59,11 +59,14 @@ final class HomeApi implements BackendServer.Api {
             banners.removeIf(b -> "N".equals(b.optString("useYn")));
             banners.sort((a, b) -> Integer.compare(a.optInt("sortOrder"), b.optInt("sortOrder")));
             JSONArray list = new JSONArray();
-            for (JSONObject b : banners) { // the app opens linkUrl as given: this server's own pages go out whole
-                String link = b.optString("linkUrl");
-                list.put(link.startsWith("/") ? State.copy(b).put("linkUrl", s.url() + link) : b);
-            }
+            for (JSONObject b : banners) list.put(whole(s, b));
             return Reply.ok(new JSONObject().put("bannerList", list));
         });
+    }
+
+    /** The app opens linkUrl as given: this server's own pages go out whole (banners, pushes). */
+    static JSONObject whole(BackendServer s, JSONObject o) throws Exception {
+        String link = o.optString("linkUrl");
+        return link.startsWith("/") ? State.copy(o).put("linkUrl", s.url() + link) : o;
     }
 }

@@ -21,6 +21,7 @@ final class PushApi implements BackendServer.Api {
             rows.sort((a, b) -> b.optString("createDate").compareTo(a.optString("createDate")) != 0
                     ? b.optString("createDate").compareTo(a.optString("createDate"))
                     : Long.compare(b.optLong("pushId"), a.optLong("pushId")));
+            for (int i = 0; i < rows.size(); i++) rows.set(i, HomeApi.whole(s, rows.get(i)));
             return Reply.page(r, "pushList", rows);
         });
         s.api("/api/push/read", r -> {

@@ -48,7 +48,7 @@ public class PushListActivityTest extends AppTestCase {
         waitUntil(() -> "Y".equals(push("2").optString("readYn")));
         Intent event = shadowOf(list).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), event.getComponent().getClassName());
-        assertEquals("/webview/event/list", event.getStringExtra("urlStr"));
+        assertEquals(server.url() + "/webview/event/list", event.getStringExtra("urlStr")); // whole, as a WebView loads it
 
         list.findViewById(R.id.buttonEdit).performClick();
         row(rows, 2).findViewById(R.id.pushtitletextview).performClick();
