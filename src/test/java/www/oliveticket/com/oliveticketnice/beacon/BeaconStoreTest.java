@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import slg.SlgGateway;
@@ -47,8 +48,10 @@ public class BeaconStoreTest extends AppTestCase {
         return code == null ? "" : code.getText().toString().replace(" ", ""); // shown in groups of four
     }
 
+    private ActivityController<BeaconPopupActivity> shown;
+
     private BeaconPopupActivity enter(Intent intent) throws Exception {
-        BeaconPopupActivity popup = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup().get();
+        BeaconPopupActivity popup = (shown = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup()).get();
         waitUntil(() -> shownBarcode(popup).length() == 21);
         return popup;
     }
@@ -81,12 +84,30 @@ public class BeaconStoreTest extends AppTestCase {
         assertEquals("13,000", ((TextView) popup.findViewById(R.id.textViewPrice)).getText().toString());
         assertNull(BeaconApi.payAtCounter(server.state(), barcode)); // replaced by the two-meal barcode
 
+        // the two-meal code made again within the same second (its random digit drawn alike) is the one that pays
+        java.lang.reflect.Field random = BeaconPopupActivity.class.getDeclaredField("secureRandom");
+        random.setAccessible(true);
+        random.set(popup, new java.security.SecureRandom() {
+            @Override public int nextInt(int bound) { return 7; }
+        });
+        String two;
+        do {
+            String made = two = shownBarcode(popup);
+            popup.findViewById(R.id.imageViewMinus).performClick();
+            waitUntil(() -> !shownBarcode(popup).equals(made));
+            String one = shownBarcode(popup);
+            popup.findViewById(R.id.imageViewPlus).performClick();
+            waitUntil(() -> !shownBarcode(popup).equals(one));
+        } while (!shownBarcode(popup).equals(two));
+
         long before = remain();
         String ticket = BeaconApi.payAtCounter(server.state(), shownBarcode(popup));
+        assertNotNull(ticket);
         waitUntil(() -> alertText() != null && "결제가 완료되었습니다.".equals(alertText().getText().toString()));
         assertEquals(before - 13000, remain());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(popup.isFinishing());
+        shown.pause().stop().destroy(); // the screen closes (its BLE page's view too)
         Intent result = shadowOf(popup).getResultIntent();
         assertEquals(ticket, result.getStringExtra("ticketCode"));
 
@@ -128,6 +149,7 @@ public class BeaconStoreTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent back = shadowOf(popup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        shown.pause().stop().destroy(); // CLEAR_TOP closes the screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         Intent shown = shadowOf(main).getNextStartedActivity();
         while (shown != null && !shown.getComponent().getClassName().equals(NiceTicketActivity.class.getName())) {

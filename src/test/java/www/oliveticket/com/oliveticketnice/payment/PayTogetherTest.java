@@ -122,6 +122,16 @@ public class PayTogetherTest extends AppTestCase {
         JSONObject ticket = server.state().find("tickets", "payWithCode", code);
         assertEquals("1001", ticket.optString("empId"));
         assertEquals(10000, ticket.optLong("totalAmount"));
+
+        // hong cancels the ticket on its screen: both get their points back
+        NiceTicketActivity shown = Robolectric.buildActivity(NiceTicketActivity.class, new Intent(context, NiceTicketActivity.class)
+                .putExtra("ticketItem", (android.os.Parcelable) shadowOf(result).getResultIntent().getParcelableExtra("ticketItem"))).setup().get();
+        waitUntil(() -> shown.findViewById(R.id.constraintLayoutPaymentButton).getVisibility() == android.view.View.VISIBLE);
+        shown.findViewById(R.id.imageViewCancel).performClick();
+        shown.findViewById(R.id.textViewOK).performClick();
+        waitUntil(() -> "CANCEL".equals(ticket.optString("ticketStatus")));
+        assertEquals(152000, remain("PT1"));
+        assertEquals(200000, remain("PT3"));
     }
 
     @Test
@@ -189,7 +199,7 @@ public class PayTogetherTest extends AppTestCase {
         APPCons.COMPANY_INFO.setUsePayWithYn("Y");
         Intent goods = new Intent(context, MobileCouponPayActivity.class)
                 .putExtra("storeItem", StoreMapper.getMapperItem(server.state().find("stores", "storeId", 109)))
-                .putExtra("mobileCouponItem", MobileCouponMapper.getMapperItem(server.state().find("mobileGoods", "goodsId", "G100")));
+                .putExtra("mobileCouponItem", MobileCouponMapper.getMapperItem(server.state().find("mobileGoods", "goodsId", 100)));
         MobileCouponPayActivity pay = Robolectric.buildActivity(MobileCouponPayActivity.class, goods).setup().get();
         pay.findViewById(R.id.textViewTogether).performClick();
         Intent splitIntent = shadowOf(pay).getNextStartedActivity();
@@ -220,7 +230,7 @@ public class PayTogetherTest extends AppTestCase {
         shadowOf(split).receiveResult(resultIntent, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
         shadowOf(pay).receiveResult(splitIntent, shadowOf(split).getResultCode(), shadowOf(split).getResultIntent());
         assertTrue(pay.isFinishing());
-        JSONObject ticket = server.state().find("tickets", "goodsId", "G100");
+        JSONObject ticket = server.state().find("tickets", "goodsId", 100);
         assertEquals("1001", ticket.optString("empId"));
         assertEquals(152000 - 2300, remain("PT1"));
         assertEquals(200000 - 2200, remain("PT3"));
