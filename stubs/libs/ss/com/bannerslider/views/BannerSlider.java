@@ -27,10 +27,6 @@ public class BannerSlider extends FrameLayout {
     private final ViewPager viewPager;
     private OnBannerClickListener onBannerClickListener;
 
-    public BannerSlider(Context context) {
-        this(context, null);
-    }
-
     public BannerSlider(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);

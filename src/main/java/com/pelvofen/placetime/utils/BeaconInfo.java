@@ -18,7 +18,6 @@ public class BeaconInfo {
     public int major;
     public int minor;
     public int rssi;
-    public int txPower;
     public String beaconType = "none";
     public String owner = "none";
     public List<Integer> rssiHistory = new ArrayList<>();
@@ -49,7 +48,6 @@ public class BeaconInfo {
         uuid = sb.toString();
         major = ((b[p + 16] & 0xff) << 8) | (b[p + 17] & 0xff);
         minor = ((b[p + 18] & 0xff) << 8) | (b[p + 19] & 0xff);
-        txPower = b[p + 20];
         beaconType = YAP_UUID.equals(uuid) ? "yap" : "admix";
         owner = beaconType;
     }

@@ -9,10 +9,6 @@ public class BeaconPaymentItem {
 
     private Drawable drawable;
 
-    public BeaconPaymentItem(Drawable drawable) {
-        this.drawable = drawable;
-    }
-
     public Drawable getDrawable() {
         return drawable;
     }

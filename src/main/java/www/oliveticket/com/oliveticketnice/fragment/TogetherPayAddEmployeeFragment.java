@@ -48,14 +48,12 @@ import www.oliveticket.com.oliveticketnice.util.AppUtil;
 public class TogetherPayAddEmployeeFragment extends Fragment {
 
     private static final String NONE_STR = "noneStr";
-    private static final String TYPE = "type";
     private Context mContext;
     private EditText editTextSearch;
     private SearchAddEmployeeAdapter searchAddEmployeeAdapter;
     private RecyclerView mainrecyclerview;
     private ProgressDialogWithTimeout progressDialogWithTimeout;
     private String noneStr = "";
-    private String type = "";
     private String pagesize = "50";
     private int lastindex = 1;
     private boolean hasNext = false;
@@ -70,7 +68,6 @@ public class TogetherPayAddEmployeeFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             noneStr = getArguments().getString(NONE_STR);
-            type = getArguments().getString(TYPE);
         }
     }
 

@@ -1,6 +1,5 @@
 package www.oliveticket.com.oliveticketnice.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,14 +18,10 @@ import www.oliveticket.com.oliveticketnice.manager.AppManager;
 // once the server accepted the login and the terms are agreed.
 
 public class LoginActivity extends AppCompatActivity {
-    private Context mContext;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
-
-        mContext = this;
 
         TextView nav_title = (TextView) findViewById(R.id.nav_title);
         nav_title.setText(R.string.app_login_title);

@@ -5,6 +5,4 @@ package www.oliveticket.com.oliveticketnice.model;
  * of them, so the record holds no data yet.
  */
 public class MainPointRecord {
-
-    public MainPointRecord() {}
 }

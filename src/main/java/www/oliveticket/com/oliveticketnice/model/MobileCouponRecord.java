@@ -80,10 +80,6 @@ public class MobileCouponRecord implements Parcelable {
         this.desc = desc;
     }
 
-    public String getEndDate() {
-        return endDate;
-    }
-
     public void setEndDate(String endDate) {
         this.endDate = endDate;
     }
