@@ -51,8 +51,8 @@ public class SlgGateway implements ShadowBluetoothDevice.BluetoothGattConnection
 
     public final BluetoothDevice device;
     public String storeName = "올리브카페";
-    /** Faults a test may switch on: NAK the Ready, NAK the payment, spoil the receipt LRC, stop after its first chunk. */
-    public boolean refuseReady, refusePayment, badReceiptLrc, stallReceipt;
+    /** Faults a test may switch on: NAK the Ready, spoil the receipt LRC, stop after its first chunk. */
+    public boolean refuseReady, badReceiptLrc, stallReceipt;
     /** Barcodes paid here, as decrypted from the payment frames. */
     public final List<String> paidBarcodes = new ArrayList<>();
 
@@ -210,7 +210,7 @@ public class SlgGateway implements ShadowBluetoothDevice.BluetoothGattConnection
             byte[] digits = concat(ShadowBeaconyxEncript.decrypt(Arrays.copyOfRange(f, 10, 26), payKey),
                     Arrays.copyOfRange(f, 26, f.length - 2));
             String barcode = new String(digits, EUC_KR);
-            if (refusePayment || items.isEmpty() || !barcode.matches("[0-9]+")) {
+            if (items.isEmpty() || !barcode.matches("[0-9]+")) {
                 notifyPhone(new byte[]{NAK});
                 return;
             }
