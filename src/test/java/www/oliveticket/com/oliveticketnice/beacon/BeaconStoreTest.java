@@ -48,10 +48,10 @@ public class BeaconStoreTest extends AppTestCase {
         return code == null ? "" : code.getText().toString().replace(" ", ""); // shown in groups of four
     }
 
-    private ActivityController<BeaconPopupActivity> shown;
+    private ActivityController<BeaconPopupActivity> popupScreen;
 
     private BeaconPopupActivity enter(Intent intent) throws Exception {
-        BeaconPopupActivity popup = (shown = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup()).get();
+        BeaconPopupActivity popup = (popupScreen = Robolectric.buildActivity(BeaconPopupActivity.class, intent).setup()).get();
         waitUntil(() -> shownBarcode(popup).length() == 21);
         return popup;
     }
@@ -107,7 +107,7 @@ public class BeaconStoreTest extends AppTestCase {
         assertEquals(before - 13000, remain());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(popup.isFinishing());
-        shown.pause().stop().destroy(); // the screen closes (its BLE page's view too)
+        popupScreen.pause().stop().destroy(); // the screen closes (its BLE page's view too)
         Intent result = shadowOf(popup).getResultIntent();
         assertEquals(ticket, result.getStringExtra("ticketCode"));
 
@@ -149,7 +149,7 @@ public class BeaconStoreTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Intent back = shadowOf(popup).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        shown.pause().stop().destroy(); // CLEAR_TOP closes the screen
+        popupScreen.pause().stop().destroy(); // CLEAR_TOP closes the screen
         MainActivity main = Robolectric.buildActivity(MainActivity.class, back).setup().get();
         Intent shown = shadowOf(main).getNextStartedActivity();
         while (shown != null && !shown.getComponent().getClassName().equals(NiceTicketActivity.class.getName())) {
