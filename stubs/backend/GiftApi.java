@@ -89,7 +89,7 @@ final class GiftApi implements BackendServer.Api {
 
     /**
      * Buys one mobile coupon: payAmount comes from the points usable today (in list order), the
-     * rest (pgAmount) is left to the card PG; a chosen discount coupon lowers the price and is used up.
+     * rest (pgAmount) is left to the card PG; a chosen discount coupon lowers the price and is used up with the points.
      * The ticket holds the coupon for the store.
      */
     private Reply payGoods(Request r) throws Exception {
@@ -107,8 +107,10 @@ final class GiftApi implements BackendServer.Api {
         if (pay < 0 || pg < 0 || pay + pg != price) return Reply.error("ERROR_AMOUNT", "결제 금액이 올바르지 않습니다.");
         List<JSONObject> usable = PointApi.usableToday(r.state, r.empId());
         if (pay > PointApi.remain(usable)) return Reply.error("ERROR_NOT_ENOUGH_POINT", "사용 가능한 포인트가 부족합니다.");
-        if (coupon != null) coupon.put("couponStatus", "USED");
-        if (pg == 0) PointApi.take(usable, pay); // with a card part, the points go when the PG completes (it answers unpaid here)
+        if (pg == 0) { // with a card part, the points and the coupon go when the PG completes (it answers unpaid here)
+            PointApi.take(usable, pay);
+            if (coupon != null) coupon.put("couponStatus", "USED");
+        }
         JSONObject ticket = new JSONObject().put("ticketCode", "M" + State.now("yyMMdd") + String.format("%04d", r.state.list("tickets").length() + 1))
                 .put("empId", r.empId()).put("storeId", goods.optString("storeId")).put("goodsId", goods.optString("goodsId"))
                 .put("goodsName", goods.optString("goodsName")).put("createDate", State.now("yyyy.MM.dd HH:mm"))

@@ -229,12 +229,7 @@ public class GiftJobsTest extends AppTestCase {
         assertTrue(rows.findViewHolderForAdapterPosition(0).itemView.getHeight() < rows.getHeight());
         rows.scrollBy(0, 100000);
         assertEquals(PayCalPointAdapter.BOTTOM, rows.findViewHolderForAdapterPosition(rows.getAdapter().getItemCount() - 1).getItemViewType());
-        pay.findViewById(R.id.textViewCoupon).performClick();
-        Intent search = next(pay);
-        DiscountCouponSearchActivity coupons = Robolectric.buildActivity(DiscountCouponSearchActivity.class, search).setup().get();
-        click(list(coupons, R.id.itemrecyclerview, 2), 0, R.id.imageButtonCheck);
-        coupons.findViewById(R.id.textViewApply).performClick();
-        shadowOf(pay).receiveResult(search, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
+        pickDiscountCoupon(pay, 2);
 
         pay.findViewById(R.id.buttonPay).performClick();
         clickDialog(R.id.buttonOk);
@@ -244,6 +239,16 @@ public class GiftJobsTest extends AppTestCase {
         assertEquals(3500, t.optLong("payAmount"));
         assertEquals(148500, server.state().find("points", "pointId", "PT1").optLong("remainPoint"));
         assertEquals("USED", server.state().find("discountCoupons", "couponId", 1).optString("couponStatus"));
+    }
+
+    /** Picks the first coupon of the discount coupon list, which has rows rows, for the pay screen. */
+    private void pickDiscountCoupon(MobileCouponPayActivity pay, int rows) throws Exception {
+        pay.findViewById(R.id.textViewCoupon).performClick();
+        Intent search = next(pay);
+        DiscountCouponSearchActivity coupons = Robolectric.buildActivity(DiscountCouponSearchActivity.class, search).setup().get();
+        click(list(coupons, R.id.itemrecyclerview, rows), 0, R.id.imageButtonCheck);
+        coupons.findViewById(R.id.textViewApply).performClick();
+        shadowOf(pay).receiveResult(search, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
     }
 
     @Test
@@ -257,10 +262,16 @@ public class GiftJobsTest extends AppTestCase {
         waitUntil(() -> "사용 가능한 포인트가 부족합니다.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(pay.isFinishing());
 
-        // Reloaded with 1,000 points, the rest goes to the card PG, which answers unpaid: the points stay.
+        // Reloaded with 1,000 points and a 1,000 coupon, the rest goes to the card PG, which answers unpaid:
+        // the points and the coupon stay.
         pay.findViewById(R.id.textViewGift).performClick();
         shadowOf(pay).receiveResult(next(pay), Activity.RESULT_OK, null);
         waitUntil(() -> "3,500".equals(((TextView) pay.findViewById(R.id.textViewRealPrice)).getText().toString()));
+        JSONObject coupon = new JSONObject().put("couponId", 3).put("empId", "1003").put("couponName", "모바일쿠폰 1,000원 할인")
+                .put("dcPrice", 1000).put("couponStatus", "READY").put("pinNumber", "DC-0003-1003");
+        server.state().list("discountCoupons").put(coupon);
+        pickDiscountCoupon(pay, 1);
+        assertEquals("2,500", ((TextView) pay.findViewById(R.id.textViewRealPrice)).getText().toString());
         pay.findViewById(R.id.buttonPay).performClick();
         clickDialog(R.id.buttonOk);
         waitUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
@@ -270,6 +281,7 @@ public class GiftJobsTest extends AppTestCase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pg).getResultCode());
         assertFalse(pay.isFinishing());
         assertEquals(1000, server.state().find("points", "pointId", "PT4").optLong("remainPoint"));
+        assertEquals("READY", coupon.optString("couponStatus"));
     }
 
     @Test

@@ -86,9 +86,9 @@ public class RegisterEmpActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         companyInfo = intent.getParcelableExtra("companyInfo");
-        ArrayList<DepartRecord> departTree = intent.getParcelableArrayListExtra("departItems");
-        if (departTree != null) {
-            addDeparts(departTree, "");
+        ArrayList<DepartRecord> departs = intent.getParcelableArrayListExtra("departItems");
+        if (departs != null) {
+            departItems = departs;
         }
         ArrayList<PositionRecord> positions = intent.getParcelableArrayListExtra("positionItems");
         if (positions != null) {
@@ -133,19 +133,6 @@ public class RegisterEmpActivity extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    /**
-     * Depth first, each child under its parent, its name indented by its depth.
-     */
-    private void addDeparts(ArrayList<DepartRecord> records, String indent) {
-        for (DepartRecord record : records) {
-            DepartRecord item = new DepartRecord();
-            item.setDepartId(record.getDepartId());
-            item.setDepartName(indent + record.getDepartName());
-            departItems.add(item);
-            addDeparts(record.getConvertChildren(), indent + "  ");
-        }
     }
 
     private ArrayAdapter<String> makeAdapter(ArrayList<String> names) {

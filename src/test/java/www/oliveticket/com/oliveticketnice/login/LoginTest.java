@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -125,12 +126,17 @@ public class LoginTest extends AppTestCase {
                 R.id.editTextPassConfirm, R.id.editTextPhone, R.id.editTextEmail};
         String[] values = {"최신입", "A2001", "choi", "choi1234", "choi1234", "01055556666", "choi@olive.example"};
         for (int i = 0; i < fields.length; i++) ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        Spinner departs = form.findViewById(R.id.spinnerDepart);
+        for (int i = 0; i < departs.getCount(); i++) {
+            if ("인사팀".equals(departs.getItemAtPosition(i))) departs.setSelection(i);
+        }
         form.findViewById(R.id.textViewOk).performClick();
         screens.settle(null);
         assertTrue(screens.top() instanceof RegisterCompleteActivity);
         JSONObject added = server.state().find("employees", "webId", "choi");
         assertEquals("01055556666", added.getString("mobilePhone"));
         assertEquals("1", added.getString("companyId"));
+        assertEquals("11", added.getString("departId"));
 
         screens.top().findViewById(R.id.textViewConfirm).performClick();
         screens.settle(null);
