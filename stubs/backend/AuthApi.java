@@ -37,7 +37,7 @@ final class AuthApi implements BackendServer.Api {
             JSONObject company = r.state.company(r.param("companyId"));
             if (company == null) return Reply.error("ERROR_NOT_FOUND_COMPANY", "회사 정보를 찾을 수 없습니다.");
             return Reply.ok(new JSONObject().put("companyInfo", companyInfo(company))
-                    .put("departList", departList(r.state, company.optString("companyId"), "", new JSONArray())));
+                    .put("departList", departList(departTree(r.state, company.optString("companyId"), ""), new JSONArray())));
         });
         s.open("/api/employee/signUp", this::signUp);
     }
@@ -73,7 +73,7 @@ final class AuthApi implements BackendServer.Api {
         JSONArray positions = new JSONArray();
         for (JSONObject p : r.state.where("positions", "companyId", companyId)) positions.put(p);
         return Reply.ok(new JSONObject().put("companyInfo", companyInfo(company))
-                .put("departList", departList(r.state, companyId, "", new JSONArray()))
+                .put("departList", departList(departTree(r.state, companyId, ""), new JSONArray()))
                 .put("positionList", positions));
     }
 
@@ -125,14 +125,14 @@ final class AuthApi implements BackendServer.Api {
     }
 
     /**
-     * Every department of a company under parentDepartId as one flat list, each parent before its
-     * children and without them: sign-up hands the list on through a parcel, which keeps no children.
+     * The departments of departTree as one flat list, each parent before its children and without
+     * them: sign-up hands the list on through a parcel, which keeps no children.
      */
-    private static JSONArray departList(State state, String companyId, String parentDepartId, JSONArray out) throws Exception {
-        for (JSONObject d : state.where("departs", "companyId", companyId)) {
-            if (!d.optString("parentDepartId").equals(parentDepartId)) continue;
-            out.put(State.copy(d));
-            departList(state, companyId, d.optString("departId"), out);
+    private static JSONArray departList(JSONArray tree, JSONArray out) throws Exception {
+        for (int i = 0; i < tree.length(); i++) {
+            JSONObject d = tree.getJSONObject(i);
+            out.put(State.copy(d, "children"));
+            departList(d.getJSONArray("children"), out);
         }
         return out;
     }
