@@ -105,6 +105,8 @@ public class BeaconResponse {
                 }
                 reader.close();
                 in.close();
+            } else {
+                throw new Exception("Unexpected HTTP status " + response_code);
             }
 
         } catch (MalformedURLException e) {
