@@ -410,6 +410,7 @@ public class PlaceTime {
         try {
             ServiceTracker.startService(mContext, ackIntent);
         } catch (RuntimeException ref) {
+            ConfigDefaults.log("ACKNOWLEDGE REQUEST SERVICE START FAIL");
         }
     }
 
