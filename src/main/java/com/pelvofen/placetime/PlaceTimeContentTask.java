@@ -115,8 +115,9 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 // The duplicate check runs only for the first request. Continued requests bypass
                 // it. The dev server uses an interval of 1 instead of the remote interval.
                 if (!AppUtil2.isContinueRequest(context)) {
+                    CmsInfoDataEntries dao = null;
                     try {
-                        CmsInfoDataEntries dao = new CmsInfoDataEntries(context);
+                        dao = new CmsInfoDataEntries(context);
                         int recentCnt;
                         if (isDevServer) recentCnt = dao.countRecent(config[4], userId, 1);
                         else recentCnt = dao.countRecent(config[4], userId, RemoteConfig.getDuplicateCmsRequestInterval(context));
@@ -125,10 +126,11 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                         // request go ahead. Any recorded one blocks it.
                         if (recentCnt < 1) checkedCnt = 1;
                         else checkedCnt = 0;
-                        dao.release();
                         duplicateCnt = checkedCnt;
                     } catch (IllegalArgumentException | SQLiteException e) {
                         // ignore error
+                    } finally {
+                        if (dao != null) dao.release();
                     }
                 }
 
@@ -295,12 +297,14 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                                 // sees on later duplicate checks.
                                 if (!isContinueRequest) {
 
+                                    CmsInfoDataEntries dao = null;
                                     try {
-                                        CmsInfoDataEntries dao = new CmsInfoDataEntries(context);
+                                        dao = new CmsInfoDataEntries(context);
                                         dao.saveCms(config[4], userId);
-                                        dao.release();
                                     } catch (IllegalArgumentException | SQLiteException e) {
                                         // ignore error
+                                    } finally {
+                                        if (dao != null) dao.release();
                                     }
                                 }
 
@@ -453,7 +457,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
     }
 
     private void postRequest(URL contentURL, String cmsAccessKey, int requestTime, int mode) throws Exception {
-
+        HttpURLConnection request = null;
         try {
 
             if (TextUtils.isEmpty(response)) {
@@ -491,7 +495,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 String requestJson = requestJsonObject.toString();
 
                 URLConnection connection = contentURL.openConnection();
-                HttpURLConnection request = (HttpURLConnection) connection;
+                request = (HttpURLConnection) connection;
                 request.setConnectTimeout(5000);
                 request.setReadTimeout(5000);
                 request.setDoOutput(true);
@@ -526,6 +530,10 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             response = null;
             throw e;
+        } finally {
+            if (request != null) {
+                request.disconnect();
+            }
         }
     }
 
