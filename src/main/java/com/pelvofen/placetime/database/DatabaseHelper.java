@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * column default CURRENT_TIMESTAMP is UTC.
 	 */
 	protected String currentTime() {
-		SimpleDateFormat outTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+		SimpleDateFormat outTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		return outTime.format(new Date());
 	}
 }
