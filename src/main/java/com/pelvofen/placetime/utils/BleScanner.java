@@ -154,7 +154,7 @@ public class BleScanner {
         return new ScanFilter.Builder()
                 .setManufacturerData(
                         76, manufacturerData,
-                        new byte[]{0, 0, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 0, 0, 0, 0, 0}).build();
+                        new byte[]{0, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, 0, 0, 0, 0, 0}).build();
     }
 
     /**
