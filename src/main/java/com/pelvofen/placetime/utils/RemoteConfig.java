@@ -67,6 +67,7 @@ public class RemoteConfig {
      */
     private static String requestConfigJson(Context context) {
         String result = "";
+        HttpURLConnection httpConn = null;
 
         try {
             JSONObject params = new JSONObject();
@@ -106,7 +107,7 @@ public class RemoteConfig {
             }
 
             URLConnection conn = remoteConfigUrl.openConnection();
-            HttpURLConnection httpConn = (HttpURLConnection) conn;
+            httpConn = (HttpURLConnection) conn;
             // Connect and read each time out after 10,000 ms (10 s). A timeout lands in the outer
             // catch and yields "".
             httpConn.setConnectTimeout(10000);
@@ -119,17 +120,26 @@ public class RemoteConfig {
             // The body must be fully written and the writer closed before getInputStream(), which
             // sends the request and waits for the response.
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-            wr.write(message);
-            wr.flush();
-            wr.close();
+            try {
+                wr.write(message);
+                wr.flush();
+            } finally {
+                wr.close();
+            }
 
             BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-            String str;
-            while ((str = br.readLine()) != null) {
-                result += str;
+            try {
+                String str;
+                while ((str = br.readLine()) != null) {
+                    result += str;
+                }
+            } finally {
+                br.close();
             }
-            br.close();
-        } catch(Exception e) {}
+        } catch(Exception e) {
+        } finally {
+            if (httpConn != null) httpConn.disconnect();
+        }
         return result;
     }
 
