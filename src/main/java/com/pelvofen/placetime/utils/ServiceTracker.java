@@ -78,7 +78,7 @@ public class ServiceTracker {
                         NotificationManager.IMPORTANCE_DEFAULT
                 );
                 notificationManager.createNotificationChannel(serviceChannel);
-                builder = new NotificationCompat.Builder(serviceContext);
+                builder = new NotificationCompat.Builder(serviceContext, CHANNEL_ID);
                 ConfigDefaults.log("OREO VERSION START FOREGROUND");
             } else {
                 builder = new NotificationCompat.Builder(serviceContext);
