@@ -118,6 +118,8 @@ public class UartCore {
 
         mBluetoothDevice = device;
 
+        close();
+
         // KitKat connects with autoConnect true. From M on, LE transport is forced through the
         // four-argument overload, which exists only from that API level.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -201,6 +203,9 @@ public class UartCore {
     ///Send data from the smartphone to the device
     public boolean writeRXCharacteristic(byte[] value)
     {
+        if (mBluetoothGatt == null) {
+            return false;
+        }
         BluetoothGattService RxService = mBluetoothGatt.getService(RX_SERVICE_UUID);
         if (RxService == null) {
             if(mUartCoreListener != null){
@@ -248,7 +253,9 @@ public class UartCore {
 
                 // A high priority asks for a shorter connection interval before discovery starts;
                 // services arrive in onServicesDiscovered.
-                mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
+                }
 
                 mBluetoothGatt.discoverServices();
 
