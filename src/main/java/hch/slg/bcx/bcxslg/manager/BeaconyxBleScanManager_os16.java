@@ -128,8 +128,10 @@ public class BeaconyxBleScanManager_os16 {
             }
         }
 
-        if (mDeviceList != null) {
-            mDeviceList.clear();
+        synchronized (this) {
+            if (mDeviceList != null) {
+                mDeviceList.clear();
+            }
         }
 
         if (mBluetoothAdapter != null) {
@@ -258,7 +260,7 @@ public class BeaconyxBleScanManager_os16 {
      * @param device - ble device info
      * @param rssi   - rssi value
      */
-    private void addDevice(BluetoothDevice device, int rssi) {
+    private synchronized void addDevice(BluetoothDevice device, int rssi) {
 
         try {
 
@@ -308,7 +310,7 @@ public class BeaconyxBleScanManager_os16 {
      *
      * @return Beconyx beacon
      */
-    private BluetoothDevice catchBeaconyxBeacon() {
+    private synchronized BluetoothDevice catchBeaconyxBeacon() {
 
         // Returns the first device in list order that meets the threshold, not the strongest one,
         // and remembers it in mSavedDevice.
@@ -365,9 +367,11 @@ public class BeaconyxBleScanManager_os16 {
                                 // Clearing before each sleep makes every decision use only devices
                                 // heard in the last 150 ms window, so stale RSSI values never pass
                                 // the threshold.
-                                if (mDeviceList.size() > 0) {
-                                    mDeviceList.clear();
-                                    mDevRssiValues.clear();
+                                synchronized (BeaconyxBleScanManager_os16.this) {
+                                    if (mDeviceList.size() > 0) {
+                                        mDeviceList.clear();
+                                        mDevRssiValues.clear();
+                                    }
                                 }
 
                                 if (mIsThreadRunning)
@@ -407,9 +411,11 @@ public class BeaconyxBleScanManager_os16 {
                                 }
 
                             } catch (InterruptedException ex) {
+                                boolean stopScan = mIsThreadRunning;
                                 mIsThreadRunning = false;
                                 mScanning = false;
-                                stopSearchBLE();
+                                if (stopScan)
+                                    stopSearchBLE();
                                 break;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -419,6 +425,9 @@ public class BeaconyxBleScanManager_os16 {
                                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                                 }
                                 stopSearchBLE();
+                                if (mStateCallback != null) {
+                                    mStateCallback.onError("BLE_SCAN_TIMEOUT", 1);
+                                }
                                 break;
                             }
                         }
@@ -426,9 +435,11 @@ public class BeaconyxBleScanManager_os16 {
                     }
                 } else {
                     try {
-                        if (mDeviceList.size() > 0) {
-                            mDeviceList.clear();
-                            mDevRssiValues.clear();
+                        synchronized (BeaconyxBleScanManager_os16.this) {
+                            if (mDeviceList.size() > 0) {
+                                mDeviceList.clear();
+                                mDevRssiValues.clear();
+                            }
                         }
 
                         if (mIsThreadRunning)
@@ -452,9 +463,11 @@ public class BeaconyxBleScanManager_os16 {
                         }
 
                     } catch (InterruptedException ex) {
+                        boolean stopScan = mIsThreadRunning;
                         mIsThreadRunning = false;
                         mScanning = false;
-                        stopSearchBLE();
+                        if (stopScan)
+                            stopSearchBLE();
                         break;
                     } catch (Exception ex) {
                         ex.printStackTrace();
