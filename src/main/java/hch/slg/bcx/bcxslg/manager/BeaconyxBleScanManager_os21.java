@@ -76,7 +76,8 @@ public class BeaconyxBleScanManager_os21{
         this.mContext = context;
 
         // A null scanner makes start and stop report FAIL_DEVICE_NOT_SERPPORT instead of scanning.
-        mBluetoothLeScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        mBluetoothLeScanner = bluetoothAdapter != null ? bluetoothAdapter.getBluetoothLeScanner() : null;
 
         mScanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
 
@@ -141,6 +142,7 @@ public class BeaconyxBleScanManager_os21{
             }
         }
 
+        test.removeMessages(0);
         mIsScanning = false;
 
     }
@@ -149,6 +151,9 @@ public class BeaconyxBleScanManager_os21{
 
         try {
             if (!mIsScanning) {
+                    if (mBluetoothLeScanner == null && BluetoothAdapter.getDefaultAdapter() != null) {
+                        mBluetoothLeScanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+                    }
                     if (mBluetoothLeScanner != null) {
 
                         mBluetoothLeScanner.startScan(mScanFilterList, mScanSettings, mScanCallback); //for 5.0 upper
