@@ -90,6 +90,8 @@ public class BeaconyxUartManager {
         // An ongoing connection is dropped before the new request sets its step and connects.
         if (mUartCore != null && mUartCore.isNowConnecting()) {
             mUartCore.disconnect();
+            mUartCore.close();
+            stopBeaconyxUartService();
         }
 
         // A null dto returns without any callback. Each missing separator reports its own error
@@ -131,6 +133,8 @@ public class BeaconyxUartManager {
     public void setRequestReceiptOnly(String address, PaymentDataDto.PAY_CODE payCode) {
         if (mUartCore != null && mUartCore.isNowConnecting()) {
             mUartCore.disconnect();
+            mUartCore.close();
+            stopBeaconyxUartService();
         }
 
         if (payCode != null) {
@@ -262,6 +266,7 @@ public class BeaconyxUartManager {
         receiptDto = null;
         receiptHashMapDto = null;
         MY_STEP = Constants.UART_STATE.DEFAILT_STEP;
+        checkReceiptHandler.removeMessages(0);
         // The receipt format also returns to DTO_FORMAT here. setReceiptDataFormat therefore has
         // to be called again after each disconnect or stop.
         CURRENT_RECEIPT_DATA_FORMAT = Constants.RECEIPT_DATA_FORMAT.DTO_FORMAT;
