@@ -148,7 +148,7 @@ public class ReceiptMaker {
             // splits into "1F01=A" and "X1=1". Without a separator the whole string is header.
             if(receiptString.contains(";HF02=gubun;")) {
                 tempArray = receiptString.split(";HF02=gubun;");
-                temp2ndStep = tempArray[1];
+                temp2ndStep = tempArray.length > 1 ? tempArray[1] : "";
             }else{
                 tempArray = new String[]{receiptString};
             }
@@ -283,7 +283,7 @@ public class ReceiptMaker {
             String temp2ndStep = null;
             if (receiptString.contains(";HF02=gubun;")) {
                 tempArray = receiptString.split(";HF02=gubun;");
-                temp2ndStep = tempArray[1];
+                temp2ndStep = tempArray.length > 1 ? tempArray[1] : "";
             }else{
                 tempArray = new String[]{receiptString};
             }
