@@ -65,7 +65,7 @@ public class CipherUtils {
             key = SecretKeyFactory.getInstance(
                     password).generateSecret(desKeySpec);
         }
-        else if ("DESede".equals(algorithm) || "TripleDES".equals(algorithm))
+        else if ("DESEDE".equals(algorithm) || "TRIPLEDES".equals(algorithm))
         {
             DESedeKeySpec desKeySpec = new DESedeKeySpec(keyData);
             key = SecretKeyFactory.getInstance(
