@@ -119,9 +119,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
     private PlaceTime mPlaceTime;
 
     /********** variable **********/
-    private static MainStoreFragment mainStoreFragment = new MainStoreFragment();
-    private static MainPointFragment mainPointFragment = new MainPointFragment();
-    private static MainTicketFragment mainTicketFragment = new MainTicketFragment();
+    private MainStoreFragment mainStoreFragment = new MainStoreFragment();
+    private MainPointFragment mainPointFragment = new MainPointFragment();
+    private MainTicketFragment mainTicketFragment = new MainTicketFragment();
 
     private MainAdapter mainAdapter;
     private ProgressDialogWithTimeout progressDialogWithTimeout;
@@ -794,6 +794,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
+        super.onDestroy();
+    }
+
     public class LocalBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -994,6 +1002,19 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
     private void setupStoreViewPager(ViewPager viewPager) {
         mainAdapter = new MainAdapter(getSupportFragmentManager());
+
+        // After recreation the fragment manager already holds the restored pages; reuse them.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainStoreFragment) {
+                mainStoreFragment = (MainStoreFragment) fragment;
+            }
+            else if (fragment instanceof MainPointFragment) {
+                mainPointFragment = (MainPointFragment) fragment;
+            }
+            else if (fragment instanceof MainTicketFragment) {
+                mainTicketFragment = (MainTicketFragment) fragment;
+            }
+        }
 
         Bundle bde = new Bundle();
 

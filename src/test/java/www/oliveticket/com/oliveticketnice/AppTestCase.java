@@ -63,11 +63,6 @@ public abstract class AppTestCase {
         Field manager = APIManager.class.getDeclaredField("manager");
         manager.setAccessible(true);
         manager.set(null, null);
-        for (String tab : new String[] {"mainStoreFragment", "mainPointFragment", "mainTicketFragment"}) {
-            Field f = MainActivity.class.getDeclaredField(tab); // static: a new MainActivity makes new ones when null
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         APPCons.updateStorePage = APPCons.updatePointPage = APPCons.updateTicketPage = APPCons.updateEventPage = false;
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(context);
