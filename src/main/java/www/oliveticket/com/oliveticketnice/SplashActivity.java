@@ -72,6 +72,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mfinHandler.removeCallbacksAndMessages(null);
+        mAccessHandler.removeCallbacksAndMessages(null);
         splshImage = null;
         finish();
         super.onDestroy();
