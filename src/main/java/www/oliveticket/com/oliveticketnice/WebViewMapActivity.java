@@ -33,6 +33,7 @@ public class WebViewMapActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view_map);
+        mContext = this;
         RelativeLayout rlayoutback = findViewById(R.id.backrelativelaytou);
         rlayoutback.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,12 +94,8 @@ public class WebViewMapActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, final WebResourceRequest request) {
-            // Every in-page navigation is consumed and the requested URL is never loaded. Only the
-            // address saved by the last SSL error, if any, is reloaded.
-            if (mUrl != null) {
-                view.loadUrl(mUrl);
-            }
-            return true;
+            // In-page navigations load in this WebView as requested.
+            return false;
         }
 
         @Override
