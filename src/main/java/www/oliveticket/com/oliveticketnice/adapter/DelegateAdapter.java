@@ -156,6 +156,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     });
 
+                    viewHolder.onoffswtich.setOnCheckedChangeListener(null);
                     viewHolder.onoffswtich.setChecked(entry.isApproveYn());
                     viewHolder.onoffswtich.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -212,10 +213,12 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void requestAPIUpdateDelegator( final String empId,  final String approveYn, final int position){
 
         if (!AppUtil.isNetworkCheck(mContext)) {
+            notifyItemChanged(position);
             return;
         }
 
         if (!progressDialogWithTimeout.show("requestAPIUpdateDelegator")) {
+            notifyItemChanged(position);
             return;
         }
 
@@ -244,6 +247,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }else{
 
                         // Any result code other than "OK" leaves the local record unchanged.
+                        notifyItemChanged(position);
                         if(AppManager.getInstance().isAnotherLogin(resultCode)){
 
                             AppManager.getInstance().alertDialogAnotherLogin(mContext);
@@ -273,6 +277,7 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The error path must dismiss the dialog too, or it stays open until its timeout.
                 progressDialogWithTimeout.dismiss();
+                notifyItemChanged(position);
             }
         }) {
 
