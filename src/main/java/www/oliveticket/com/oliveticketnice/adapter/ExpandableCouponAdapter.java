@@ -67,7 +67,7 @@ public class ExpandableCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
                 final ListHeaderViewHolder itemController = (ListHeaderViewHolder)holder;
                 itemController.refferalItem = item;
                 if(item.invisibleChildren == null){
-                    itemController.relativelayoutbtntoggle.setVisibility(View.GONE);
+                    itemController.relativelayoutbtntoggle.setVisibility(View.VISIBLE);
                 }else{
 
                     itemController.btn_expand_toggle.setImageResource(R.drawable.filter_folding);
