@@ -167,6 +167,8 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }else if (viewType == BODY_GIFT) {
             View view = inflater.inflate(R.layout.fragment_point_item, parent, false);
             return new ChildViewHolder(view);
+        } else if (viewType == COUPON_HEADER) {
+            return new NoneViewHolder(new View(parent.getContext()));
         }
 
         return null;
