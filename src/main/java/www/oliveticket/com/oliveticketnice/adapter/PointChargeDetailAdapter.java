@@ -105,12 +105,15 @@ public class PointChargeDetailAdapter extends RecyclerView.Adapter
 
 			pointChargePointViewHolder.textViewChargeTypeTitle.setText("충전 신청할 포인트");
 
-			// The adapter keeps one watcher instance, tied to the input field of the first holder
-			// that reaches this point.
-			if (textWatcherMoneyToComma == null)
+			// The adapter keeps one watcher instance, tied to the input field most recently bound
+			// here.
+			if (textWatcherMoneyToComma == null || editTextViewChargePoint != pointChargePointViewHolder.editTextViewChargePoint)
+			{
+				if (textWatcherMoneyToComma != null && editTextViewChargePoint != null)
+					editTextViewChargePoint.removeTextChangedListener(textWatcherMoneyToComma);
 				textWatcherMoneyToComma = new TextWatcherMoneyToComma(pointChargePointViewHolder.editTextViewChargePoint);
-
-			pointChargePointViewHolder.editTextViewChargePoint.addTextChangedListener(textWatcherMoneyToComma);
+				pointChargePointViewHolder.editTextViewChargePoint.addTextChangedListener(textWatcherMoneyToComma);
+			}
 			// Kept so getChargePoint can read the value. It stays null until a point row has been
 			// bound.
 			editTextViewChargePoint = pointChargePointViewHolder.editTextViewChargePoint;
