@@ -79,7 +79,8 @@ public class PointChargeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 	}
 
 	/**
-	 * Removes the same position from both lists. An out-of-range position throws at the first
+	 * Removes the same position from both lists, from dateItems only when it holds that position.
+	 * An out-of-range position throws at the first
 	 * remove and is swallowed, leaving both lists unchanged.
 	 */
 	public void removeItem(int position)
@@ -87,7 +88,8 @@ public class PointChargeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 		try
 		{
 			items.remove(position);
-			dateItems.remove(position);
+			if(position < dateItems.size())
+				dateItems.remove(position);
 
 			notifyDataSetChanged();
 		}
