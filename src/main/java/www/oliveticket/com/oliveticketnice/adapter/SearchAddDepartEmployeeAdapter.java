@@ -60,11 +60,13 @@ public class SearchAddDepartEmployeeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * With isClear, the employee list and the flat list are emptied before the new departments are
-     * appended. Without it, the new departments are appended after any rows already shown.
+     * With isClear, the department list, the employee list and the flat list are emptied before the
+     * new departments are appended. Without it, the new departments are appended after any rows
+     * already shown.
      */
     public void updateAdapterDepart(boolean isClear, ArrayList<DepartRecord> records) {
         if(isClear) {
+            departRecords.clear();
             searchEmpRecords.clear();
             employeeDepartRecords.clear();
         }
