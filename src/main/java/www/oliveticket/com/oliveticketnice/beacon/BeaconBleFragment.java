@@ -146,7 +146,7 @@ public class BeaconBleFragment extends Fragment {
                         mhandler.postDelayed(this, timer);
                     } catch (Exception e) {
                         // The loop reschedules even after a failure. It stops only when
-                        // removeCallbacks runs on a restart, in onDetach or in onDestroy.
+                        // removeCallbacks runs on a restart, in onDestroyView, onDetach or in onDestroy.
                         mhandler.postDelayed(this, timer);
                     }
                 }
@@ -247,6 +247,9 @@ public class BeaconBleFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mhandler != null) {
+            mhandler.removeCallbacks(mRunnable);
+        }
         if (imageView != null) {
             recycleView(imageView);
             imageView.setImageDrawable(null);
