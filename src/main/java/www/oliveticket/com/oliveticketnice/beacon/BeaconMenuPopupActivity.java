@@ -55,6 +55,8 @@ public class BeaconMenuPopupActivity extends BaseActivity {
     private ImageButton imageButtonRight;
     private String today = "";
     int dayCount = 0;
+    private int shownDay = 0; // the day whose menu is on screen
+    private Map<String, String> lastParams; // the newest request; a reply to an older one is dropped
     /**
      * dayStr and dayStrConvert are parallel arrays indexed by dayCount, where 0 is Monday and 6 is
      * Sunday.
@@ -102,6 +104,7 @@ public class BeaconMenuPopupActivity extends BaseActivity {
 
         textViewMenuTitle = findViewById(R.id.textViewMenuTitle);
         textViewMenuTitle.setText(dayStrConvert[dayCount]);
+        shownDay = dayCount;
 
         textViewClose = findViewById(R.id.textViewClose);
 
@@ -130,8 +133,8 @@ public class BeaconMenuPopupActivity extends BaseActivity {
         imageButtonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Paging stops at Monday and does not wrap. dayCount moves before the reply, and
-                // the title follows it only when a response succeeds.
+                // Paging stops at Monday and does not wrap. dayCount moves before the reply, the
+                // title follows it only when a response succeeds, and a failure puts it back.
                 if (dayCount > 0) {
                     dayCount--;
                     Map<String, String> params = new HashMap<String, String>();
@@ -162,17 +165,21 @@ public class BeaconMenuPopupActivity extends BaseActivity {
 
 
     /**
-     * Returns silently without a network. isClear is passed through to the adapter's update.
+     * Without a network it returns at once and puts dayCount back to the day on screen. isClear is
+     * passed through to the adapter's update.
      */
     public void requestAPIDayTypeMenuList(final Map<String, String> params, final boolean isClear) {
         if (!AppUtil.isNetworkCheck(mContext)) {
+            dayCount = shownDay;
             return;
         }
+        lastParams = params;
         RequestQueue mQueue = APIManager.getInstance(mContext).getRequestQueue();
         String url = APPCons.getURL() + "/api/store/ktering/menu/dayType";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (params != lastParams) return;
                 try {
 
                     JSONObject jObj = new JSONObject(response.toString());
@@ -218,11 +225,14 @@ public class BeaconMenuPopupActivity extends BaseActivity {
                         items.add(menuRecordMap.get("DINNER"));
 
                         beaconMenuPopupAdapter.updateAdapter(items, isClear);
+                        shownDay = dayCount;
                         textViewMenuTitle.setText(dayStrConvert[dayCount]);
                     } else {
+                        dayCount = shownDay;
                         AppManager.getInstance().toastErrorFromRequest(BeaconMenuPopupActivity.this.mContext, jObj);
                     }
                 } catch (Exception e) {
+                    dayCount = shownDay;
                     AppManager.getInstance().toastError(BeaconMenuPopupActivity.this.mContext, e.toString());
                 }
             }
@@ -230,6 +240,7 @@ public class BeaconMenuPopupActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
+                if (params == lastParams) dayCount = shownDay;
                 AppManager.getInstance().toastError(BeaconMenuPopupActivity.this.mContext, error.getLocalizedMessage());
                 // The progress dialog is dismissed only on this error path.
                 progressDialogWithTimeout.dismiss();
