@@ -23,6 +23,7 @@ public class BeaconNotiActivity extends BaseActivity {
     private String storeName; // 매장명
     private String store_msg;
     private String mContent;
+    private boolean mPermissionRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class BeaconNotiActivity extends BaseActivity {
                     startActivity(intent);
                 } else {
 
+                    mPermissionRequested = true;
                     AppManager.getInstance().checkPermission(mContext, "gps");
                 }
             }
@@ -94,7 +96,12 @@ public class BeaconNotiActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Finishing on pause means the popup never stays in the back stack, including when
-        // BeaconPopupActivity is started over it.
-        finish();
+        // BeaconPopupActivity is started over it. The pause caused by the GPS permission
+        // request keeps the popup open so the user can tap OK again.
+        if (mPermissionRequested) {
+            mPermissionRequested = false;
+        } else {
+            finish();
+        }
     }
 }
