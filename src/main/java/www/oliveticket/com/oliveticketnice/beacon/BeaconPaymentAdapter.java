@@ -58,6 +58,7 @@ public class BeaconPaymentAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
+        container.removeView((View) object);
         container.invalidate();
     }
 
