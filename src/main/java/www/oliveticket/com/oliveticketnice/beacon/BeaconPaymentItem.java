@@ -12,4 +12,8 @@ public class BeaconPaymentItem {
     public Drawable getDrawable() {
         return drawable;
     }
+
+    public void setDrawable(Drawable drawable) {
+        this.drawable = drawable;
+    }
 }
