@@ -291,6 +291,8 @@ public class BeaconPopupActivity extends AppCompatActivity {
                 Log.e(TAG, e.getLocalizedMessage());
             }
         stopAllTimer();
+        if( keyLock != null )
+            keyLock.reenableKeyguard();
     }
 
     @Override
@@ -560,6 +562,8 @@ public class BeaconPopupActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if( bleFragment == null )
+                        return;
                     if( value == STATE_NOT_SUPPORT_DEVICE ) {
                         bleFragment.updateBleError("지원되지 않는 단말기입니다.");
                     } else if( value == STATE_BLUETOOTH_OFF ) {
@@ -1278,6 +1282,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        boolean updateRequested = false;
                         try {
                             JSONObject resultJson = new JSONObject(response.toString());
 
@@ -1332,6 +1337,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
 
                                 String barcode = makeBarcode();
                                 requestAPIUpdateBarcode(barcode);
+                                updateRequested = true;
 
                             }else if (AppManager.getInstance().isAnotherLogin(result)) {
                                 AppManager.getInstance().alertDialogAnotherLogin(mContext);
@@ -1348,7 +1354,8 @@ public class BeaconPopupActivity extends AppCompatActivity {
                             String defaltMsg = getString(R.string.default_error_msg);
                             showAlertDialog("", defaltMsg, "재시도", "닫기", "barcodeInfoFail");
                         } finally {
-                            progressDialogWithTimeout.dismiss();
+                            if( !updateRequested )
+                                progressDialogWithTimeout.dismiss();
                         }
                     }
 
@@ -1488,7 +1495,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
     }
 
     /**
-     * Polls whether the current code has been paid. Errors are only logged and no dialog is shown,
+     * Polls whether the current code has been paid. Errors are logged and no dialog is shown,
      * since this runs in the background every few seconds.
      */
     private void requestAPICheckBarcode(final String tempBarcode) {
@@ -1524,6 +1531,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
+                startTimerCheckBarcode();
             }
         }) {
             //This is for Headers If You Needed
@@ -1764,8 +1772,8 @@ public class BeaconPopupActivity extends AppCompatActivity {
     /**
      * This is a one-shot poll 3 s after start. requestAPICheckBarcode re-arms it in its finally
      * block, so polling continues as a chain about every 3 s plus request time. An error response
-     * goes to onErrorResponse without re-arming, which ends the chain until this method is called
-     * again.
+     * goes to onErrorResponse, which re-arms it as well, so a failed request does not end the
+     * chain.
      */
     private void startTimerCheckBarcode() {
         stopTimerCheckBarcode();
