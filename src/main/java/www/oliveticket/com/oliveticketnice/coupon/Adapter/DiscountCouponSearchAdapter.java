@@ -168,29 +168,30 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Shows the header, in manager mode, and the empty-state row at once, before the response
-     * arrives. fix only decides whether pageIndex returns to 1 and whether updateAdapter replaces
-     * rows.
+     * With fix true, shows the header, in manager mode, and the empty-state row at once, before
+     * the response arrives, and pageIndex returns to 1. With fix false the current rows stay and
+     * the next page is appended.
      */
     public void requestAPIList(boolean fix) {
 
         if (fix) {
             pageIndex = 1;
+
+            // The list is cleared only when fix is true.
+            items.clear();
+
+            // 다음페이지 있는지 초기화
+            udpateHasNext(true);
+
+            // 쿠폰관리화면일경우 추가처리
+            addManagerHeader(items);
+
+            // 빈화면 처리
+            DiscountCouponRecord none = new DiscountCouponRecord();
+            none.setViewType(NONE);
+            items.add(none);
+            notifyDataSetChanged();
         }
-
-        // The list is cleared here even when fix is false.
-        items.clear();
-
-        // 다음페이지 있는지 초기화
-        udpateHasNext(true);
-
-        // 쿠폰관리화면일경우 추가처리
-        addManagerHeader(items);
-
-        // 빈화면 처리
-        DiscountCouponRecord none = new DiscountCouponRecord();
-        none.setViewType(NONE);
-        items.add(none);
 
         // Calls the adapter's own getParams; the anonymous request below overrides its getParams
         // to return this map.
@@ -234,6 +235,7 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
                         // 다음페이지 데이터 유무
                         boolean hasNext = jsonObject.getBoolean("hasNext");
                         udpateHasNext(hasNext);
+                        pageIndex++;
 
                         updateAdapter(listItem, fix);
                     } else {
