@@ -56,6 +56,7 @@ public class ProgressDialogWithTimeout{
         if (!isSending && dialog != null){
             isSending = true;
             dialog.show();
+            startTimerOfTimeOut();
             return true;
         }
 
