@@ -6,6 +6,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import www.oliveticket.com.oliveticketnice.adapter.PayCalPointAdapter;
 
@@ -61,9 +63,8 @@ public class TextWatcherMoneyToComma implements TextWatcher {
         if (mAdapter != null)
             mAdapter.setTotalOrderPrice(longval);
 
-        // Groups of three and no decimals, e.g. 1234567 becomes "1,234,567" where the locale
-        // groups with commas.
-        DecimalFormat formatter = new DecimalFormat("###,###");
+        // Groups of three with commas and no decimals, e.g. 1234567 becomes "1,234,567".
+        DecimalFormat formatter = new DecimalFormat("###,###", DecimalFormatSymbols.getInstance(Locale.KOREA));
         String formattedStringPrice = formatter.format(longval);
 
         return formattedStringPrice;
