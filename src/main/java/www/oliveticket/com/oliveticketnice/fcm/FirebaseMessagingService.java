@@ -55,6 +55,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             title = data.get("title");
             msg = data.get("message");
             pushMoveType = PushMoveType.NONE;
+            payWithCode = "";
             if(data.containsKey("userType") && !data.get("userType").equals("")) {
                 pushMoveType = PushMoveType.NOTI;
                 userType = data.get("userType");
@@ -277,7 +278,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
         try {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
+            PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "TAG");
             wakeLock.acquire(5000);
         } catch (Exception ignored) {
 
