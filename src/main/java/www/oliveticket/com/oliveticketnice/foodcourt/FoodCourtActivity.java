@@ -104,6 +104,11 @@ public class FoodCourtActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 600) {
             if(resultCode == Activity.RESULT_OK) {
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof FoodCourtStoreFragment) {
+                        mainStoreFragment = (FoodCourtStoreFragment) fragment;
+                    }
+                }
                 if(null!=mainStoreFragment) {
                     mainStoreFragment.onRefresh();
                 }
