@@ -147,7 +147,7 @@ public class DelegationFragment extends Fragment {
         if (progressDialogWithTimeout.show("requestAPIDelegatorList") == false) return;
 
         // A reload restarts at page 1. A scroll load advances the page before sending. A failed
-        // request does not move lastindex back.
+        // scroll load moves lastindex back so the same page is requested again.
         if (isClear) {
             lastindex = 1;
             hasNext = "";
@@ -180,11 +180,14 @@ public class DelegationFragment extends Fragment {
                         // whether this is the first page.
                         updateAdapter(items,isClear);
                     } else if(AppManager.getInstance().isAnotherLogin(rc)){
+                        if (!isClear) lastindex = lastindex - 1;
                         AppManager.getInstance().alertDialogAnotherLogin(mContext);
                     }else {
+                        if (!isClear) lastindex = lastindex - 1;
                         AppManager.getInstance().toastErrorFromRequest(mContext,jr);
                     }
                 } catch (JSONException e) {
+                    if (!isClear) lastindex = lastindex - 1;
                     AppManager.getInstance().toastError(mContext, e.getLocalizedMessage());
                 } finally {
                     // The dialog is dismissed on every path, including error result codes and
@@ -196,6 +199,7 @@ public class DelegationFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
+                if (!isClear) lastindex = lastindex - 1;
                 AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
                 progressDialogWithTimeout.dismiss();
             }
