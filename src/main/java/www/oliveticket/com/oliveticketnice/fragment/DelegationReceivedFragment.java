@@ -116,6 +116,7 @@ public class DelegationReceivedFragment extends Fragment {
         // Only a first-page load (initial or reloadData) attaches the listener that requests later
         // pages.
         if(isfirstmodel) {
+            mainrecyclerview.clearOnScrollListeners();
             mainrecyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
@@ -170,8 +171,10 @@ public class DelegationReceivedFragment extends Fragment {
                         // not just the new page.
                         updateAdapter(items,isClear);
                     } else if (AppManager.getInstance().isAnotherLogin(rc)) {
+                        if (!isClear) lastindex -= 1;
                         AppManager.getInstance().alertDialogAnotherLogin(mContext);
                     } else {
+                        if (!isClear) lastindex -= 1;
                         AppManager.getInstance().toastErrorFromRequest(mContext, jr);
                     }
                 } catch (JSONException e) {
@@ -186,6 +189,7 @@ public class DelegationReceivedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
+                if (!isClear) lastindex -= 1;
                 AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
                 progressDialogWithTimeout.dismiss();
             }
