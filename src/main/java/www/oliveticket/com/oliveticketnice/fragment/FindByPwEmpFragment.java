@@ -102,6 +102,7 @@ public class FindByPwEmpFragment extends Fragment {
                 textViewTimer.setText(strTime);
             }else{
                 textViewTimer.setText("시간초과");
+                return;
             }
 
             mHandler.sendEmptyMessageDelayed(0, 1000);
@@ -427,6 +428,15 @@ public class FindByPwEmpFragment extends Fragment {
             }
         };
         queue.add(postRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(0);
+        View view = getView();
+        if (view != null && editTextConfirmNumber == view.findViewById(R.id.editTextConfirmNumber))
+            editTextConfirmNumber = null;
+        super.onDestroyView();
     }
 
     @Override
