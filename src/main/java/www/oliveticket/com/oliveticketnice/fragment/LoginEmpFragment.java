@@ -34,6 +34,11 @@ public class LoginEmpFragment  extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        for (Fragment child : getChildFragmentManager().getFragments()) {
+            if (child instanceof LoginEmpTapFragment) {
+                loginEmpTapFragment = (LoginEmpTapFragment) child;
+            }
+        }
     }
 
     @Override
