@@ -146,6 +146,7 @@ public class LoginEmpTapFragment extends Fragment {
 
         editTextPhone = (EditText)view.findViewById(R.id.editTextPhone);
         editTextPhone.setHint(loginType.equals(LOGINTYPE_PHONE) ? R.string.phone : R.string.id);
+        if (loginType.equals(LOGINTYPE_ID_PW)) editTextPhone.setInputType(InputType.TYPE_CLASS_TEXT);
         // Preset so the first background touch has a field to take a window token from.
         currentEditText = editTextPhone;
         editTextPhone.setOnTouchListener(new View.OnTouchListener() {
@@ -240,6 +241,9 @@ public class LoginEmpTapFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        textViewSearchPass.setVisibility(loginType.equals(LOGINTYPE_ID_PW) ? View.GONE : View.VISIBLE);
+        textViewInsert.setVisibility(loginType.equals(LOGINTYPE_ID_PW) ? View.GONE : View.VISIBLE);
+        textViewCenterLine.setVisibility(loginType.equals(LOGINTYPE_ID_PW) ? View.GONE : View.VISIBLE);
         return view;
     }
 
@@ -349,9 +353,6 @@ public class LoginEmpTapFragment extends Fragment {
                     if ("OK".equals(resultCode)) {
                         JSONObject objectResponse = object.getJSONObject("response");
 
-                        // Fcm token Update
-                        pushTokenUpdate(FirebaseInstanceId.getInstance().getToken());
-
                         // EmpInfo 구성
                         JSONObject objEmpInfo = objectResponse.getJSONObject("empInfo");
                         UserInfoRecord record = UserInfoMapper.getMapperItem(objEmpInfo);
@@ -360,6 +361,9 @@ public class LoginEmpTapFragment extends Fragment {
                         APPCons.EMP_INFO = record;
 
                         APPCons.CYBERMEAL_TOKEN_CE = record.getAuthToken();
+
+                        // Fcm token Update
+                        pushTokenUpdate(FirebaseInstanceId.getInstance().getToken());
                         // 기본정보 파라미터 저장
                         AppManager.getInstance().saveAutoLogin(mContext, isAutoLogin);
                         // The auto-login choice is saved on every successful login, whether it is
