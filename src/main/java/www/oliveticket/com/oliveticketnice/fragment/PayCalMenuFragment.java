@@ -113,7 +113,9 @@ public class PayCalMenuFragment extends Fragment {
         // Beacon stores use only storeMenuInfo, which is set only when a response carried it. For
         // example, counter 3 × price 4500 = 13500.
         if (isKteringBeacon) {
-            totalPrice = totalPrice + (storeMenuInfo.getCounter() * storeMenuInfo.getPrice());
+            if (storeMenuInfo != null) {
+                totalPrice = totalPrice + (storeMenuInfo.getCounter() * storeMenuInfo.getPrice());
+            }
         } else if (menuitemrecords != null && menuitemrecords.size() > 0) {
             // Otherwise every record adds counter × price. For example, 2 × 3000 + 1 × 5000 =
             // 11000.
@@ -227,7 +229,7 @@ public class PayCalMenuFragment extends Fragment {
                         AppManager.getInstance().toastErrorFromRequest(mContext, jsonObject);
                     }
                 } catch (Exception e) {
-                    Log.e(this.getClass().toString(), e.getStackTrace().toString());
+                    Log.e(this.getClass().toString(), Log.getStackTraceString(e));
                     AppManager.getInstance().toastError(mContext, e.getLocalizedMessage());
                 } finally {
                     // This finally block dismisses the dialog on success, on a non-OK result code
