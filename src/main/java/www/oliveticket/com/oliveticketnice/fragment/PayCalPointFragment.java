@@ -407,7 +407,7 @@ public class PayCalPointFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     AppManager.getInstance().toastError(mContext, e.getLocalizedMessage());
-                    Log.e(this.getClass().toString(), e.getStackTrace().toString());
+                    Log.e(this.getClass().toString(), Log.getStackTraceString(e));
                 } finally {
                     progressDialogWithTimeout.dismiss();
                 }
