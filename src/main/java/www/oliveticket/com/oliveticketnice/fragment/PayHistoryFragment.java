@@ -83,11 +83,13 @@ public class PayHistoryFragment extends Fragment {
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int current_page) {
-                // pageIndex is raised before the parameters are built, so the request asks for the
-                // next page. The current_page value from the listener is not used.
+                // The parameters are built for the page after pageIndex, which advances only when
+                // that page arrives. The current_page value from the listener is not used.
                 if (hasNext) {
                     pageIndex++;
-                    requestAPIHistory(false, makeParmas(false));
+                    Map<String, String> nextParams = makeParmas(false);
+                    pageIndex--;
+                    requestAPIHistory(false, nextParams);
                 }
             }
         });
@@ -112,12 +114,15 @@ public class PayHistoryFragment extends Fragment {
         // clearFirst is true only for the first-page request; the scroll loads pass false.
         adapter.updateAdapter(pList, clearFirst);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int current_page) {
                 if (hasNext) {
                     pageIndex++;
-                    requestAPIHistory(false, makeParmas(false));
+                    Map<String, String> nextParams = makeParmas(false);
+                    pageIndex--;
+                    requestAPIHistory(false, nextParams);
                 }
             }
         });
@@ -171,6 +176,7 @@ public class PayHistoryFragment extends Fragment {
                         // The flag is taken from the server on every successful page. A missing
                         // key throws and is reported by the catch below.
                         hasNext = jsonResponse.getBoolean("hasNext");
+                        pageIndex = Integer.parseInt(params.get("pageIndex"));
 
                         JSONArray oliveGiftList = BaseMapper.getArrayList(jsonResponse, "oliveGiftList");
 
