@@ -151,6 +151,7 @@ public class TogetherPayAddDepartFragment extends Fragment {
         // The load-more listener is added only on a clearing load. It requests more only while
         // hasNext equals exactly "true".
         if (isClear) {
+            mainrecyclerview.clearOnScrollListeners();
             mainrecyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
