@@ -229,7 +229,7 @@ public class SelectCompanyActivity extends BaseActivity {
                     }
                     else {
                         String defaultERROR = getString(R.string.toast_msg_error);
-                        if(jObj.getString("message") != null){
+                        if(jObj.has("message")){
                             defaultERROR = jObj.getString("message").toString();
                         }
                         showAlert(defaultERROR);
