@@ -102,7 +102,8 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 포인트 충전내역이 없는경우
             PointListRecord pointListRecord = new PointListRecord();
             pointListRecord.setViewType(LOGOUT);
-            pointItems.add(pointListRecord);
+            myPointItems.add(pointListRecord);
+            pointItems = myPointItems;
 
             totalPoint = 0;
             availablePoint = 0;
@@ -139,7 +140,8 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // 잉여포인트 내역이 없는경우
             PointListRecord pointListRecord = new PointListRecord();
             pointListRecord.setViewType(LOGOUT);
-            olivePointItems.add(pointListRecord);
+            myOlivePointItems.add(pointListRecord);
+            olivePointItems = myOlivePointItems;
             totalOlivePoint = 0;
         } else if(myOlivePointItems.size() == 1) {
             if(myOlivePointItems.get(0).getViewType() != LOGOUT) {
