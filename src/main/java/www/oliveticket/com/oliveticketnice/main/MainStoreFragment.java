@@ -218,9 +218,9 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
         if(mainAllyStoreAdapter == null) {
 
             mainAllyStoreAdapter = new MainAllyStoreAdapter(mContext, mainstorerecords, layoutType );
-            mainrecyclerview.setAdapter(mainAllyStoreAdapter);
-            mainrecyclerview.setHasFixedSize(true);
         }
+        mainrecyclerview.setAdapter(mainAllyStoreAdapter);
+        mainrecyclerview.setHasFixedSize(true);
         // Same column rule as clickSortItem: one column for 10, two otherwise.
         if (10 == layoutType) {
             gridcol = 1;
@@ -363,6 +363,9 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
         mainrecyclerview.setAdapter(mainAllyStoreAdapter);
         mainrecyclerview.setHasFixedSize(true);
 
+        if (mRecyclerEndListener != null) {
+            mainrecyclerview.removeOnScrollListener(mRecyclerEndListener);
+        }
         mRecyclerEndListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int current_page) {
