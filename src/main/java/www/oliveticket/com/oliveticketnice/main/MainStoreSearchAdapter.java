@@ -173,7 +173,7 @@ public class MainStoreSearchAdapter extends RecyclerView.Adapter<MainStoreSearch
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows: three rows of 100 px with a 2 px divider give 300 + 2 ×
         // 2 = 304.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
