@@ -25,7 +25,7 @@ public class OliveGiftMapper extends BaseMapper {
         item.setCouponType(getString(jsonObject, "couponType"));
         item.setCouponDcRate(getLong(jsonObject, "couponDcRate", 1));
         item.setCreateDate(getString(jsonObject, "createDate"));
-        item.setCompleteDate(getString(jsonObject, "createDate"));
+        item.setCompleteDate(getString(jsonObject, "completeDate"));
         // status defaults to "COMPLETE" when it is absent or JSON null.
         String status = getString(jsonObject, "status", "COMPLETE");
         item.setStatus(status);
