@@ -83,10 +83,11 @@ public class VersionRecord {
                 int b = Integer.parseInt(arrVersion[i]);
                 if(a>b) {
                     return required;
-                }else if(a<=b) {
+                }else if(a<b) {
                     return version;
                 }
             }
+            return version;
         }
         return "-";
     }
