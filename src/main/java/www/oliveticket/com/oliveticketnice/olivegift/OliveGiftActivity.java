@@ -338,6 +338,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 
 		// Once the server has reported no next page, further appending requests are skipped.
 		if(!hasNext){
+			progressDialogWithTimeout.dismiss();
 			return;
 		}
 		RequestQueue queue = APIManager.getInstance(this).getRequestQueue();
@@ -368,6 +369,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 						}
 
 						successAPIPointGiftList(oliveGiftRecords, changeList);
+						pageIndex++;
 					}else if(AppManager.getInstance().isAnotherLogin(resultCode)){
 						AppManager.getInstance().alertDialogAnotherLogin(mContext);
 					}else{
