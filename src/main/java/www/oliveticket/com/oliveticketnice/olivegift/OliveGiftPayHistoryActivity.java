@@ -101,6 +101,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
     private void updateAdapter(ArrayList<OliveGiftRecord> itemList, boolean isClear) {
         // isClear is true only for reset loads and false for scroll pages.
         adapter.updateAdapter( itemList, isClear );
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int current_page) {
@@ -127,8 +128,11 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
     }
 
     private void requestAPIHistory(boolean isClear, Map<String, String> params) {
-        if ( !AppUtil.isNetworkCheck(mContext) ) return;
-        if ( !progressDialogWithTimeout.show("requestAPIHistory") ) return;
+        if ( !AppUtil.isNetworkCheck(mContext) || !progressDialogWithTimeout.show("requestAPIHistory") ) {
+            // A scroll load that is not sent gives its page back so it is requested next time.
+            if ( !isClear ) pageIndex--;
+            return;
+        }
 
         // Stops once the server has reported no further pages.
         if ( !hasNext ) return;
