@@ -97,7 +97,7 @@ public class DutchTreatActivity extends AppCompatActivity {
         if (isResult){
             // i==0 첫째
             long amount = totalPrice / searchEmpList.size();
-            if (amount % 10 == 0){
+            if (amount % 10 == 0 && totalPrice % searchEmpList.size() == 0){
                 // 나누워떨어져
                 firstAmount = payAmount = amount;
             } else {
