@@ -613,6 +613,12 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         stopBle();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (mUartManager != null) {
+            mUartManager.disconnectBLE();
+        }
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so the call is wrapped and the error only logged.
         if (mReceiver != null) {
@@ -1456,8 +1462,11 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                     if (mBcxScanManager != null) {
                         mBcxScanManager.stopSearchBLE();
                     }
-                    // Running out of time ends the scan only; remainTime 0 marks the budget as
-                    // used up.
+                    if (vibrator != null) {
+                        vibrator.cancel();
+                    }
+                    // Running out of time ends the scan and vibration; remainTime 0 marks the
+                    // budget as used up.
                     remainTime = 0;
                 } catch (Exception e) {
                     if (countDownTimer != null){
