@@ -115,10 +115,8 @@ public class NiceTicketAdapter extends RecyclerView.Adapter{
             String amount = AppUtil.getConvertNumberFormat(item.getTicketRecord().getTotalAmount() + "");
             viewHolder.textViewTotal.setText(amount);
 
-            // setPaintFlags replaces the view's paint flags with only the strike-through flag.
-            if (item.getTicketRecord().isCancel()) {
-                viewHolder.textViewTotal.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            }
+            // The strike-through flag is added to or cleared from the view's existing paint flags.
+            applyStrikeThrough(viewHolder.textViewTotal, item.getTicketRecord().isCancel());
 
         } else if (type == USER) {
             UserViewHolder viewHolder = (UserViewHolder) holder;
@@ -129,10 +127,8 @@ public class NiceTicketAdapter extends RecyclerView.Adapter{
             String oliveAmount = AppUtil.getConvertNumberFormat(item.getTicketRecord().getOliveAmount() + "");
             viewHolder.textViewOlivePoint.setText(oliveAmount);
 
-            if (item.getTicketRecord().isCancel()){
-                viewHolder.textViewPoint.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.textViewOlivePoint.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            }
+            applyStrikeThrough(viewHolder.textViewPoint, item.getTicketRecord().isCancel());
+            applyStrikeThrough(viewHolder.textViewOlivePoint, item.getTicketRecord().isCancel());
 
         } else if (type == PAYWITH) {
             final PayWithViewHolder viewHolder = (PayWithViewHolder) holder;
@@ -146,6 +142,9 @@ public class NiceTicketAdapter extends RecyclerView.Adapter{
 
             String oliveAmount = AppUtil.getConvertNumberFormat(item.getTicketRecord().getOliveAmount() + "");
             viewHolder.textViewOlivePoint.setText(oliveAmount);
+
+            viewHolder.imageViewDropDown.setImageDrawable(ContextCompat.getDrawable(mContext, item.isShow() ? R.drawable.icon_ticket_detail_on : R.drawable.icon_ticket_detail_off));
+            viewHolder.constraintLayoutSub.setVisibility(item.isShow() ? View.VISIBLE : View.GONE);
 
             // The listener captures the item, so the expanded state lives in NiceTicketItem and
             // not in the recycled holder.
@@ -167,20 +166,19 @@ public class NiceTicketAdapter extends RecyclerView.Adapter{
                 }
             });
 
-            if (item.getTicketRecord().isCancel()) {
-                viewHolder.textViewTotal.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.textViewPoint.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.textViewOlivePoint.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            }
+            applyStrikeThrough(viewHolder.textViewTotal, item.getTicketRecord().isCancel());
+            applyStrikeThrough(viewHolder.textViewPoint, item.getTicketRecord().isCancel());
+            applyStrikeThrough(viewHolder.textViewOlivePoint, item.getTicketRecord().isCancel());
 
         } else if (type == DATE) {
             final DateViewHolder viewHolder = (DateViewHolder) holder;
             viewHolder.textViewDate.setText(item.getTicketRecord().getUpdateDate());
 
-            // The approval code is shown only for completed tickets. textViewMessage is hidden
-            // only in the other branch.
+            // The approval code is shown only for completed tickets. textViewMessage is shown
+            // for completed tickets and hidden otherwise.
             if (item.getTicketRecord().isComplete()){
                 viewHolder.textViewCompleteCode.setVisibility(View.VISIBLE);
+                viewHolder.textViewMessage.setVisibility(View.VISIBLE);
                 viewHolder.textViewCompleteCode.setText("결제승인번호 : " + item.getTicketRecord().getTicketCode());
             }else {
                 viewHolder.textViewCompleteCode.setVisibility(View.GONE);
@@ -188,6 +186,11 @@ public class NiceTicketAdapter extends RecyclerView.Adapter{
             }
 
         }
+    }
+
+    private void applyStrikeThrough(TextView view, boolean cancel) {
+        int flags = view.getPaintFlags();
+        view.setPaintFlags(cancel ? flags | Paint.STRIKE_THRU_TEXT_FLAG : flags & ~Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
     @Override
