@@ -273,6 +273,15 @@ public class PayActivity extends AppCompatActivity {
      * @param viewpager
      */
     private void setupStoreViewPager(ViewPager viewpager) {
+        // After recreation the pager shows the fragments restored by the FragmentManager,
+        // so the fields must refer to those instances.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof PayCalPointFragment) {
+                payCalPointFragment = (PayCalPointFragment) restored;
+            } else if (restored instanceof PayCalMenuFragment) {
+                payCalMenuFragment = (PayCalMenuFragment) restored;
+            }
+        }
         if (payCalPointFragment == null) {
             payCalPointFragment = new PayCalPointFragment();
         }
