@@ -182,11 +182,16 @@ public class PayTogetherResultActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // Polling is stopped when the screen pauses and nothing restarts it on resume. It runs
-        // again only after a status request with isConfirm false succeeds, for example through the
-        // refresh button.
+        // Polling is stopped when the screen pauses and restarted in onResume.
         stopTimerCheckStatus();
+        mTimerTimeout = null;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTimerCheckStatus();
     }
 
     @Override
@@ -208,8 +213,7 @@ public class PayTogetherResultActivity extends AppCompatActivity {
 
     private void showAlertDialogMobileCoupon() {
         String userPhoneNumber = AppManager.getInstance().getCurrentUserInfo().getMobilePhone();
-        if (userPhoneNumber == null || userPhoneNumber.equals(""))
-            hasPhoneNumber = false;
+        hasPhoneNumber = !(userPhoneNumber == null || userPhoneNumber.equals(""));
         String message = "결제하기 버튼을 선택하시면 " + userPhoneNumber + "으로 모바일쿠폰이 발송됩니다.";
         // Once no phone number is found, the message asks the user to update member info first.
         // The OK button then only shows an error toast.
@@ -349,8 +353,9 @@ public class PayTogetherResultActivity extends AppCompatActivity {
                         } else {
 
                             // Only reached on an OK response. A non-OK code or a parse error here
-                            // leaves polling stopped.
-                            startTimerCheckStatus();
+                            // leaves polling stopped, and so does a screen that has paused.
+                            if (mTimerTimeout != null)
+                                startTimerCheckStatus();
                         }
                     } else {
                         if (AppManager.getInstance().isAnotherLogin(resultCode)) {
@@ -583,11 +588,15 @@ public class PayTogetherResultActivity extends AppCompatActivity {
         mTaskTimeout = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the Timer's background thread, not the main thread; it only queues the
-                // Volley request, and the response callbacks arrive on the main thread.
+                // Hands the poll to the main thread, where the network check may show its toast.
                 // isPayComplete stops the extra run scheduled after the final poll.
-                if (mTimerTimeout != null && !isPayComplete)
-                    requestAPICheckPayWithStatus(payWithCode);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mTimerTimeout != null && !isPayComplete)
+                            requestAPICheckPayWithStatus(payWithCode);
+                    }
+                });
             }
         };
         // A one-shot run 3 seconds out. Polling repeats only because each successful poll response
@@ -610,8 +619,10 @@ public class PayTogetherResultActivity extends AppCompatActivity {
             return;
         }
 
-        if (!AppUtil.isNetworkCheck(mContext))
+        if (!AppUtil.isNetworkCheck(mContext)) {
+            startTimerCheckStatus();
             return;
+        }
 
         // Polls through showNotDialog instead of the visible sending dialog. When it returns
         // false, this poll is skipped and no new timer is set.
@@ -655,10 +666,11 @@ public class PayTogetherResultActivity extends AppCompatActivity {
 
                 } finally {
                     progressDialogWithTimeout.dismiss();
-                    // Re-arms the poll after every response, including non-OK result codes and
-                    // parse failures. The error listener below does not re-arm, so a network error
-                    // ends polling until another status request succeeds.
-                    startTimerCheckStatus();
+                    // Re-arms the poll after every response while the screen is active, including
+                    // non-OK result codes and parse failures. The error listener below does not
+                    // re-arm, so a network error ends polling until another status request succeeds.
+                    if (mTimerTimeout != null)
+                        startTimerCheckStatus();
                 }
             }
         }, new Response.ErrorListener() {
