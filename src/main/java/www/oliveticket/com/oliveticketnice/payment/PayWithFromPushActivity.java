@@ -60,9 +60,9 @@ public class PayWithFromPushActivity extends AppCompatActivity {
     private String allApproveYn = "N";
     private String payWithCode = "";
     private StoreRecord storeItem;
-    public static RecyclerView mainrecyclerview;
-    public static PayTogetherResultAdapter payTogetherResultAdapter;
-    public static ArrayList<SearchEmpRecord> pointResultFrom = new ArrayList<>();
+    public RecyclerView mainrecyclerview;
+    public PayTogetherResultAdapter payTogetherResultAdapter;
+    public ArrayList<SearchEmpRecord> pointResultFrom = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,8 +160,8 @@ public class PayWithFromPushActivity extends AppCompatActivity {
      * layout.
      */
     public void mainPointSetting(final ArrayList<SearchEmpRecord> pointRecode) {
-        // An empty list sets nothing up. The recycler keeps whatever adapter it already had, or
-        // stays without one on the first call.
+        // An empty list sets nothing up. The recycler keeps whatever adapter it already had and
+        // is told its list changed, or stays without one on the first call.
         if(pointRecode.size() > 0) {
             payTogetherResultAdapter = new PayTogetherResultAdapter(mContext, pointRecode);
             mainrecyclerview.setAdapter(payTogetherResultAdapter);
@@ -179,6 +179,8 @@ public class PayWithFromPushActivity extends AppCompatActivity {
                         public void onLoadMore(int current_page) {}};
 
             mainrecyclerview.addOnScrollListener(endlessRecyclerOnScrollListener);
+        } else if (mainrecyclerview.getAdapter() != null) {
+            mainrecyclerview.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -225,9 +227,8 @@ public class PayWithFromPushActivity extends AppCompatActivity {
                             storeItem = new StoreRecord(payWithInfoRecord.getStoreId(), payWithInfoRecord.getStoreName());
 
                             JSONArray delegatorList = reponsejsonObj.getJSONArray("delegatorList");
-                            // pointResultFrom is static and shared by every instance of this
-                            // screen. It is emptied before each refill, so a refresh never keeps
-                            // rows from an earlier response.
+                            // pointResultFrom is emptied before each refill, so a refresh never
+                            // keeps rows from an earlier response.
                             pointResultFrom.clear();
 
                             for (int i = 0; i < delegatorList.length(); i++) {
