@@ -195,9 +195,11 @@ public class SearchDepartActivity extends AppCompatActivity {
               updateAdapter(resultList, isClear);
 
             } else if (AppManager.getInstance().isAnotherLogin(resultCode)) {
+              if (isClear == false) lastindex--;
               AppManager.getInstance().alertDialogAnotherLogin(mContext);
 
             } else {
+              if (isClear == false) lastindex--;
               AppManager.getInstance().toastErrorFromRequest(mContext, responseObject);
             }
           } catch (JSONException ex) {
@@ -212,6 +214,7 @@ public class SearchDepartActivity extends AppCompatActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
           VolleyLog.e(getClass().toString(), error.getMessage());
+          if (isClear == false) lastindex--;
           AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
           progressDialogWithTimeout.dismiss();
         }
@@ -267,6 +270,7 @@ public class SearchDepartActivity extends AppCompatActivity {
     if (isClear == true) {
       // The scroll listener is attached only after a clear load has finished. It asks for more
       // only while the server reported hasNext.
+      recyclerView.clearOnScrollListeners();
       recyclerView.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
         @Override
         public void onLoadMore(int current_page) {
