@@ -150,7 +150,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         // cleared in mIntent after it is used.
         boolean isPush = mIntent.getBooleanExtra("isPush", false);
         isCreateTicket = mIntent.getBooleanExtra("isCreateTicket", false);
-        ticketItem = mIntent.getParcelableExtra("ticketItem");
+        if ( mIntent.hasExtra("ticketItem") ) ticketItem = mIntent.getParcelableExtra("ticketItem");
         // 푸시로 수신 받았을 때
         if ( isPush ) {
             // API 호출에 필요한 값으로 TICKET_CODE를 받음
@@ -436,8 +436,8 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
             // an already completed ticket is opened.
             if ( isFirstPay ) {
                 constrainLayoutTap.setOnClickListener(this);
-                AppManager.getInstance().readyTicketCode = "";
             }
+            AppManager.getInstance().readyTicketCode = "";
         } else if (ticketStatus.equals("CANCEL")) {
             textViewTicketPoint.setTextColor(getResources().getColor(R.color.black));
             stampVisibility = View.VISIBLE;
@@ -486,7 +486,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
      * caller gets the default result.
      */
     private void dismissTicket() {
-        if (!ticketItem.isReady() && isUpdateTicket) {
+        if (ticketItem != null && !ticketItem.isReady() && isUpdateTicket) {
             Intent intent = new Intent();
             intent.putExtra("ticketItem", ticketItem);
             setResult(Activity.RESULT_OK, intent);
@@ -499,7 +499,7 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
      */
     private void storeCall() {
         try {
-            if ( storeTell.equals("") ) {
+            if ( storeTell == null || storeTell.equals("") ) {
                 Toast.makeText(mContext, mContext.getString(R.string.none_tell), Toast.LENGTH_SHORT).show();
             } else {
                 AppManager.getInstance().phoneCallIntent(mContext, storeTell);
