@@ -248,10 +248,8 @@ public class PointBarcodeChargeActivity extends AppCompatActivity implements Bar
                         success();
                     } else {
                         String msg = getString(R.string.toast_msg_error);
-                        // getString throws when "message" is absent. That lands in the
-                        // JSONException catch and shows the exception text instead of the default
-                        // message.
-                        if (result.getString("message") != null) {
+                        // When "message" is absent, the default message is kept.
+                        if (result.has("message")) {
                             msg = result.getString("message").toString();
                         }
                         showAlert(msg);
