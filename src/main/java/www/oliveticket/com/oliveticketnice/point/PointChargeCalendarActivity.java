@@ -116,6 +116,7 @@ public class PointChargeCalendarActivity extends AppCompatActivity {
             timetosscalendarview.init(today, next.getTime())
                     .inMode(CalendarPickerView.SelectionMode.MULTIPLE)
                     .withSelectedDate(today);
+            addDate(timetosscalendarview.getSelectedDate());
         }
 
     }

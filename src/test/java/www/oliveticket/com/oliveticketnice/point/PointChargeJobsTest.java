@@ -127,13 +127,14 @@ public class PointChargeJobsTest extends AppTestCase {
         waitUntil(() -> shadowOf(select).peekNextStartedActivity() != null);
         Intent result = shadowOf(select).getNextStartedActivity();
         assertEquals(PointChargeResultActivity.class.getName(), result.getComponent().getClassName());
-        // 200,000 limit: the first date is charged, the second would pass it and is refused.
+        // Today comes selected and counts with the two tapped days. 200,000 limit: the first date
+        // is charged, the others would pass it and are refused.
         assertEquals(302000, remain("P1"));
         JSONObject first = server.state().list("pointRequests").getJSONObject(0);
         assertTrue(first.getString("requestDate").matches("\\d{4}-\\d\\d-\\d\\d"));
         PointChargeResultActivity r = Robolectric.buildActivity(PointChargeResultActivity.class, result).setup().get();
         RecyclerView rv = r.findViewById(R.id.itemrecyclerview);
-        waitUntil(() -> rv.getChildCount() == 2);
+        waitUntil(() -> rv.getChildCount() == 3);
         assertTrue(texts(rv).contains("충전한도"));
         r.findViewById(R.id.textViewConfirm).performClick();
         assertTrue(dialogText().contains("포인트 충전이 완료되었습니다."));
