@@ -145,6 +145,8 @@ public class PointChargeHistoryActivity extends AppCompatActivity {
                                     PointPolicyRecord item = PointPolicyMapper.getMapperItem(requestList.getJSONObject(ii));
                                     historyRecords.add(size + ii, item);
                                 }
+                                // A full page means more rows may follow on the next page.
+                                hasNext = String.valueOf(requestList.length() >= sizePage);
                                 // Runs after the rows are added, so the adapter sees them.
                                 mainPointSetting(size);
                             } else {
