@@ -65,6 +65,7 @@ public class AddressFindActivity extends AppCompatActivity {
      */
     String searchkeyword = "";
     AddressSearchItemAdapter addressSearchItemAdapter;
+    private EndlessRecyclerOnScrollListener scrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,25 +114,32 @@ public class AddressFindActivity extends AppCompatActivity {
      */
     private void mainPointSetting1layer(ArrayList<AddressRecord> addressRecords){
         if (addressRecords.size() > 0) {
-            addressSearchItemAdapter = new AddressSearchItemAdapter(mainrecyclerview.getContext(), addressRecords);
+            if (addressSearchItemAdapter == null) {
+                addressSearchItemAdapter = new AddressSearchItemAdapter(mainrecyclerview.getContext(), addressRecords);
 
-            mainrecyclerview.setAdapter(addressSearchItemAdapter);
+                mainrecyclerview.setAdapter(addressSearchItemAdapter);
 
-            // optimize
-            mainrecyclerview.setHasFixedSize(true);
-            mainrecyclerview.setLayoutManager(new LinearLayoutManager(this));
+                // optimize
+                mainrecyclerview.setHasFixedSize(true);
+                mainrecyclerview.setLayoutManager(new LinearLayoutManager(this));
+            } else {
+                addressSearchItemAdapter.notifyDataSetChanged();
+            }
 
+            if (scrollListener != null) {
+                mainrecyclerview.removeOnScrollListener(scrollListener);
+            }
             EndlessRecyclerOnScrollListener listener = new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
                     // For example, if page 2 came back with hasNext "true", scrolling to the end
                     // requests page 3 with the same keyword and page size.
                     if (hasNext.equals("true")) {
-                        lastindex++;
-                        requestAPISearchAddress(Integer.toString(lastindex), pageSize, searchkeyword);
+                        requestAPISearchAddress(Integer.toString(lastindex + 1), pageSize, searchkeyword);
                     }
                 }
             };
+            scrollListener = listener;
             mainrecyclerview.addOnScrollListener(listener);
         } else {
             AppManager.getInstance().toastError(mContext, getString(R.string.search_result_zero));
@@ -177,6 +185,9 @@ public class AddressFindActivity extends AppCompatActivity {
                                 // getString throws JSONException if "hasNext" is missing. That
                                 // skips the list update and shows the error toast instead.
                                 hasNext = jsonobjectList.getString("hasNext");
+                                if (!"1".equals(strpageindex)) {
+                                    lastindex++;
+                                }
 
                                 int c = addressList.length();
                                 for (int i = 0; i<c; i++){
