@@ -221,6 +221,7 @@ public class StoreDetailActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
+                        boolean fetchStoreInfo = false;
                         try {
                             JSONObject jsonObject = new JSONObject(response.toString());
                             String resultCode = jsonObject.getString("resultCode");
@@ -250,7 +251,7 @@ public class StoreDetailActivity extends AppCompatActivity {
                                     // starts with the dialog closed.
                                     progressDialogWithTimeout.dismiss();
 
-                                    requestAPIStoreInfo(storeid);
+                                    fetchStoreInfo = true;
                                 }
                             }else if(AppManager.getInstance().isAnotherLogin(resultCode)) {
                                 AppManager.getInstance().alertDialogAnotherLogin(mContext);
@@ -266,6 +267,9 @@ public class StoreDetailActivity extends AppCompatActivity {
                             // stays open after a response.
                             progressDialogWithTimeout.dismiss();
 
+                        }
+                        if (fetchStoreInfo) {
+                            requestAPIStoreInfo(storeid);
                         }
                     }
 
@@ -506,7 +510,6 @@ public class StoreDetailActivity extends AppCompatActivity {
 
                 VolleyLog.e(getClass().toString(), error.getMessage());
                 AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
-                progressDialogWithTimeout.dismiss();
 
             }
         }) {
