@@ -103,14 +103,14 @@ public class StoreSearchActivity extends AppCompatActivity {
         textviewsearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean handled = true;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // A new search restarts paging at 1, so the next onLoadMore asks for page 2.
                     pageIndex = 1;
                     requestAPISearchStore("" + pageIndex, pageSize, "storeName", textviewsearch.getText().toString(), true);
-                    // Returns false only for the search action. Every other editor action is
-                    // reported as handled.
-                    handled = false;
+                    // Returns true only for the search action. Every other editor action is
+                    // left to its default behaviour.
+                    handled = true;
                 }
                 return handled;
             }
@@ -146,10 +146,9 @@ public class StoreSearchActivity extends AppCompatActivity {
         EndlessRecyclerOnScrollListener endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int current_page) {
-                // Page numbers come only from this field, not from current_page. It is bumped
-                // before the request, and isClear false makes the results append.
-                pageIndex++;
-                requestAPISearchStore("" + pageIndex, pageSize, "storeName", textviewsearch.getText().toString(), false);
+                // Page numbers come only from this field, not from current_page. It advances
+                // only when the next page loads, and isClear false makes the results append.
+                requestAPISearchStore("" + (pageIndex + 1), pageSize, "storeName", textviewsearch.getText().toString(), false);
             }
 
         };
@@ -187,6 +186,7 @@ public class StoreSearchActivity extends AppCompatActivity {
                         }
 
                         updateAdapter(temp, isClear);
+                        StoreSearchActivity.this.pageIndex = Integer.parseInt(pageIndex);
 
                     } else if(AppManager.getInstance().isAnotherLogin(resultCode)) {
                         AppManager.getInstance().alertDialogAnotherLogin(mContext);
