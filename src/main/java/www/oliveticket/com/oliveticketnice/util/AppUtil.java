@@ -46,12 +46,12 @@ public class AppUtil {
     public static String getConvertPhoneFormat(String number) {
         String temp = "";
         // Only 10 or 11 characters are formatted, and other lengths give "". For example,
-        // "01012345678" gives "010- 1234-5678".
+        // "01012345678" gives "010-1234-5678".
         if (number.length() == 10) {
-            temp = number.substring(0, 3) + "- " + number.substring(3, 6) + "-" + number.substring(6, 10);
+            temp = number.substring(0, 3) + "-" + number.substring(3, 6) + "-" + number.substring(6, 10);
 
         } else if (number.length() == 11) {
-            temp = number.substring(0, 3) + "- " + number.substring(3, 7) + "-" + number.substring(7, 11);
+            temp = number.substring(0, 3) + "-" + number.substring(3, 7) + "-" + number.substring(7, 11);
         }
 
         return temp;
