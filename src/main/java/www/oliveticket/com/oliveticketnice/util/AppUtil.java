@@ -13,6 +13,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -33,7 +34,7 @@ public class AppUtil {
         if(value == null || value.equals("null") || value.length() == 0) return "0";
 
         value = value.replaceAll(",", "");
-        DecimalFormat format = new DecimalFormat("#,###");
+        DecimalFormat format = new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.KOREA));
 
         // DecimalFormat rounds half-even with no decimals: "1234567.6" gives "1,234,568". A
         // non-numeric value is not caught here.
@@ -64,7 +65,7 @@ public class AppUtil {
             if(value == null || value.equals("null") || value.length() == 0) return "0";
 
             value = value.replaceAll(",", "");
-            DecimalFormat format = new DecimalFormat("#,###");
+            DecimalFormat format = new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.KOREA));
 
             // Any parse failure falls through to "0" instead of throwing.
             String convertValue = format.format(Double.parseDouble(value));
