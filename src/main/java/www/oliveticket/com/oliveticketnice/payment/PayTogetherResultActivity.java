@@ -71,8 +71,8 @@ public class PayTogetherResultActivity extends AppCompatActivity {
      */
     public static ArrayList<SearchEmpRecord> searchEmpList = new ArrayList<>();
     public ArrayList<SearchEmpRecord> delegatorList = new ArrayList<>();
-    public static RecyclerView mainrecyclerview;
-    public static PayTogetherResultAdapter payTogetherResultAdapter;
+    public RecyclerView mainrecyclerview;
+    public PayTogetherResultAdapter payTogetherResultAdapter;
     private PayWithInfoRecord payWithInfoRecord;
     private String name;
     private String payWithCodefrom = "";
