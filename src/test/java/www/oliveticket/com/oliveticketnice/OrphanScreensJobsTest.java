@@ -116,14 +116,22 @@ public class OrphanScreensJobsTest extends AppTestCase {
 
     @Test
     public void dutchTreatSplitsPriceInTensWithRestOnFirst() {
-        ArrayList<SearchEmpRecord> emps = new ArrayList<>();
-        for (int i = 0; i < 3; i++) emps.add(new SearchEmpRecord());
-        DutchTreatActivity d = Robolectric.buildActivity(DutchTreatActivity.class,
-                new Intent().putExtra("price", 10000L).putParcelableArrayListExtra("searchEmpList", emps)).setup().get();
-        d.findViewById(R.id.textviewapply).performClick();
-        ArrayList<SearchEmpRecord> out = shadowOf(d).getResultIntent().getParcelableArrayListExtra("searchEmpList");
+        ArrayList<SearchEmpRecord> out = dutchTreat(10000L, 3);
         assertEquals(3340, out.get(0).getPayAmount());
         assertEquals(3330, out.get(2).getPayAmount());
+        // A share that ends in 0 still leaves a rest: 11010 for 11 is 1000 each and 10 more.
+        out = dutchTreat(11010L, 11);
+        assertEquals(1010, out.get(0).getPayAmount());
+        assertEquals(1000, out.get(10).getPayAmount());
+    }
+
+    private ArrayList<SearchEmpRecord> dutchTreat(long price, int people) {
+        ArrayList<SearchEmpRecord> emps = new ArrayList<>();
+        for (int i = 0; i < people; i++) emps.add(new SearchEmpRecord());
+        DutchTreatActivity d = Robolectric.buildActivity(DutchTreatActivity.class,
+                new Intent().putExtra("price", price).putParcelableArrayListExtra("searchEmpList", emps)).setup().get();
+        d.findViewById(R.id.textviewapply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+        return shadowOf(d).getResultIntent().getParcelableArrayListExtra("searchEmpList");
     }
 }
