@@ -135,6 +135,22 @@ public class PayTogetherTest extends AppTestCase {
     }
 
     @Test
+    public void resultScreenPollsAgainWhenHongComesBack() throws Exception {
+        PayTogetherActivity split = payTogether(10000, "1002");
+        split.findViewById(R.id.buttonPay).performClick();
+        waitUntil(() -> shadowOf(split).peekNextStartedActivity() != null);
+        Intent resultIntent = shadowOf(split).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<PayTogetherResultActivity> screen =
+                Robolectric.buildActivity(PayTogetherResultActivity.class, resultIntent).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recyclerviewMain);
+        waitUntil(() -> texts(rows).contains("승인대기"));
+        screen.pause(); // another screen on top, e.g. the member info
+        kimApproves(resultIntent.getStringExtra("payWithCode"));
+        screen.resume();
+        waitUntil(() -> row(rows, 0) != null && texts(rows).contains("승인완료")); // the poll runs every 3 s
+    }
+
+    @Test
     public void kimDeniesFromHerPushListAndHongCannotPay() throws Exception {
         PayTogetherActivity split = payTogether(10000, "1002");
         split.findViewById(R.id.buttonPay).performClick();
