@@ -213,5 +213,12 @@ public class BeaconStoreTest extends AppTestCase {
         for (int i = 0; i < 5; i++) menu.findViewById(R.id.imageButtonRight).performClick();
         waitUntil(() -> "토요일".equals(day.getText().toString()) && rowShowing(list, "잔치국수") != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        // a day that fails to load is not skipped: the next tap asks for it again
+        System.setProperty("oliveticket.url", server.url() + "/gone");
+        menu.findViewById(R.id.imageButtonLeft).performClick();
+        waitUntil(() -> true);
+        System.setProperty("oliveticket.url", server.url());
+        menu.findViewById(R.id.imageButtonLeft).performClick();
+        waitUntil(() -> "금요일".equals(day.getText().toString()) && rowShowing(list, "돈까스") != null);
     }
 }
