@@ -195,6 +195,14 @@ public class BeaconStoreTest extends AppTestCase {
         waitUntil(() -> alertText() != null);
         assertEquals("등록되지 않은 매장입니다.", alertText().getText().toString());
         assertEquals("", shownBarcode(unknown));
+
+        // a barcode-only store has no BLE page: Bluetooth going off leaves its barcode up
+        server.state().find("stores", "storeId", 105).put("bleYn", "N");
+        BeaconPopupActivity barcodeOnly = enter(new Intent(context, BeaconPopupActivity.class).putExtra("store_code", "BCX-105-0001"));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_OFF);
+        context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(21, shownBarcode(barcodeOnly).length());
     }
 
     @Test
