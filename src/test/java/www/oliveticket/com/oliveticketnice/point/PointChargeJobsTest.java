@@ -74,7 +74,13 @@ public class PointChargeJobsTest extends AppTestCase {
     @Test
     public void autoApprovedRequestRaisesBalanceAndShowsInHistory() throws Exception {
         PointChargeDetailActivity d = openDetail(0);
-        apply(d, "20,000", "");
+        java.util.Locale phone = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY); // a phone that groups digits with dots
+        try {
+            apply(d, "20000", "");
+        } finally {
+            java.util.Locale.setDefault(phone);
+        }
         waitUntil(() -> dialogText().contains("충전이 완료"));
         assertEquals(172000, remain("P1"));
         assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
