@@ -99,6 +99,20 @@ public class PayTicketTest extends AppTestCase {
     }
 
     @Test
+    public void payScreenTurnedKeepsWorking() throws Exception {
+        loginAs("hong");
+        openPay(startMain(), "소담한식");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().recreate().get(); // the phone turned
+        RecyclerView menus = pay.payCalMenuFragment.getView().findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> rowShowing(menus, "된장찌개 정식") != null);
+        rowShowing(menus, "된장찌개 정식").findViewById(R.id.plusimageview).performClick();
+        pay.payCalMenuFragment.getView().findViewById(R.id.applyTextVuew).performClick();
+        RecyclerView points = pay.payCalPointFragment.getView().findViewById(R.id.itemrecyclerview);
+        waitUntil(() -> points.getAdapter().getItemCount() > 1);
+        assertTrue(texts(pay.payCalPointFragment.getView()).contains("8,000"));
+    }
+
+    @Test
     public void payRefusesMissingPointsAndPolicyLimits() throws Exception {
         loginAs("hong"); // 452,000 points (lunch ones at most 10,000 a time, others 50,000) and 12,000 olive points
         PayActivity pay = openPay(startMain(), "소담한식");
