@@ -30,6 +30,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +194,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
         boolean isContinueRequest = AppUtil2.isContinueRequest(context);
 
         try {
-            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMdd", Locale.US);
             isAdRequest = false;
             // An ad request is either config[6] equal to "1" or config[5] containing "108_". The
             // length checks keep indexes 5 and 6 in range.
@@ -547,7 +548,7 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                 return;
             }
 
-            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMdd");
+            SimpleDateFormat nowDate = new SimpleDateFormat("yyyyMMdd", Locale.US);
             // Same layout as the content key, but the first field is always "1".
             String requestJson = "1|" + AppUtil2.getAppKey(context) + "|" + AppUtil2.getDeviceId(context) + "|" + userId + "^" + userGroup + "|1||" + nowDate.format(new Date()) + "|" + AppUtil2.getAppVersion(context);
             String cmsAccessKey = Encoder.encode(requestJson);
