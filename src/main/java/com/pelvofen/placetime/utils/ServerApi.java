@@ -10,7 +10,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -263,6 +262,7 @@ public class ServerApi {
 	    String result = "";
 	    String line = null;
 	    String request = null;
+	    HttpURLConnection con = null;
 	    
 	    try {
 	    	URL server = null;
@@ -278,7 +278,7 @@ public class ServerApi {
 	    		server = new URL(ConfigDefaults.serverUrl("https://service.example/gateway.php"));
 	    	}
 
-	        URLConnection con = server.openConnection();
+	        con = (HttpURLConnection) server.openConnection();
 	        ((HttpURLConnection) con).setDoOutput(true);
 			((HttpURLConnection) con).setDoInput(true);
 			((HttpURLConnection) con).setConnectTimeout(10000);
@@ -304,6 +304,8 @@ public class ServerApi {
 	    } catch (Exception e) {
 	    	ConfigDefaults.log("LMS EXCEPTION : " + e.toString());
 	        return null;
+	    } finally {
+	    	if (con != null) con.disconnect();
 	    }
 	}	
 	
