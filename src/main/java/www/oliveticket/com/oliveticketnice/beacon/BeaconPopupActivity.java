@@ -1698,9 +1698,12 @@ public class BeaconPopupActivity extends AppCompatActivity {
      * events do not request it again.
      */
     private void forceBluetoothEnable() {
-        int state = BluetoothAdapter.getDefaultAdapter().getState(); // Bluetooth의 현재 상태를 반환한다.
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (bluetoothAdapter == null)
+            return;
+        int state = bluetoothAdapter.getState(); // Bluetooth의 현재 상태를 반환한다.
         if(state != BluetoothAdapter.STATE_TURNING_ON && state != BluetoothAdapter.STATE_ON) { // 켜지는 중이나 켜진 상태가 아닐 때
-            BluetoothAdapter.getDefaultAdapter().enable();
+            bluetoothAdapter.enable();
         }
     }
 
