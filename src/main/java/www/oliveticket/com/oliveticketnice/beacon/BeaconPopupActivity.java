@@ -291,6 +291,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
                 Log.e(TAG, e.getLocalizedMessage());
             }
         stopAllTimer();
+        restartHandler.removeCallbacksAndMessages(null);
         if( keyLock != null )
             keyLock.reenableKeyguard();
     }

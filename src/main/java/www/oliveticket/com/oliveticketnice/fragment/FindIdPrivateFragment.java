@@ -590,6 +590,12 @@ public class FindIdPrivateFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(0);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -633,6 +639,7 @@ public class FindIdPrivateFragment extends Fragment {
                 timertextview.setText(strTime);
             }else{
                 timertextview.setText("시간초과");
+                return;
             }
 
             mHandler.sendEmptyMessageDelayed(0, 1000);
