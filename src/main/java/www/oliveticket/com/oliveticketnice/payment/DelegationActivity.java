@@ -157,6 +157,13 @@ public class DelegationActivity extends AppCompatActivity {
         Bundle baconBundle1 = new Bundle();
         baconBundle1.putString("type", "delegateReceive");
         delegationReceivedFragment.setArguments(baconBundle1);
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof DelegationFragment) {
+                delegationFragment = (DelegationFragment) restored;
+            } else if (restored instanceof DelegationReceivedFragment) {
+                delegationReceivedFragment = (DelegationReceivedFragment) restored;
+            }
+        }
 
 
         // The order of these calls fixes the tab positions. The tab listener below assumes

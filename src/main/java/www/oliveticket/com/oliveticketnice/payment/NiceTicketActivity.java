@@ -425,6 +425,13 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
             Bundle param2 = new Bundle();
             bleFragment.setArguments(param2);
         }
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof BeaconBleFragment) {
+                bleFragment = (BeaconBleFragment) restored;
+            } else if (restored instanceof BeaconBarcodeFragment) {
+                barcodeFragment = (BeaconBarcodeFragment) restored;
+            }
+        }
 
         // 뒤로가기 버튼
         ((ImageButton)findViewById(R.id.buttonBack)).setOnClickListener(new View.OnClickListener() {
