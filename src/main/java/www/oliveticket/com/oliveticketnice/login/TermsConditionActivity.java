@@ -554,7 +554,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                                 success(companyInfoRecord, departRecordItems, positionRecordItems);
                             } else {
                                 String respMsg = getString(R.string.toast_msg_error);
-                                if(object.getString("message") != null) {
+                                if(object.has("message")) {
                                     respMsg = object.getString("message").toString();
                                 }
                                 showAlert(respMsg);
