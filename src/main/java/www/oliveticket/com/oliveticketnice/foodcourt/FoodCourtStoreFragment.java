@@ -200,9 +200,9 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         //Store List
         if(mainAllyStoreAdapter == null){
             mainAllyStoreAdapter = new MainAllyStoreAdapter(mContext,mainstorerecords,layoutType);
-            mainrecyclerview.setAdapter(mainAllyStoreAdapter);
-            mainrecyclerview.setHasFixedSize(true);
         }
+        mainrecyclerview.setAdapter(mainAllyStoreAdapter);
+        mainrecyclerview.setHasFixedSize(true);
         // Layout type 10 is a one-column list and 11 is a two-column grid. Any value other than 10
         // gives two columns.
         int layoutSpanCount = 10 == layoutType?1:2;
@@ -302,6 +302,9 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         mainAllyStoreAdapter = new MainAllyStoreAdapter(mContext, mainstorerecords, layoutType);
         mainrecyclerview.setAdapter(mainAllyStoreAdapter);
         mainrecyclerview.setHasFixedSize(true);
+        if (mRecyclerEndListener != null) {
+            mainrecyclerview.removeOnScrollListener(mRecyclerEndListener);
+        }
         mRecyclerEndListener = new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore(int current_page) {

@@ -159,6 +159,7 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
             }
 
             mainTicketItemAdapter.updateAdapter(arrayList, isClear);
+            mainrecyclerview.clearOnScrollListeners();
             mainrecyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
