@@ -178,6 +178,7 @@ public class DelegationReceivedFragment extends Fragment {
                         AppManager.getInstance().toastErrorFromRequest(mContext, jr);
                     }
                 } catch (JSONException e) {
+                    if (!isClear) lastindex -= 1;
                     AppManager.getInstance().toastError(mContext, e.getLocalizedMessage());
                 } finally {
                     // The dialog is dismissed on every path, including error result codes and

@@ -167,6 +167,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
                         updateAdapter( items,  isClear );
 
                     } else {
+                        if ( !isClear ) pageIndex--;
                         if ( AppManager.getInstance().isAnotherLogin( resultCd ) ) {
                             AppManager.getInstance().alertDialogAnotherLogin( mContext );
                         } else {
@@ -174,6 +175,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception localException) {
+                    if ( !isClear ) pageIndex--;
                     AppManager.getInstance().toastError( mContext, localException.getLocalizedMessage() );
                 } finally {
                     progressDialogWithTimeout.dismiss();
@@ -184,6 +186,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(final VolleyError paramVolleyError) {
                 VolleyLog.e(getClass().toString(), paramVolleyError.getMessage());
+                if ( !isClear ) pageIndex--;
                 AppManager.getInstance().toastError( mContext, paramVolleyError.getLocalizedMessage() );
                 progressDialogWithTimeout.dismiss();
             }

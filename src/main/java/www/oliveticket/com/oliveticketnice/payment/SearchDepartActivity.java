@@ -203,6 +203,7 @@ public class SearchDepartActivity extends AppCompatActivity {
               AppManager.getInstance().toastErrorFromRequest(mContext, responseObject);
             }
           } catch (JSONException ex) {
+            if (isClear == false) lastindex--;
             AppManager.getInstance().toastError(mContext, ex.getLocalizedMessage());
           } finally {
             // The dialog closes after success, a server error code or a parse failure alike.

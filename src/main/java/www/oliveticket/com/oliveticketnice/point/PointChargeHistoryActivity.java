@@ -46,7 +46,7 @@ public class PointChargeHistoryActivity extends AppCompatActivity {
     private RecyclerView mainrecyclerview;
     private PointChargeHistoryAdapter historyAdapter;
     /**
-     * Page index sent to the server starts at 1 and is raised before each further page request.
+     * Page index sent to the server starts at 1 and is raised only when a further page loads.
      */
     private int lastindex = 1;
     private int sizePage = 20;
@@ -107,8 +107,7 @@ public class PointChargeHistoryActivity extends AppCompatActivity {
             public void onLoadMore(int current_page) {
                 // current_page is ignored; paging follows lastindex.
                 if(hasNext.equals("true")) {
-                    ++lastindex;
-                    requestAPIPointHistory(String.valueOf(lastindex), String.valueOf(sizePage),"ALL");
+                    requestAPIPointHistory(String.valueOf(lastindex + 1), String.valueOf(sizePage),"ALL");
                 }
             }
         };
@@ -147,6 +146,7 @@ public class PointChargeHistoryActivity extends AppCompatActivity {
                                 }
                                 // A full page means more rows may follow on the next page.
                                 hasNext = String.valueOf(requestList.length() >= sizePage);
+                                lastindex = Integer.parseInt(pageIndex);
                                 // Runs after the rows are added, so the adapter sees them.
                                 mainPointSetting(size);
                             } else {
