@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                 });
                             }
                         } catch (JSONException e) {
-                            Log.e(getClass().toString(), e.getStackTrace().toString());
+                            Log.e(getClass().toString(), Log.getStackTraceString(e));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1330,7 +1330,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                             }
                         } catch (Exception ex) {
                             AppManager.getInstance().toastError(mContext, ex.getLocalizedMessage());
-                            Log.e(ex.getStackTrace().getClass().toString(), ex.getStackTrace().toString());
+                            Log.e(ex.getStackTrace().getClass().toString(), Log.getStackTraceString(ex));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1764,7 +1764,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                 Log.d(getClass().toString(), json.getString("message"));
                             }
                         } catch (JSONException e) {
-                            Log.e(getClass().toString(), e.getStackTrace().toString());
+                            Log.e(getClass().toString(), Log.getStackTraceString(e));
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -358,7 +358,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
             } catch (Exception e) {
                 if( vibrator != null )
                     vibrator.cancel();
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
     };
@@ -390,7 +390,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
 
                 textHandler.sendEmptyMessage(STATE_PAYING);
             } catch (Exception e) {
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
 
@@ -405,7 +405,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
                 // Retry: after 2 s, restartHandler drops the UART link and scans again.
                 restartHandler.sendEmptyMessageDelayed(0, 2000);
             } catch (Exception e) {
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
     };
@@ -1690,7 +1690,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
             // BLE tab is active.
             setupPaymentTabButton(false);
         } catch ( Exception e ) {
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
 
@@ -1748,7 +1748,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     if( countDownTimer != null )
                         countDownTimer.cancel();
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, Log.getStackTraceString(e));
                 }
             }
         };
@@ -1850,7 +1850,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
             }, 0, 1000);
         }catch ( Exception e ) {
             stopTimeOutBarcode();
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, Log.getStackTraceString(e));
         }
 
     }

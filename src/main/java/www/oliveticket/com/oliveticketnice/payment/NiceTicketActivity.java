@@ -169,7 +169,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                 mUartManager.disconnectBLE();
                 mUartManager.setRequestPayment(device.getAddress(), beaconyxPaymentDTO);
             } catch (Exception e){
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
 
@@ -201,7 +201,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                 mUartManager.disconnectBLE();
                 vibrator.cancel();
             } catch (Exception e){
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
 
@@ -222,7 +222,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                 // own.
                 setBleScanFn();
             } catch (Exception e){
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
 
@@ -240,7 +240,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                     vibrator.cancel();
                 }
             } catch (Exception e){
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
 
@@ -324,7 +324,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                 textHandler.sendEmptyMessage(STATE_BLUETOOTH_SCANNING);
             } catch (Exception e){
                 stopBle();
-                Log.e(TAG, e.getStackTrace().toString());
+                Log.e(TAG, Log.getStackTraceString(e));
             }
         }
     };
@@ -1434,7 +1434,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
             // 블루투스 버튼 변경
             setupPaymentTabButton(false);
         }catch (Exception e){
-            Log.e(TAG, e.getStackTrace().toString());
+            Log.e(TAG, Log.getStackTraceString(e));
         }
     }
 
@@ -1480,7 +1480,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                     if (countDownTimer != null){
                         countDownTimer.cancel();
                     }
-                    Log.e(TAG, e.getStackTrace().toString());
+                    Log.e(TAG, Log.getStackTraceString(e));
                 }
             }
         };

@@ -577,7 +577,7 @@ public class SettingActivity extends AppCompatActivity {
                         reallatestversiontextview.setText(latestversion);
                     }
                 } catch (Exception e) {
-                    Log.e(e.getStackTrace().getClass().toString(), e.getStackTrace().toString());
+                    Log.e(e.getStackTrace().getClass().toString(), Log.getStackTraceString(e));
                 }
             }
         }, new Response.ErrorListener() {
