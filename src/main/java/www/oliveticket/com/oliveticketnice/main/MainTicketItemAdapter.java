@@ -218,7 +218,7 @@ public class MainTicketItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + ( listView.getDividerHeight() * ( adapter.getCount() - 1 ) );
+        par.height = totalHeight + ( listView.getDividerHeight() * Math.max( 0, adapter.getCount() - 1 ) );
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
