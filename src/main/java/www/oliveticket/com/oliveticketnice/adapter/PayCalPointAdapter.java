@@ -195,9 +195,6 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.pointTypeTextView.setText(mContext.getString(R.string.total_price));
 
 
-            // Kept so getTotalOrderPrice and hiddenKeyboard can reach the field. Both depend on
-            // the TICKET row having been bound at least once.
-            realpriceedittext = viewHolder.realpriceedittext;
             if(isEditTicketPrice) {
                 imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Back and Done both hide the keyboard. hiddenKeyboard then refreshes the amounts
@@ -222,17 +219,24 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         return false;
                     }//onEditorAction
                 });
-                // One watcher instance is shared across rebinds of the ticket row.
-                if (textWatcherMoneyToComma == null) {
+                // One watcher instance is shared across rebinds of the ticket row, tied to the
+                // field most recently bound here.
+                if (textWatcherMoneyToComma == null || realpriceedittext != viewHolder.realpriceedittext) {
+                    if (textWatcherMoneyToComma != null && realpriceedittext != null) {
+                        realpriceedittext.removeTextChangedListener(textWatcherMoneyToComma);
+                    }
                     textWatcherMoneyToComma = new TextWatcherMoneyToComma(viewHolder.realpriceedittext, this);
+                    viewHolder.realpriceedittext.addTextChangedListener(textWatcherMoneyToComma);
                 }
-                viewHolder.realpriceedittext.addTextChangedListener(textWatcherMoneyToComma);
             }else {
                 // Read-only mode: the amount is shown but cannot take focus or input.
                 viewHolder.realpriceedittext.setFocusable(false);
                 viewHolder.realpriceedittext.setClickable(false);
                 viewHolder.realpriceedittext.setFocusableInTouchMode(false);
             }
+            // Kept so getTotalOrderPrice and hiddenKeyboard can reach the field. Both depend on
+            // the TICKET row having been bound at least once.
+            realpriceedittext = viewHolder.realpriceedittext;
 
 
         } else if (viewType == HEADER) {
