@@ -125,9 +125,9 @@ public class MainTicketItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ticketHolder.textViewOlivePoint.setText(discountFormat);
 
         //포인트 및 사용금액과 사용결제 - 초기화 로직
-        ticketHolder.textViewPoint.setPaintFlags(0);
-        ticketHolder.textViewOlivePoint.setPaintFlags(0);
-        ticketHolder.textViewUseTotal.setPaintFlags(0);
+        ticketHolder.textViewPoint.setPaintFlags(ticketHolder.textViewPoint.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        ticketHolder.textViewOlivePoint.setPaintFlags(ticketHolder.textViewOlivePoint.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        ticketHolder.textViewUseTotal.setPaintFlags(ticketHolder.textViewUseTotal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
         //사용금액
         String useFormat = AppUtil.getConvertNumberFormat(""+tRecord.getTotalAmount());
@@ -150,9 +150,9 @@ public class MainTicketItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ticketHolder.textViewTicketStatus.setText("결제취소");
             ticketHolder.textViewTicketStatus.setBackgroundColor(ContextCompat.getColor(mContext.getApplicationContext(), R.color.ticket_list_pay_cancel));
             // A cancelled ticket shows all three amounts struck through.
-            ticketHolder.textViewPoint.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            ticketHolder.textViewOlivePoint.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            ticketHolder.textViewUseTotal.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            ticketHolder.textViewPoint.setPaintFlags(ticketHolder.textViewPoint.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            ticketHolder.textViewOlivePoint.setPaintFlags(ticketHolder.textViewOlivePoint.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            ticketHolder.textViewUseTotal.setPaintFlags(ticketHolder.textViewUseTotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         if(tRecord.isPayWithCode()) {
