@@ -161,6 +161,9 @@ public class AddressFindActivity extends AppCompatActivity {
             hasNext = "";
             lastindex = 1;
             addressRecords.clear();
+            if (addressSearchItemAdapter != null) {
+                addressSearchItemAdapter.notifyDataSetChanged();
+            }
         }
 
         // Request a string response from the provided URL - 데이터가 문자형으로 올 경우..
