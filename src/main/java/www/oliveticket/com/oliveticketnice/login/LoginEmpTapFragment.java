@@ -352,13 +352,11 @@ public class LoginEmpTapFragment extends Fragment {
 						String resultCode = jsonObj.getString("resultCode");
 						if ("OK".equals(resultCode)) {
 							JSONObject subObject = jsonObj.getJSONObject("response");
-							// The push token update is queued before the auth token is stored
-							// below. Its Authorization header is read later, when Volley sends it.
-							pushTokenUpdate(FirebaseInstanceId.getInstance().getToken());
 							JSONObject empInfoObj = subObject.getJSONObject("empInfo");
 							UserInfoRecord userInfoRecord = UserInfoMapper.getMapperItem(empInfoObj);
 							APPCons.EMP_INFO = userInfoRecord;
 							APPCons.CYBERMEAL_TOKEN_CE = userInfoRecord.getAuthToken();
+							pushTokenUpdate(FirebaseInstanceId.getInstance().getToken());
 							AppManager.getInstance().setToken(mContext, userInfoRecord.getAuthToken(), "gettokence");
 
 							JSONObject companyInfoObj = subObject.getJSONObject("companyInfo");
