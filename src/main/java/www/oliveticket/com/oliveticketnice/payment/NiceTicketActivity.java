@@ -658,7 +658,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
         // back into mIntent below.
         boolean isPush = mIntent.getBooleanExtra("isPush", false);
         isCreateTicket = mIntent.getBooleanExtra("isCreateTicket", false);
-        ticketItem = mIntent.getParcelableExtra("ticketItem");
+        if(mIntent.hasExtra("ticketItem")) ticketItem = mIntent.getParcelableExtra("ticketItem");
         Map<String, String> params = new HashMap<>();
         if(isPush){
             isUpdateTicket = true;
@@ -1106,7 +1106,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
     private void storeCall(){
         try {
             // Any exception here, including one from the call intent, shows the permission toast.
-            if (storeTell.equals("")){
+            if (storeTell == null || storeTell.equals("")){
                 Toast.makeText(mContext, mContext.getString(R.string.none_tell), Toast.LENGTH_SHORT).show();
             }else {
                 AppManager.getInstance().phoneCallIntent(mContext, storeTell);
