@@ -312,6 +312,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
             }
 
         stopAllTimer();
+        mTimerTimeout = null;
     }
 
     /**
@@ -1524,7 +1525,8 @@ public class BeaconPopupActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Log.e("requestAPICheckBarcode", e.getLocalizedMessage());
                         } finally {
-                            startTimerCheckBarcode();
+                            if( mTimerTimeout != null )
+                                startTimerCheckBarcode();
                         }
                     }
 
@@ -1532,7 +1534,8 @@ public class BeaconPopupActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
-                startTimerCheckBarcode();
+                if( mTimerTimeout != null )
+                    startTimerCheckBarcode();
             }
         }) {
             //This is for Headers If You Needed
@@ -1777,7 +1780,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
      * This is a one-shot poll 3 s after start. requestAPICheckBarcode re-arms it in its finally
      * block, so polling continues as a chain about every 3 s plus request time. An error response
      * goes to onErrorResponse, which re-arms it as well, so a failed request does not end the
-     * chain.
+     * chain. Once the screen has paused, an answer re-arms nothing; resuming starts it again.
      */
     private void startTimerCheckBarcode() {
         stopTimerCheckBarcode();
