@@ -110,6 +110,14 @@ public class BeaconyxBleScanManagerTest {
         assertNull(found);
         assertTrue(scanning());
         assertEquals(Arrays.asList("adjust:true:-70"), events);
+
+        // started again and stopped (the screen left) before anything is heard: no restart 3 s later
+        scan.stopSearchBLE();
+        scan.startSearchBLE();
+        scan.stopSearchBLE();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Thread.sleep(500);
+        assertFalse(scanning());
     }
 
     @Test
