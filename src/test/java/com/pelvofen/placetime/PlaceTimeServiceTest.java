@@ -56,6 +56,7 @@ public class PlaceTimeServiceTest extends PlaceTimeTestBase {
         assertEquals(PlaceTime.STATUS_SETTING_ON, placeTime.getPlaceTimeStatus());
         Notification notification = shadowOf(background.get()).getLastForegroundNotification();
         assertEquals("주변 매장 정보를 찾고 있습니다.", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("YapLibChannel", notification.getChannelId()); // Android 8 and later refuse one without its channel
 
         placeTime.stopPlaceTimeBackground();
         Intent stop = nextServiceIntent();
