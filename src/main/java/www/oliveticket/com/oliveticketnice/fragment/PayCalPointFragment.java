@@ -447,7 +447,7 @@ public class PayCalPointFragment extends Fragment {
     private void makeTicketItem() {
         // Ticket info row, view type 0. It carries the user info and is marked editable.
         PointListRecord pointLIstRecord = new PointListRecord();
-        pointLIstRecord.setViewType(0);
+        pointLIstRecord.setViewType(PayCalPointAdapter.TICKET);
 
         if (mContext instanceof PayActivity) {
             // The total point value is set only when the host is PayActivity; otherwise it is left
@@ -469,7 +469,7 @@ public class PayCalPointFragment extends Fragment {
                                 long availablePoint, ArrayList<MealRecord> mealList) throws JSONException {
 
         PointListRecord pointLIstRecord = new PointListRecord();
-        pointLIstRecord.setViewType(1);
+        pointLIstRecord.setViewType(PayCalPointAdapter.HEADER);
         pointLIstRecord.setPoint(point);
         pointLIstRecord.setPayType(payType);
         pointLIstRecord.setAvailablePoint(availablePoint);
@@ -484,7 +484,7 @@ public class PayCalPointFragment extends Fragment {
             JSONObject jsonBodyItem = (JSONObject) jsonArray.get(i);
 
             PointListRecord pointLIstRecord = new PointListRecord();
-            pointLIstRecord.setViewType(2);
+            pointLIstRecord.setViewType(PayCalPointAdapter.BODY);
             // Point rows are mapped together with the meal list, unlike olive point rows.
             pointLIstRecord.setPointItem(PointRecordMapper.getMapperItem(jsonBodyItem, mealList));
 
@@ -498,7 +498,7 @@ public class PayCalPointFragment extends Fragment {
     private void makeOlivePointHeaderItem(JSONArray jsonArray, long point, int payType, ArrayList<PointListRecord> pointList) throws JSONException {
         PointListRecord pointLIstRecord = new PointListRecord();
         // The olive point header uses the same total for both point and available point.
-        pointLIstRecord.setViewType(9);
+        pointLIstRecord.setViewType(PayCalPointAdapter.HEADER_GIFT);
         pointLIstRecord.setPoint(point);
 
         pointLIstRecord.setPayType(payType);
@@ -513,7 +513,7 @@ public class PayCalPointFragment extends Fragment {
             JSONObject jsonBodyItem = (JSONObject) jsonArray.get(i);
 
             PointListRecord pointLIstRecord = new PointListRecord();
-            pointLIstRecord.setViewType(8);
+            pointLIstRecord.setViewType(PayCalPointAdapter.BODY_GIFT);
             pointLIstRecord.setPointItem(PointRecordMapper.getMapperItem(jsonBodyItem));
 
             pointLIstRecord.setOliveGiftItem(OliveGiftMapper.getMapperItem(jsonBodyItem));
