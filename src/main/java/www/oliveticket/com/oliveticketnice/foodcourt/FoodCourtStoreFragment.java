@@ -66,7 +66,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
     private RelativeLayout relativelayoutF;
     private int pageSize = 20;
     private int pageIndex = 1;
-    private int layoutType = 10; //Type 10 means List Type 11 means Grid.
+    private int layoutType = MainAllyStoreAdapter.LAYOUT_LIST; //Type 10 means List Type 11 means Grid.
     boolean isSending = false;
     private String parentStoreId;
     private String[] filters = {"전체", "구내식당", "일반식당", "카페"};
@@ -110,14 +110,14 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         grid1stimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickSortItem(10);
+                clickSortItem(MainAllyStoreAdapter.LAYOUT_LIST);
             }
         });
         grid2ndimageview = view.findViewById(R.id.grid2ndimageview);
         grid2ndimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickSortItem(11);
+                clickSortItem(MainAllyStoreAdapter.LAYOUT_GRID);
             }
         });
 
@@ -205,7 +205,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         mainrecyclerview.setHasFixedSize(true);
         // Layout type 10 is a one-column list and 11 is a two-column grid. Any value other than 10
         // gives two columns.
-        int layoutSpanCount = 10 == layoutType?1:2;
+        int layoutSpanCount = MainAllyStoreAdapter.LAYOUT_LIST == layoutType?1:2;
         mainrecyclerview.setLayoutManager(new GridLayoutManager(mContext, layoutSpanCount));
         mRecyclerEndListener = new EndlessRecyclerOnScrollListener() {
             @Override
@@ -246,7 +246,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
 
             // The null checks let this run before the view and adapter exist.
             if(mainrecyclerview != null){
-                int layoutSpanCount = 10 == layoutType?1:2;
+                int layoutSpanCount = MainAllyStoreAdapter.LAYOUT_LIST == layoutType?1:2;
                 mainrecyclerview.setLayoutManager(new GridLayoutManager(mContext, layoutSpanCount));
             }
 
@@ -313,7 +313,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         };
         mainrecyclerview.addOnScrollListener(mRecyclerEndListener);
 
-        int layoutSpanCount = 10 == layoutType?1:2;
+        int layoutSpanCount = MainAllyStoreAdapter.LAYOUT_LIST == layoutType?1:2;
         mainrecyclerview.setLayoutManager(new GridLayoutManager(mContext, layoutSpanCount));
     }
 
@@ -487,7 +487,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
      * Highlights the list button for type 10 and the grid button for any other value.
      */
     private void setupLayoutButtons(int layoutT){
-        grid1stimageview.setBackgroundResource(layoutT == 10?R.drawable.list_on:R.drawable.list_off);
-        grid2ndimageview.setBackgroundResource(layoutT == 10?R.drawable.grid_off:R.drawable.grid_on);
+        grid1stimageview.setBackgroundResource(layoutT == MainAllyStoreAdapter.LAYOUT_LIST?R.drawable.list_on:R.drawable.list_off);
+        grid2ndimageview.setBackgroundResource(layoutT == MainAllyStoreAdapter.LAYOUT_LIST?R.drawable.grid_off:R.drawable.grid_on);
     }
 }
