@@ -35,6 +35,7 @@ import ss.com.bannerslider.banners.Banner;
 import ss.com.bannerslider.banners.RemoteBanner;
 import ss.com.bannerslider.views.BannerSlider;
 
+import www.oliveticket.com.oliveticketnice.MainActivity;
 import www.oliveticket.com.oliveticketnice.R;
 import www.oliveticket.com.oliveticketnice.customui.ProgressDialogWithTimeout;
 import www.oliveticket.com.oliveticketnice.main.MainEventFragment;
@@ -102,7 +103,7 @@ public class FoodCourtActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 600) {
+        if(requestCode == MainActivity.REQUEST_CODE_FAV_AREA) {
             if(resultCode == Activity.RESULT_OK) {
                 for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                     if (fragment instanceof FoodCourtStoreFragment) {

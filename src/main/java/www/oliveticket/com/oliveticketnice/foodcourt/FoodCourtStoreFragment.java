@@ -33,6 +33,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import www.oliveticket.com.oliveticketnice.MainActivity;
 import www.oliveticket.com.oliveticketnice.R;
 import www.oliveticket.com.oliveticketnice.customui.CustomSpinner;
 import www.oliveticket.com.oliveticketnice.customui.EndlessRecyclerOnScrollListener;
@@ -182,7 +183,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
             public void onClick(View v) {
                 if(mContext instanceof FoodCourtActivity) {
                     Intent intent = new Intent(mContext, FavoriteRegionManageActivity.class);
-                    ((FoodCourtActivity)mContext).startActivityForResult(intent,600);
+                    ((FoodCourtActivity)mContext).startActivityForResult(intent,MainActivity.REQUEST_CODE_FAV_AREA);
                 }
             }
         });
