@@ -73,6 +73,7 @@ import www.oliveticket.com.oliveticketnice.main.MainTicketFragment;
 import www.oliveticket.com.oliveticketnice.main.NoticePopupActivity;
 import www.oliveticket.com.oliveticketnice.main.PushListActivity;
 import www.oliveticket.com.oliveticketnice.manager.APIManager;
+import www.oliveticket.com.oliveticketnice.manager.APIUrlCons;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.mapper.BannerMapper;
@@ -1322,9 +1323,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                                 // Type 2 sets isUpdateForce, which makes onBackPressed ignore the
                                 // back key. The flag is recomputed on every check. Type 3 shows no
                                 // dialog; every other type shows one.
-                                isUpdateForce = (updateType == 2) ? true : false;
+                                isUpdateForce = (updateType == APIUrlCons.UPDATE_FORCE) ? true : false;
 
-                                if(updateType != 3) {
+                                if(updateType != APIUrlCons.UPDATE_NONE) {
                                     AppManager.getInstance().alertDialogUpdate(mContext, updateType);
                                 }
                             }
