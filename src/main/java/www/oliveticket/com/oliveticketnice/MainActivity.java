@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             @Override
             public void onClick(View view) {
                 Intent oliveGiftIntent = new Intent(MainActivity.this, OliveGiftActivity.class);
-                oliveGiftIntent.putExtra("resultType", 1);
+                oliveGiftIntent.putExtra("resultType", OliveGiftActivity.REQUEST_CODE_SETTING);
                 // CLEAR_TOP with SINGLE_TOP reuses an OliveGiftActivity already in the task.
                 // Activities above it are finished, and it gets onNewIntent instead of a second
                 // copy being created.

@@ -1222,7 +1222,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
     public void showGift() {
         stopAllTimer();
         Intent intent = new Intent(mContext, OliveGiftActivity.class);
-        intent.putExtra("resultType", 3);
+        intent.putExtra("resultType", OliveGiftActivity.REQUEST_CODE_BEACON);
         startActivityForResult(intent, RESULT_GIFT);
     }
 
