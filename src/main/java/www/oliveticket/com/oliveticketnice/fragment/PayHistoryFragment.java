@@ -188,7 +188,7 @@ public class PayHistoryFragment extends Fragment {
                                 JSONObject jsonObjectItem = (JSONObject) oliveGiftList.get(i);
                                 OliveGiftRecord oliveGiftRecord = OliveGiftMapper.getMapperItem(jsonObjectItem);
                                 // Every history row uses view type 1.
-                                oliveGiftRecord.setViewType(1);
+                                oliveGiftRecord.setViewType(PayHistoryAdapter.VIEW);
                                 pointList.add(oliveGiftRecord);
                             }
                         }
