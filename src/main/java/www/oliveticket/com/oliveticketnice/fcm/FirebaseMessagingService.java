@@ -293,11 +293,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private boolean hasNotiChannel(Context context) {
-        boolean hasNotiChannel = context.getSharedPreferences("mspref",0).getBoolean(NOTI_CHANNEL, false);
+        boolean hasNotiChannel = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE).getBoolean(NOTI_CHANNEL, false);
         return hasNotiChannel;
     }
 
     private void saveNotiChannel(Context context) {
-        context.getSharedPreferences("mspref",0).edit().putBoolean(NOTI_CHANNEL, true).apply();
+        context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE).edit().putBoolean(NOTI_CHANNEL, true).apply();
     }
 }

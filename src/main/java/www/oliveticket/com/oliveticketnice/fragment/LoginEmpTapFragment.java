@@ -368,7 +368,7 @@ public class LoginEmpTapFragment extends Fragment {
                         AppManager.getInstance().saveAutoLogin(mContext, isAutoLogin);
                         // The auto-login choice is saved on every successful login, whether it is
                         // on or off.
-                        AppManager.getInstance().setToken(mContext, record.getAuthToken(), "gettokence");
+                        AppManager.getInstance().setToken(mContext, record.getAuthToken(), APPCons.TOKEN_CE);
 
                         // CompanyInfo 구성
                         JSONObject objCompanyInfo = objectResponse.getJSONObject("companyInfo");

@@ -357,7 +357,7 @@ public class LoginEmpTapFragment extends Fragment {
 							APPCons.EMP_INFO = userInfoRecord;
 							APPCons.CYBERMEAL_TOKEN_CE = userInfoRecord.getAuthToken();
 							pushTokenUpdate(FirebaseInstanceId.getInstance().getToken());
-							AppManager.getInstance().setToken(mContext, userInfoRecord.getAuthToken(), "gettokence");
+							AppManager.getInstance().setToken(mContext, userInfoRecord.getAuthToken(), APPCons.TOKEN_CE);
 
 							JSONObject companyInfoObj = subObject.getJSONObject("companyInfo");
 							APPCons.COMPANY_INFO = CompanyInfoMapper.getItemMapper(companyInfoObj);
