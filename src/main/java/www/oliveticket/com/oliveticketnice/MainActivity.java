@@ -1017,18 +1017,14 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         }
 
-        Bundle bde = new Bundle();
-
         if (mainStoreFragment == null) {
             mainStoreFragment = new MainStoreFragment();
         }
 
-        bde = new Bundle();
         if (mainPointFragment == null) {
             mainPointFragment = new MainPointFragment();
         }
 
-        bde = new Bundle();
         if (mainTicketFragment == null) {
             mainTicketFragment = new MainTicketFragment();
         }
