@@ -95,8 +95,8 @@ public class FindByPwEmpFragment extends Fragment {
         public void handleMessage(Message msg){
 
             time = time - 1;
-            int min = (int)time / 60;
-            int sec = (int)time % 60;
+            int min = time / 60;
+            int sec = time % 60;
             if(time > 0){
                 String strTime = "0" + min + ":" + (sec < 10 ? "0" + sec : String.valueOf(sec));
                 textViewTimer.setText(strTime);

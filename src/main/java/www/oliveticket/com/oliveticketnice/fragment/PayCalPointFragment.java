@@ -83,7 +83,7 @@ public class PayCalPointFragment extends Fragment {
         if (getArguments() != null) {
             // storeItem is set only when a "storeItem" argument was passed, but it is dereferenced
             // when the adapter is created, so the fragment must be created with that argument.
-            storeItem = (StoreRecord) getArguments().getParcelable("storeItem");
+            storeItem = getArguments().getParcelable("storeItem");
         }
         userInfo = AppManager.getInstance().getCurrentUserInfo();
 
