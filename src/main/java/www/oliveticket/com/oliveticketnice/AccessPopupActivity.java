@@ -68,7 +68,7 @@ public class AccessPopupActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayout = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(linearLayout);
 

@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
         mReceiver = new LocalBroadcastReceiver();
 
-        textViewLogoTitle = (TextView) findViewById(R.id.textViewLogoTitle);
+        textViewLogoTitle = findViewById(R.id.textViewLogoTitle);
 
-        RelativeLayout navPushRL = (RelativeLayout) findViewById(R.id.navPushRL);
+        RelativeLayout navPushRL = findViewById(R.id.navPushRL);
         navPushRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -201,8 +201,8 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
 
-        imageviewpushcount = (ImageView) findViewById(R.id.imageviewpushcount);
-        navPushTextRL = (RelativeLayout) findViewById(R.id.navPushTextRL);
+        imageviewpushcount = findViewById(R.id.imageviewpushcount);
+        navPushTextRL = findViewById(R.id.navPushTextRL);
         navPushTextRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,10 +213,10 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
             }
         });
-        navPushCountText = (TextView) findViewById(R.id.navPushCountText);
+        navPushCountText = findViewById(R.id.navPushCountText);
 
 
-        RelativeLayout navSearchRL = (RelativeLayout) findViewById(R.id.navSearchRL);
+        RelativeLayout navSearchRL = findViewById(R.id.navSearchRL);
         navSearchRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,7 +224,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        RelativeLayout navSettingRL = (RelativeLayout) findViewById(R.id.navSettingRL);
+        RelativeLayout navSettingRL = findViewById(R.id.navSettingRL);
         navSettingRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
 
-        settingDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        settingDrawerLayout = findViewById(R.id.drawer_layout);
         // The drawer starts locked closed, so an edge swipe cannot open it; only navSettingRL
         // opens it. Opening unlocks it so it can be swiped shut, and closing locks it again.
         settingDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -264,9 +264,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        settingLoginHeaderRL = (RelativeLayout) findViewById(R.id.settingLoginHeaderRL);
+        settingLoginHeaderRL = findViewById(R.id.settingLoginHeaderRL);
 
-        RelativeLayout pushCountRL = (RelativeLayout) findViewById(R.id.pushCountRL);
+        RelativeLayout pushCountRL = findViewById(R.id.pushCountRL);
         // No token check here, because this row sits in settingLoginHeaderRL, which
         // setupSettingHeader shows only with a login token.
         pushCountRL.setOnClickListener(new View.OnClickListener() {
@@ -276,9 +276,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 startActivityForResult(intent, REQUEST_PUSH_LIST);
             }
         });
-        pushCountText = (TextView) findViewById(R.id.pushCountText);
+        pushCountText = findViewById(R.id.pushCountText);
 
-        RelativeLayout settingInfoRL = (RelativeLayout) findViewById(R.id.settingInfoRL);
+        RelativeLayout settingInfoRL = findViewById(R.id.settingInfoRL);
         settingInfoRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
                 startActivityForResult(intent, REQUEST_CODE_SETTING_LOGOUT);
             }
         });
-        firstAccountText = (TextView) findViewById(R.id.firstAccountText);
+        firstAccountText = findViewById(R.id.firstAccountText);
 
-        textViewLogout = (TextView) findViewById(R.id.textViewLogout);
+        textViewLogout = findViewById(R.id.textViewLogout);
         textViewLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -296,9 +296,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        settingLogoutHeaderRL = (RelativeLayout) findViewById(R.id.settingLogoutHeaderRL);
+        settingLogoutHeaderRL = findViewById(R.id.settingLogoutHeaderRL);
 
-        TextView loginText = (TextView) findViewById(R.id.loginText);
+        TextView loginText = findViewById(R.id.loginText);
         loginText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        TextView registerText = (TextView) findViewById(R.id.registerText);
+        TextView registerText = findViewById(R.id.registerText);
         registerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
 
-        linearLayoutCouponManager = (LinearLayout) findViewById(R.id.linearLayoutCouponManager);
+        linearLayoutCouponManager = findViewById(R.id.linearLayoutCouponManager);
 
-        relativeLayoutOliveGiftMenu = (RelativeLayout) findViewById(R.id.relativeLayoutOliveGiftMenu);
+        relativeLayoutOliveGiftMenu = findViewById(R.id.relativeLayoutOliveGiftMenu);
         relativeLayoutOliveGiftMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        noticeMenuRL = (RelativeLayout) findViewById(R.id.noticeMenuRL);
+        noticeMenuRL = findViewById(R.id.noticeMenuRL);
         noticeMenuRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -340,27 +340,27 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        paytogetherMenuRL = (RelativeLayout) findViewById(R.id.paytogetherMenuRL);
+        paytogetherMenuRL = findViewById(R.id.paytogetherMenuRL);
         paytogetherMenuRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickSettingMenu(DelegationActivity.class);
             }
         });
-        paytogetherline = (ImageView) findViewById(R.id.paytogetherline);
+        paytogetherline = findViewById(R.id.paytogetherline);
 
 
 
-        FAQMenuRL = (RelativeLayout) findViewById(R.id.FAQMenuRL);
+        FAQMenuRL = findViewById(R.id.FAQMenuRL);
         FAQMenuRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickSettingMenu(SettingFAQActivity.class);
             }
         });
-        faqline = (ImageView) findViewById(R.id.faqline);
+        faqline = findViewById(R.id.faqline);
 
-        serviceCenterMenuRL = (RelativeLayout) findViewById(R.id.serviceCenterMenuRL);
+        serviceCenterMenuRL = findViewById(R.id.serviceCenterMenuRL);
         serviceCenterMenuRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        nonPgManagerMenuRL = (RelativeLayout) findViewById(R.id.nonPgManagerMenuRL);
+        nonPgManagerMenuRL = findViewById(R.id.nonPgManagerMenuRL);
         nonPgManagerMenuRL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        TextView companyInfoTV = (TextView) findViewById(R.id.companyInfoTV);
+        TextView companyInfoTV = findViewById(R.id.companyInfoTV);
         companyInfoTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        TextView termTV = (TextView) findViewById(R.id.termTV);
+        TextView termTV = findViewById(R.id.termTV);
         termTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        TextView policyTV = (TextView) findViewById(R.id.policyTV);
+        TextView policyTV = findViewById(R.id.policyTV);
         policyTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
 
-        upButton = (FloatingActionButton) findViewById(R.id.upFloatingActionButton);
+        upButton = findViewById(R.id.upFloatingActionButton);
         upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -429,12 +429,12 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             }
         });
 
-        bannerViewPager = (BannerSlider) findViewById(R.id.bannerViewPager);
+        bannerViewPager = findViewById(R.id.bannerViewPager);
         // Starts with the empty list; requestAPIBannerList fills it later.
         bannerViewPager.setBanners(banners);
 
         /******** setupViewPaer ********/
-        mainviewpager = (ViewPager) findViewById(R.id.mainviewpager);
+        mainviewpager = findViewById(R.id.mainviewpager);
         setupStoreViewPager(mainviewpager);
         mainviewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -478,7 +478,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
         });
 
         /******** setup Tab ********/
-        mainTablayout = (TabLayout) findViewById(R.id.mainTablayout);
+        mainTablayout = findViewById(R.id.mainTablayout);
         // Must follow setupStoreViewPager, so the tabs take their titles from the adapter's
         // getPageTitle.
         mainTablayout.setupWithViewPager(mainviewpager);

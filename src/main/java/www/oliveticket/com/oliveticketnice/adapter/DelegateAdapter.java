@@ -200,9 +200,9 @@ public class DelegateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public ViewHolder(View itemView) {
             super(itemView);
 
-            nametextview = (TextView) itemView.findViewById(R.id.nametextview);
-            deleterelativelayout = (RelativeLayout) itemView.findViewById(R.id.deleterelativelayout);
-            onoffswtich = (Switch)itemView.findViewById(R.id.onoffswtich);
+            nametextview = itemView.findViewById(R.id.nametextview);
+            deleterelativelayout = itemView.findViewById(R.id.deleterelativelayout);
+            onoffswtich = itemView.findViewById(R.id.onoffswtich);
         }
     }
 

@@ -58,8 +58,8 @@ public class DetailStoreMenuItemAdapter extends RecyclerView.Adapter<DetailStore
         public ViewHolder(View v) {
             super(v);
 
-            textviewmununame = (TextView) v.findViewById(R.id.textviewmununame);
-            textviewrealprice = (TextView) v.findViewById(R.id.textviewrealprice);
+            textviewmununame = v.findViewById(R.id.textviewmununame);
+            textviewrealprice = v.findViewById(R.id.textviewrealprice);
 
         }
     }

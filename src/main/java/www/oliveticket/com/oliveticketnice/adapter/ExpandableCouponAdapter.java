@@ -146,9 +146,9 @@ public class ExpandableCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
         public RelativeLayout relativelayoutbtntoggle;
         public ListHeaderViewHolder(View v){
             super(v);
-            this.header_title = (TextView)v.findViewById(R.id.header_title);
-            this.btn_expand_toggle = (ImageView)v.findViewById(R.id.btn_expand_toggle);
-            this.listbodytextview = (TextView)v.findViewById(R.id.listbodytextview);
+            this.header_title = v.findViewById(R.id.header_title);
+            this.btn_expand_toggle = v.findViewById(R.id.btn_expand_toggle);
+            this.listbodytextview = v.findViewById(R.id.listbodytextview);
 
         }
     }
@@ -157,7 +157,7 @@ public class ExpandableCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
         public TextView listbodytextview;
         public ChildViewHolder(View v){
             super(v);
-            listbodytextview = (TextView)v.findViewById(R.id.listbodytextview);
+            listbodytextview = v.findViewById(R.id.listbodytextview);
         }
     }
 

@@ -14,7 +14,7 @@ public class NoneViewHolder extends RecyclerView.ViewHolder{
 
     public NoneViewHolder(View v, String noneText){
         super(v);
-        TextView textView = (TextView)v.findViewById(R.id.textViewNone);
+        TextView textView = v.findViewById(R.id.textViewNone);
         textView.setText(noneText);
     }
 }

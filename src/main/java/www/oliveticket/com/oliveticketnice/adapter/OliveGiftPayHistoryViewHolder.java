@@ -21,9 +21,9 @@ public class OliveGiftPayHistoryViewHolder extends RecyclerView.ViewHolder {
 
     public OliveGiftPayHistoryViewHolder(@NonNull View itemView) {
         super(itemView);
-        constraintLayout6 = (ConstraintLayout)itemView.findViewById(R.id.constraintLayout6);
-        textViewTitle = (TextView)itemView.findViewById(R.id.textViewTitle);
-        textViewDate = (TextView)itemView.findViewById(R.id.textViewDate);
-        textViewStatus = (TextView)itemView.findViewById(R.id.textViewStatus);
+        constraintLayout6 = itemView.findViewById(R.id.constraintLayout6);
+        textViewTitle = itemView.findViewById(R.id.textViewTitle);
+        textViewDate = itemView.findViewById(R.id.textViewDate);
+        textViewStatus = itemView.findViewById(R.id.textViewStatus);
     }
 }

@@ -336,12 +336,12 @@ public class PayCalMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView imageviewbottomline;
         public ViewHolder(View view) {
             super(view);
-            minusimageview = (ImageView) view.findViewById(R.id.minusimageview);
-            plusimageview = (ImageView) view.findViewById(R.id.plusimageview);
-            amounttextview = (TextView) view.findViewById(R.id.amounttextview);
-            menutextview = (TextView) view.findViewById(R.id.menutextview);
-            pricetextview = (TextView) view.findViewById(R.id.pricetextview);
-            imageviewbottomline = (ImageView) view.findViewById(R.id.imageviewbottomline);
+            minusimageview = view.findViewById(R.id.minusimageview);
+            plusimageview = view.findViewById(R.id.plusimageview);
+            amounttextview = view.findViewById(R.id.amounttextview);
+            menutextview = view.findViewById(R.id.menutextview);
+            pricetextview = view.findViewById(R.id.pricetextview);
+            imageviewbottomline = view.findViewById(R.id.imageviewbottomline);
         }
     }
 

@@ -336,13 +336,13 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ChildViewHolder(View itemView) {
             super(itemView);
-            imageViewCheck = (ImageView) itemView.findViewById(R.id.imageViewCheck);
-            textViewPolicyName = (TextView) itemView.findViewById(R.id.textViewPolicyName);
-            textViewAvailableTitle = (TextView) itemView.findViewById(R.id.textViewAvailableTitle);
-            textViewAvailable = (TextView) itemView.findViewById(R.id.textViewAvailable);
-            textViewPriodDate = (TextView) itemView.findViewById(R.id.textViewPriodDate);
-            textViewOneLimit = (TextView) itemView.findViewById(R.id.textViewOneLimit);
-            textViewOneDayLimit = (TextView) itemView.findViewById(R.id.textViewOneDayLimit);
+            imageViewCheck = itemView.findViewById(R.id.imageViewCheck);
+            textViewPolicyName = itemView.findViewById(R.id.textViewPolicyName);
+            textViewAvailableTitle = itemView.findViewById(R.id.textViewAvailableTitle);
+            textViewAvailable = itemView.findViewById(R.id.textViewAvailable);
+            textViewPriodDate = itemView.findViewById(R.id.textViewPriodDate);
+            textViewOneLimit = itemView.findViewById(R.id.textViewOneLimit);
+            textViewOneDayLimit = itemView.findViewById(R.id.textViewOneDayLimit);
 
 
         }
@@ -361,15 +361,15 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ConstraintLayout constraintLayoutTouch2;
         public ListHeaderViewHolder(View v) {
             super(v);
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            imageButtonCheck = (ImageView) v.findViewById(R.id.imageButtonCheck);
-            textViewArrow = (TextView) v.findViewById(R.id.textViewArrow);
-            textViewPointTotal = (TextView) v.findViewById(R.id.textViewPointTotal);
-            textViewTouch = (TextView) v.findViewById(R.id.textViewTouch);
-            textViewShowTouch = (TextView) v.findViewById(R.id.textViewShowTouch);
-            textViewPointAvailable = (TextView) v.findViewById(R.id.textViewPointAvailable);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            imageButtonCheck = v.findViewById(R.id.imageButtonCheck);
+            textViewArrow = v.findViewById(R.id.textViewArrow);
+            textViewPointTotal = v.findViewById(R.id.textViewPointTotal);
+            textViewTouch = v.findViewById(R.id.textViewTouch);
+            textViewShowTouch = v.findViewById(R.id.textViewShowTouch);
+            textViewPointAvailable = v.findViewById(R.id.textViewPointAvailable);
 
-            constraintLayoutTouch2 = (ConstraintLayout) v.findViewById(R.id.constraintLayoutTouch2);
+            constraintLayoutTouch2 = v.findViewById(R.id.constraintLayoutTouch2);
 
 
         }
@@ -383,10 +383,10 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ListGiftHeaderViewHolder(View v) {
             super(v);
-            textViewTitle = (TextView) v.findViewById(R.id.textViewTitle);
-            textViewTouch = (TextView) v.findViewById(R.id.textViewTouch);
-            imageButtonCheck = (ImageView) v.findViewById(R.id.imageButtonCheck);
-            textViewPointTotal = (TextView) v.findViewById(R.id.textViewPointTotal);
+            textViewTitle = v.findViewById(R.id.textViewTitle);
+            textViewTouch = v.findViewById(R.id.textViewTouch);
+            imageButtonCheck = v.findViewById(R.id.imageButtonCheck);
+            textViewPointTotal = v.findViewById(R.id.textViewPointTotal);
 
 
         }
@@ -396,7 +396,7 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private NonePrivateViewHolder(View v) {
             super(v);
 
-            TextView subText = (TextView) v.findViewById(R.id.textViewNone);
+            TextView subText = v.findViewById(R.id.textViewNone);
             // The two leading newlines push the message down inside the empty-state view.
             subText.setText("\n\n" + mContext.getString(R.string.main_point_none));
         }
@@ -426,20 +426,20 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private ConstraintLayout constraintLayoutBody;
         private BodyViewHoloder(View v) {
             super(v);
-            textViewPolicyName = (TextView) v.findViewById(R.id.textViewPolicyName);
-            textViewAvailable = (TextView) v.findViewById(R.id.textViewAvailable);
-            textViewChargePointTitle = (TextView) v.findViewById(R.id.textViewChargePointTitle);
-            textViewChargePoint = (TextView) v.findViewById(R.id.textViewChargePoint);
+            textViewPolicyName = v.findViewById(R.id.textViewPolicyName);
+            textViewAvailable = v.findViewById(R.id.textViewAvailable);
+            textViewChargePointTitle = v.findViewById(R.id.textViewChargePointTitle);
+            textViewChargePoint = v.findViewById(R.id.textViewChargePoint);
 
-            textViewPriodDate = (TextView) v.findViewById(R.id.textViewPriodDate);
-            textViewOneLimit = (TextView) v.findViewById(R.id.textViewOneLimit);
-            textViewOneDayLimit = (TextView) v.findViewById(R.id.textViewOneDayLimit);
-            textViewWeek = (TextView) v.findViewById(R.id.textViewWeek);
-            textViewTime = (TextView) v.findViewById(R.id.textViewTime);
-            textViewTouch = (TextView) v.findViewById(R.id.textViewTouch);
-            imageButtonCheck = (ImageButton) v.findViewById(R.id.imageButtonCheck);
-            textViewAvailableTitle = (TextView) v.findViewById(R.id.textViewAvailableTitle);
-            constraintLayoutBody = (ConstraintLayout) v.findViewById(R.id.constraintLayoutBody);
+            textViewPriodDate = v.findViewById(R.id.textViewPriodDate);
+            textViewOneLimit = v.findViewById(R.id.textViewOneLimit);
+            textViewOneDayLimit = v.findViewById(R.id.textViewOneDayLimit);
+            textViewWeek = v.findViewById(R.id.textViewWeek);
+            textViewTime = v.findViewById(R.id.textViewTime);
+            textViewTouch = v.findViewById(R.id.textViewTouch);
+            imageButtonCheck = v.findViewById(R.id.imageButtonCheck);
+            textViewAvailableTitle = v.findViewById(R.id.textViewAvailableTitle);
+            constraintLayoutBody = v.findViewById(R.id.constraintLayoutBody);
         }
     }
 
@@ -449,8 +449,8 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private FooterViewHolder(View v) {
             super(v);
-            textviewprivate = (TextView) v.findViewById(R.id.textviewprivate);
-            textviewcom = (TextView) v.findViewById(R.id.textviewcom);
+            textviewprivate = v.findViewById(R.id.textviewprivate);
+            textviewcom = v.findViewById(R.id.textviewcom);
         }
     }
 
@@ -461,8 +461,8 @@ public class PayCalPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         private PriViewHolder(View v) {
             super(v);
-            realpriceedittext = (CustomKeyEditText) v.findViewById(R.id.realpriceedittext);
-            pointTypeTextView = (TextView) v.findViewById(R.id.pointTypeTextView);
+            realpriceedittext = v.findViewById(R.id.realpriceedittext);
+            pointTypeTextView = v.findViewById(R.id.pointTypeTextView);
 
 
         }

@@ -184,8 +184,8 @@ public class PointChargeDetailAdapter extends RecyclerView.Adapter
 		{
 			super(view);
 
-			textViewChargeTypeTitle = (TextView)view.findViewById(R.id.textViewChargeTypeTitle);
-			editTextViewChargePoint = (EditText)view.findViewById(R.id.editTextViewChargePoint);
+			textViewChargeTypeTitle = view.findViewById(R.id.textViewChargeTypeTitle);
+			editTextViewChargePoint = view.findViewById(R.id.editTextViewChargePoint);
 		}
 	}
 
@@ -208,7 +208,7 @@ public class PointChargeDetailAdapter extends RecyclerView.Adapter
 		{
 			super(view);
 
-			editTextMemo = (EditText)view.findViewById(R.id.editTextMemo);
+			editTextMemo = view.findViewById(R.id.editTextMemo);
 		}
 	}
 }

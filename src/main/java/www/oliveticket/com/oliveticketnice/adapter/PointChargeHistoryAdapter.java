@@ -167,13 +167,13 @@ public class PointChargeHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 		{
 			super(view);
 
-			this.textviewtitle = (TextView)view.findViewById(R.id.textViewTitle);
-			this.textviewpoint1 = (TextView)view.findViewById(R.id.textviewpoint1);
-			this.textdate = (TextView)view.findViewById(R.id.textdate);
+			this.textviewtitle = view.findViewById(R.id.textViewTitle);
+			this.textviewpoint1 = view.findViewById(R.id.textviewpoint1);
+			this.textdate = view.findViewById(R.id.textdate);
 
-			this.textviewap = (TextView)view.findViewById(R.id.textviewap);
-			this.textviewwait = (TextView)view.findViewById(R.id.textviewwait);
-			this.textviewdeny = (TextView)view.findViewById(R.id.textviewdeny);
+			this.textviewap = view.findViewById(R.id.textviewap);
+			this.textviewwait = view.findViewById(R.id.textviewwait);
+			this.textviewdeny = view.findViewById(R.id.textviewdeny);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class PointChargeHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 		{
 			super(view);
 
-			noneTextView = (TextView)view.findViewById(R.id.textViewNone);
+			noneTextView = view.findViewById(R.id.textViewNone);
 			noneTextView.setText("충전 신청 내역이 없습니다.");
 		}
 	}

@@ -143,7 +143,7 @@ public class PointChargePolicyAdapter extends RecyclerView.Adapter<RecyclerView.
 		{
 			super(view);
 
-			noneTextView = (TextView)view.findViewById(R.id.textViewNone);
+			noneTextView = view.findViewById(R.id.textViewNone);
 			noneTextView.setText("등록된 충전 정책이 없습니다.");
 		}
 	}

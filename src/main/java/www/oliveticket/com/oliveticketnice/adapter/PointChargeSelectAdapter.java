@@ -230,12 +230,12 @@ public class PointChargeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 		{
 			super(view);
 
-			imageButtonRemove = (ImageButton)view.findViewById(R.id.imageButtonRemove);
-			textViewRequestDate = (TextView)view.findViewById(R.id.textViewRequestDate);
-			textViewRequestPoint = (TextView)view.findViewById(R.id.textViewRequestPoint);
-			textViewRequestMsg = (TextView)view.findViewById(R.id.textViewRequestMsg);
-			textViewFailMsg = (TextView)view.findViewById(R.id.textViewFailMsg);
-			buttonStatus = (Button)view.findViewById(R.id.buttonStatus);
+			imageButtonRemove = view.findViewById(R.id.imageButtonRemove);
+			textViewRequestDate = view.findViewById(R.id.textViewRequestDate);
+			textViewRequestPoint = view.findViewById(R.id.textViewRequestPoint);
+			textViewRequestMsg = view.findViewById(R.id.textViewRequestMsg);
+			textViewFailMsg = view.findViewById(R.id.textViewFailMsg);
+			buttonStatus = view.findViewById(R.id.buttonStatus);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class PointChargeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 		{
 			super(view);
 
-			noneTextView = (TextView) view.findViewById(R.id.textViewNone);
+			noneTextView = view.findViewById(R.id.textViewNone);
 			noneTextView.setText("사전 신청할 날짜를 등록해주세요");
 		}
 	}

@@ -19,7 +19,7 @@ public class SearchAddDepartViewHolder extends RecyclerView.ViewHolder {
     public SearchAddDepartViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        textViewDepartName = (TextView)itemView.findViewById(R.id.textViewDepartName);
-        textViewTouch = (TextView)itemView.findViewById(R.id.textViewTouch);
+        textViewDepartName = itemView.findViewById(R.id.textViewDepartName);
+        textViewTouch = itemView.findViewById(R.id.textViewTouch);
     }
 }

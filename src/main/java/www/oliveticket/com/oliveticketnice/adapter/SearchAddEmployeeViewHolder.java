@@ -22,8 +22,8 @@ public class SearchAddEmployeeViewHolder extends RecyclerView.ViewHolder {
     public SearchAddEmployeeViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        imageviewname = (ImageView)itemView.findViewById(R.id.imageviewname);
-        nametextview = (TextView)itemView.findViewById(R.id.nametextview);
-        wholdrelativelayout = (RelativeLayout)itemView.findViewById(R.id.wholdrelativelayout);
+        imageviewname = itemView.findViewById(R.id.imageviewname);
+        nametextview = itemView.findViewById(R.id.nametextview);
+        wholdrelativelayout = itemView.findViewById(R.id.wholdrelativelayout);
     }
 }

@@ -20,8 +20,8 @@ public class SimpleTextViewHolder extends RecyclerView.ViewHolder {
 
     public SimpleTextViewHolder(@NonNull View itemView) {
         super(itemView);
-        constraintLayout = (ConstraintLayout)itemView.findViewById(R.id.constraintLayout);
-        textViewLine = (TextView)itemView.findViewById(R.id.textViewLine);
-        textViewTitle = (TextView)itemView.findViewById(R.id.textViewTitle);
+        constraintLayout = itemView.findViewById(R.id.constraintLayout);
+        textViewLine = itemView.findViewById(R.id.textViewLine);
+        textViewTitle = itemView.findViewById(R.id.textViewTitle);
     }
 }

@@ -87,9 +87,9 @@ public class BeaconMenuPopupAdapter extends RecyclerView.Adapter {
         public BeaconMenuViewHolder(View view) {
             super(view);
 
-            textViewMeal = (TextView)view.findViewById(R.id.textViewMeal);
-            textViewBody = (TextView)view.findViewById(R.id.textViewBody);
-            textViewOrigin = (TextView)view.findViewById(R.id.textViewOrigin);
+            textViewMeal = view.findViewById(R.id.textViewMeal);
+            textViewBody = view.findViewById(R.id.textViewBody);
+            textViewOrigin = view.findViewById(R.id.textViewOrigin);
         }
     }
 }

@@ -51,12 +51,12 @@ public class BeaconNotiActivity extends BaseActivity {
         mContent = getIntent().getStringExtra("cms_content");
 
 
-        TextView textViewMessage = (TextView)findViewById(R.id.textViewMessage);
+        TextView textViewMessage = findViewById(R.id.textViewMessage);
 
         String message = storeName+"에 방문해 주셔서 감사합니다.\n해당 결제 화면으로 이동하시겠습니까";
         textViewMessage.setText(message);
 
-        Button buttonOK = (Button)findViewById(R.id.buttonOK);
+        Button buttonOK = findViewById(R.id.buttonOK);
 
         buttonOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class BeaconNotiActivity extends BaseActivity {
             }
         });
 
-        Button buttonCancel = (Button)findViewById(R.id.buttonCancel);
+        Button buttonCancel = findViewById(R.id.buttonCancel);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

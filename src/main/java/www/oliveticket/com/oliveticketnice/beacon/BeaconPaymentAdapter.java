@@ -46,7 +46,7 @@ public class BeaconPaymentAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.view_beacon_payment_ble_barcode,
                 container, false);
 
-        ImageView imageView = (ImageView)itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         imageView.setImageDrawable(items.get(position).getDrawable());
 
         // The page must be attached and returned here; isViewFromObject matches a page to its key

@@ -780,7 +780,7 @@ public class BeaconPopupActivity extends AppCompatActivity {
             constraintLayoutMessage = findViewById(R.id.constraintLayoutMessage);
 
             mainTablayout = findViewById(R.id.mainTablayout);
-            viewPager = (ViewPager) findViewById(R.id.viewPager);
+            viewPager = findViewById(R.id.viewPager);
             textViewBarcodeTab = findViewById(R.id.textViewBarcodeTab);
             setupMainTab();
 

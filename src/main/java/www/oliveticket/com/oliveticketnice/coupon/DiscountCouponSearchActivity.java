@@ -59,7 +59,7 @@ public class DiscountCouponSearchActivity extends BaseActivity {
         // Null when the caller sent no selection; the adapter treats null as nothing selected.
         selectCouponItem = getIntent().getParcelableExtra("selectCouponItem");
 
-        ConstraintLayout constraintLayout = (ConstraintLayout)findViewById(R.id.constraintLayout);
+        ConstraintLayout constraintLayout = findViewById(R.id.constraintLayout);
         // Tapping the background closes the screen without setting a result, the same as the close
         // button.
         constraintLayout.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class DiscountCouponSearchActivity extends BaseActivity {
             }
         });
 
-        ImageButton imageButtonClose = (ImageButton)findViewById(R.id.imageButtonClose);
+        ImageButton imageButtonClose = findViewById(R.id.imageButtonClose);
         imageButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,7 +78,7 @@ public class DiscountCouponSearchActivity extends BaseActivity {
             }
         });
 
-        TextView textViewApply = (TextView)findViewById(R.id.textViewApply);
+        TextView textViewApply = findViewById(R.id.textViewApply);
         textViewApply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class DiscountCouponSearchActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Passes the shared items list and false, so no manager header row is added and each

@@ -122,7 +122,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
             }
         });
 
-        sortspinner = (CustomSpinner)view.findViewById(R.id.sortspinner);
+        sortspinner = view.findViewById(R.id.sortspinner);
         sortspinner.setupCustomSpinner(mContext, filters, android.R.layout.simple_spinner_item, R.layout.view_spinner_dropdown_store_layout);
         sortspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -190,11 +190,11 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
 
 
         //! Swipe refresh
-        mSwipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swype_layout);
+        mSwipeRefresh = view.findViewById(R.id.swype_layout);
         mSwipeRefresh.setOnRefreshListener(this);
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.lust));
 
-        textviewsort = (TextView)view.findViewById(R.id.textviewsort);
+        textviewsort = view.findViewById(R.id.textviewsort);
         textviewsort.setText(filters[0]);
 
 

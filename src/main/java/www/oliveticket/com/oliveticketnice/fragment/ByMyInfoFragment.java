@@ -55,11 +55,11 @@ public class ByMyInfoFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_companylogin_re, container, false);
-        loginviewpager = (RestrictedViewPager) view.findViewById(R.id.loginviewpager);
-        TextView phonetextview = (TextView) view.findViewById(R.id.phonetextview);
-        TextView emailtextview = (TextView) view.findViewById(R.id.emailtextview);
-        final ImageView imageviewcheck1 = (ImageView) view.findViewById(R.id.imageviewcheck1);
-        final ImageView imageviewcheck2 = (ImageView) view.findViewById(R.id.imageviewcheck2);
+        loginviewpager = view.findViewById(R.id.loginviewpager);
+        TextView phonetextview = view.findViewById(R.id.phonetextview);
+        TextView emailtextview = view.findViewById(R.id.emailtextview);
+        final ImageView imageviewcheck1 = view.findViewById(R.id.imageviewcheck1);
+        final ImageView imageviewcheck2 = view.findViewById(R.id.imageviewcheck2);
         setupRecommendViewPager(loginviewpager);
         // Each click handler below sets one image on, sets the other off and moves the page, all
         // together. The images therefore match the page only while nothing else changes the page.

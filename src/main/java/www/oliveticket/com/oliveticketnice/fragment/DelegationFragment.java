@@ -94,8 +94,8 @@ public class DelegationFragment extends Fragment {
         mContext = getContext();
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
         View view = inflater.inflate(R.layout.fragment_delegation, container, false);
-        mainrecyclerview = (RecyclerView) view.findViewById(R.id.itemrecyclerview);
-        RelativeLayout addbuttonrelativelayout = (RelativeLayout) view.findViewById(R.id.addbuttonrelativelayout);
+        mainrecyclerview = view.findViewById(R.id.itemrecyclerview);
+        RelativeLayout addbuttonrelativelayout = view.findViewById(R.id.addbuttonrelativelayout);
         addbuttonrelativelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -91,7 +91,7 @@ public class DelegationReceivedFragment extends Fragment {
         mContext = getContext();
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
         View view = inflater.inflate(R.layout.fragment_receive_delegations, container, false);
-        mainrecyclerview = (RecyclerView) view.findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = view.findViewById(R.id.itemrecyclerview);
         delegateAdapter = new DelegateAdapter(mContext, new ArrayList<SearchEmpRecord>(), true);
         mainrecyclerview.setAdapter(delegateAdapter);
         mainrecyclerview.setHasFixedSize(true);

@@ -125,7 +125,7 @@ public class FindByPwEmpFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_bymyinfocompany, container, false);
 
-        RelativeLayout relativeLayoutTouch = (RelativeLayout) view.findViewById(R.id.relativeLayoutTouch);
+        RelativeLayout relativeLayoutTouch = view.findViewById(R.id.relativeLayoutTouch);
         relativeLayoutTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -135,11 +135,11 @@ public class FindByPwEmpFragment extends Fragment {
         });
 
         // 메시지
-        textViewGuide = (TextView)view.findViewById(R.id.textViewGuide);
+        textViewGuide = view.findViewById(R.id.textViewGuide);
         textViewGuide.setText("본인인증을 위해 아래정보를 입력해주세요.");
 
         // 회원명
-        editTextName = (EditText)view.findViewById(R.id.editTextName);
+        editTextName = view.findViewById(R.id.editTextName);
         currentEditText = editTextName;
         editTextName.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -148,9 +148,9 @@ public class FindByPwEmpFragment extends Fragment {
                 return false;
             }
         });
-        relativeLayoutPhone = (RelativeLayout)view.findViewById(R.id.relativeLayoutPhone);
+        relativeLayoutPhone = view.findViewById(R.id.relativeLayoutPhone);
         relativeLayoutPhone.setVisibility(isLoginTypePhone ? View.VISIBLE : View.GONE);
-        editTextPhone = (EditText)view.findViewById(R.id.editTextPhone);
+        editTextPhone = view.findViewById(R.id.editTextPhone);
         editTextPhone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -160,7 +160,7 @@ public class FindByPwEmpFragment extends Fragment {
         });
         editTextPhone.addTextChangedListener(new TextWatcherInputTextToContains(editTextPhone, "1234567890"));
         // 번호요청
-        textViewNumberRequest = (TextView)view.findViewById(R.id.textViewNumberRequest);
+        textViewNumberRequest = view.findViewById(R.id.textViewNumberRequest);
         textViewNumberRequest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,9 +173,9 @@ public class FindByPwEmpFragment extends Fragment {
         });
 
         // 인증번호
-        relativeLayoutConfirm = (RelativeLayout)view.findViewById(R.id.relativeLayoutConfirm);
+        relativeLayoutConfirm = view.findViewById(R.id.relativeLayoutConfirm);
         relativeLayoutConfirm.setVisibility(isLoginTypePhone ? View.VISIBLE : View.GONE);
-        editTextConfirmNumber = (EditText)view.findViewById(R.id.editTextConfirmNumber);
+        editTextConfirmNumber = view.findViewById(R.id.editTextConfirmNumber);
         editTextConfirmNumber.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -184,13 +184,13 @@ public class FindByPwEmpFragment extends Fragment {
             }
         });
         editTextConfirmNumber.addTextChangedListener(new TextWatcherInputTextToContains(editTextConfirmNumber, "1234567890"));
-        textViewTimer = (TextView)view.findViewById(R.id.textViewTimer);
+        textViewTimer = view.findViewById(R.id.textViewTimer);
 
         // 이메일
-        relativeLayoutEmail = (RelativeLayout)view.findViewById(R.id.relativeLayoutEmail);
+        relativeLayoutEmail = view.findViewById(R.id.relativeLayoutEmail);
         relativeLayoutEmail.setVisibility(isLoginTypePhone ? View.GONE : View.VISIBLE);
 
-        editTextEmail = (EditText)view.findViewById(R.id.editTextEmail);
+        editTextEmail = view.findViewById(R.id.editTextEmail);
         editTextEmail.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -198,8 +198,8 @@ public class FindByPwEmpFragment extends Fragment {
                 return false;
             }
         });
-        editTextDomain = (TextView)view.findViewById(R.id.editTextDomain);
-        spinnerDomain = (CustomSpinner)view.findViewById(R.id.spinnerDomain);
+        editTextDomain = view.findViewById(R.id.editTextDomain);
+        spinnerDomain = view.findViewById(R.id.spinnerDomain);
         spinnerDomain. setupCustomSpinner(mContext, domains, android.R.layout.simple_spinner_item, R.layout.view_spinner_dropdown_domain_layout);
         spinnerDomain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -215,7 +215,7 @@ public class FindByPwEmpFragment extends Fragment {
             }
         });
 
-        textViewOK = (TextView)view.findViewById(R.id.textViewOK);
+        textViewOK = view.findViewById(R.id.textViewOK);
         textViewOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

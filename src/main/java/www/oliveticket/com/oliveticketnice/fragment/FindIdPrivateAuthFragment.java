@@ -64,7 +64,7 @@ public class FindIdPrivateAuthFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_webviewfind, container, false);
-        WebView webView = (WebView)view.findViewById(R.id.mywebview);
+        WebView webView = view.findViewById(R.id.mywebview);
         WebSettings mWebSettings = webView.getSettings();
 
         mWebSettings.setJavaScriptEnabled(true); // 자바 스크립트 사용여부

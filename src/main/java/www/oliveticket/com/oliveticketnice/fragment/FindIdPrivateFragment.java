@@ -85,7 +85,7 @@ public class FindIdPrivateFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_bymyinfo, container, false);
 
-        RelativeLayout relativeLayoutTouch = (RelativeLayout) view.findViewById(R.id.relativeLayoutTouch);
+        RelativeLayout relativeLayoutTouch = view.findViewById(R.id.relativeLayoutTouch);
         relativeLayoutTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -94,7 +94,7 @@ public class FindIdPrivateFragment extends Fragment {
                 return false;
             }
         });
-        nameedittext = (EditText) view.findViewById(R.id.editTextName);
+        nameedittext = view.findViewById(R.id.editTextName);
         currentEditText = nameedittext;
         nameedittext.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -103,7 +103,7 @@ public class FindIdPrivateFragment extends Fragment {
                 return false;
             }
         });
-        hintphonenumedittext = (EditText) view.findViewById(R.id.hintphonenumedittext);
+        hintphonenumedittext = view.findViewById(R.id.hintphonenumedittext);
         hintphonenumedittext.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -112,12 +112,12 @@ public class FindIdPrivateFragment extends Fragment {
             }
         });
         // 이메일 선택
-        RelativeLayout emailRL = (RelativeLayout) view.findViewById(R.id.emailrelativelayout);
+        RelativeLayout emailRL = view.findViewById(R.id.emailrelativelayout);
 
         // 핸드폰 선택
-        RelativeLayout phoneRL = (RelativeLayout) view.findViewById(R.id.relativelayoutphonenum);
+        RelativeLayout phoneRL = view.findViewById(R.id.relativelayoutphonenum);
 
-        validnumedittext = (EditText) view.findViewById(R.id.validnumedittext);
+        validnumedittext = view.findViewById(R.id.validnumedittext);
         validnumedittext.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -127,9 +127,9 @@ public class FindIdPrivateFragment extends Fragment {
         });
 
 
-        RelativeLayout relativeLayoutConfirm = (RelativeLayout) view.findViewById(R.id.relativeLayoutConfirm);
-        TextView textViewNext = (TextView) view.findViewById(R.id.textViewOK);
-        edittextemailcompany = (EditText) view.findViewById(R.id.edittextemailcompany);
+        RelativeLayout relativeLayoutConfirm = view.findViewById(R.id.relativeLayoutConfirm);
+        TextView textViewNext = view.findViewById(R.id.textViewOK);
+        edittextemailcompany = view.findViewById(R.id.edittextemailcompany);
         edittextemailcompany.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -137,7 +137,7 @@ public class FindIdPrivateFragment extends Fragment {
                 return false;
             }
         });
-        edittextemailbody = (EditText) view.findViewById(R.id.edittextemailbody);
+        edittextemailbody = view.findViewById(R.id.edittextemailbody);
         edittextemailbody.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -146,7 +146,7 @@ public class FindIdPrivateFragment extends Fragment {
             }
         });
         // Email 스피너
-        emailspinner = (CustomSpinner) view.findViewById(R.id.spinnerDomain);
+        emailspinner = view.findViewById(R.id.spinnerDomain);
         emailspinner.setupCustomSpinner(mContext, domains, android.R.layout.simple_spinner_item, R.layout.view_spinner_dropdown_domain_layout, edittextemailcompany);
         emailspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -164,7 +164,7 @@ public class FindIdPrivateFragment extends Fragment {
             }
         });
 
-        requestvaildnumtextview = (TextView) view.findViewById(R.id.textViewNumberRequest);
+        requestvaildnumtextview = view.findViewById(R.id.textViewNumberRequest);
         requestvaildnumtextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,10 +176,10 @@ public class FindIdPrivateFragment extends Fragment {
                 }
             }
         });
-        timertextview = (TextView) view.findViewById(R.id.textViewTimer);
+        timertextview = view.findViewById(R.id.textViewTimer);
 
-        bymyinfoguidetextview = (TextView) view.findViewById(R.id.textViewGuide);
-        idedittext = (EditText) view.findViewById(R.id.idedittext);
+        bymyinfoguidetextview = view.findViewById(R.id.textViewGuide);
+        idedittext = view.findViewById(R.id.idedittext);
         idedittext.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

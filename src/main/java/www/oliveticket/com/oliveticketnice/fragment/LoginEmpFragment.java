@@ -47,12 +47,12 @@ public class LoginEmpFragment  extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_emp_login, container, false);
 
-        final ImageView imageViewPhone = (ImageView)view.findViewById(R.id.imageViewPhone);
-        final ImageView imageViewEmail = (ImageView)view.findViewById(R.id.imageViewEmail);
-        final ImageView imageViewIdPw = (ImageView)view.findViewById(R.id.imageViewIdPw);
+        final ImageView imageViewPhone = view.findViewById(R.id.imageViewPhone);
+        final ImageView imageViewEmail = view.findViewById(R.id.imageViewEmail);
+        final ImageView imageViewIdPw = view.findViewById(R.id.imageViewIdPw);
 
 
-        ConstraintLayout constraintLayoutPhone = (ConstraintLayout)view.findViewById(R.id.constraintLayoutPhone);
+        ConstraintLayout constraintLayoutPhone = view.findViewById(R.id.constraintLayoutPhone);
         constraintLayoutPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,7 +64,7 @@ public class LoginEmpFragment  extends Fragment {
                 changeLoginType("phone");
             }
         });
-        ConstraintLayout constraintLayoutEmail = (ConstraintLayout)view.findViewById(R.id.constraintLayoutEmail);
+        ConstraintLayout constraintLayoutEmail = view.findViewById(R.id.constraintLayoutEmail);
         constraintLayoutEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class LoginEmpFragment  extends Fragment {
                 changeLoginType("email");
             }
         });
-        ConstraintLayout constraintLayoutIdPw = (ConstraintLayout)view.findViewById(R.id.constraintLayoutIdPw);
+        ConstraintLayout constraintLayoutIdPw = view.findViewById(R.id.constraintLayoutIdPw);
         constraintLayoutIdPw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,7 +87,7 @@ public class LoginEmpFragment  extends Fragment {
 
 
         // Setup Tap
-        loginviewpager = (RestrictedViewPager)view.findViewById(R.id.loginviewpager);
+        loginviewpager = view.findViewById(R.id.loginviewpager);
         // changeLoginType dereferences loginEmpTapFragment, which is created only inside
         // setupRecommendViewPager.
         setupRecommendViewPager(loginviewpager);

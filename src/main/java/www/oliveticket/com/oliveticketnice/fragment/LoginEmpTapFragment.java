@@ -125,11 +125,11 @@ public class LoginEmpTapFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_emp_tap_login, container, false);
 
-        textViewTopTitle = (TextView)view.findViewById(R.id.textViewTopTitle);
+        textViewTopTitle = view.findViewById(R.id.textViewTopTitle);
         textViewTopTitle.setText(noticeMessage(loginType));
 
         // Touch
-        RelativeLayout relativeLayoutTouch = (RelativeLayout)view.findViewById(R.id.relativeLayoutTouch);
+        RelativeLayout relativeLayoutTouch = view.findViewById(R.id.relativeLayoutTouch);
         relativeLayoutTouch.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -140,11 +140,11 @@ public class LoginEmpTapFragment extends Fragment {
             }
         });
 
-        relativeLayoutLoginPhone = (RelativeLayout)view.findViewById(R.id.relativeLayoutLoginPhone);
+        relativeLayoutLoginPhone = view.findViewById(R.id.relativeLayoutLoginPhone);
         // The phone row also serves id/pw mode. Only email mode hides it.
         relativeLayoutLoginPhone.setVisibility(loginType.equals(LOGINTYPE_EMAIL) ? View.GONE : View.VISIBLE);
 
-        editTextPhone = (EditText)view.findViewById(R.id.editTextPhone);
+        editTextPhone = view.findViewById(R.id.editTextPhone);
         editTextPhone.setHint(loginType.equals(LOGINTYPE_PHONE) ? R.string.phone : R.string.id);
         if (loginType.equals(LOGINTYPE_ID_PW)) editTextPhone.setInputType(InputType.TYPE_CLASS_TEXT);
         // Preset so the first background touch has a field to take a window token from.
@@ -154,20 +154,20 @@ public class LoginEmpTapFragment extends Fragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {currentEditText = editTextPhone; return false;}
         });
 
-        relativeLayoutLoginEmail = (RelativeLayout)view.findViewById(R.id.relativeLayoutLoginEmail);
+        relativeLayoutLoginEmail = view.findViewById(R.id.relativeLayoutLoginEmail);
         relativeLayoutLoginEmail.setVisibility(loginType.equals(LOGINTYPE_EMAIL) ? View.VISIBLE : View.GONE);
 
-        editTextEmail = (EditText)view.findViewById(R.id.editTextEmail);
+        editTextEmail = view.findViewById(R.id.editTextEmail);
         editTextEmail.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) { currentEditText = editTextEmail; return false;}
         });
-        editTextDomain = (EditText)view.findViewById(R.id.editTextDomain);
+        editTextDomain = view.findViewById(R.id.editTextDomain);
         editTextDomain.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) { currentEditText = editTextDomain; return false;}
         });
-        spinnerDomain = (CustomSpinner)view.findViewById(R.id.spinnerDomain);
+        spinnerDomain = view.findViewById(R.id.spinnerDomain);
         spinnerDomain.setupCustomSpinner(mContext, domains,
                 android.R.layout.simple_spinner_item, R.layout.view_spinner_dropdown_domain_layout);
         spinnerDomain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -185,13 +185,13 @@ public class LoginEmpTapFragment extends Fragment {
 
             }
         });
-        editTextPass = (EditText)view.findViewById(R.id.editTextPasswd);
+        editTextPass = view.findViewById(R.id.editTextPasswd);
         editTextPass.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {currentEditText = editTextPass; return false;}
         });
 
-        imageViewCheckAutoLogin = (ImageView)view.findViewById(R.id.imageViewCheckAutoLogin);
+        imageViewCheckAutoLogin = view.findViewById(R.id.imageViewCheckAutoLogin);
         imageViewCheckAutoLogin.setImageResource(R.drawable.coupon_cell_check_on);
         imageViewCheckAutoLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -201,7 +201,7 @@ public class LoginEmpTapFragment extends Fragment {
             }
         });
 
-        imageViewCheckPush = (ImageView)view.findViewById(R.id.imageViewCheckPush);
+        imageViewCheckPush = view.findViewById(R.id.imageViewCheckPush);
         imageViewCheckPush.setImageResource(R.drawable.coupon_cell_check_on);
         imageViewCheckPush.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class LoginEmpTapFragment extends Fragment {
             }
         });
 
-        okbutton = (TextView)view.findViewById(R.id.textViewOK);
+        okbutton = view.findViewById(R.id.textViewOK);
         okbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -223,8 +223,8 @@ public class LoginEmpTapFragment extends Fragment {
             }
         });
 
-        textViewCenterLine = (TextView)view.findViewById(R.id.textViewCenterLine);
-        textViewSearchPass = (TextView)view.findViewById(R.id.textViewSearchPass);
+        textViewCenterLine = view.findViewById(R.id.textViewCenterLine);
+        textViewSearchPass = view.findViewById(R.id.textViewSearchPass);
         textViewSearchPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -233,7 +233,7 @@ public class LoginEmpTapFragment extends Fragment {
             }
         });
 
-        textViewInsert = (TextView)view.findViewById(R.id.textViewInsert);
+        textViewInsert = view.findViewById(R.id.textViewInsert);
         textViewInsert.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

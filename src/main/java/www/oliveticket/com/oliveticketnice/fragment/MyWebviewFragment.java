@@ -73,7 +73,7 @@ public class MyWebviewFragment extends Fragment implements SwipeRefreshLayout.On
         View view = inflater.inflate(R.layout.fragment_certificationme, container, false);
         mContext = getContext();
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
-        mywebview = (WebView) view.findViewById(R.id.mywebview);
+        mywebview = view.findViewById(R.id.mywebview);
         // The client gets the progress dialog created just above, so the dialog must exist before
         // the client is set.
         mywebview.setWebViewClient(new ProgressWebviewClient(progressDialogWithTimeout){
@@ -115,7 +115,7 @@ public class MyWebviewFragment extends Fragment implements SwipeRefreshLayout.On
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swype_layout);
+        mSwipeRefresh = view.findViewById(R.id.swype_layout);
         // The swipe is handled by this anonymous listener, not by the fragment's own onRefresh().
         // Unlike that method, it shows the progress dialog first.
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

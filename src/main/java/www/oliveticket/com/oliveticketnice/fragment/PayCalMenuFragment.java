@@ -85,9 +85,9 @@ public class PayCalMenuFragment extends Fragment {
 
 
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
-        mainrecyclerview = (RecyclerView) view.findViewById(R.id.itemrecyclerview);
-        realsumtextview = (TextView) view.findViewById(R.id.realsumtextview);
-        RelativeLayout applyTextVuew = (RelativeLayout) view.findViewById(R.id.applyTextVuew);
+        mainrecyclerview = view.findViewById(R.id.itemrecyclerview);
+        realsumtextview = view.findViewById(R.id.realsumtextview);
+        RelativeLayout applyTextVuew = view.findViewById(R.id.applyTextVuew);
         applyTextVuew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

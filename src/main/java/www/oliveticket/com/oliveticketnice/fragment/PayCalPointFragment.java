@@ -88,17 +88,17 @@ public class PayCalPointFragment extends Fragment {
         userInfo = AppManager.getInstance().getCurrentUserInfo();
 
         //init
-        mainrecyclerview = (RecyclerView) v.findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = v.findViewById(R.id.itemrecyclerview);
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
 
-        Button btnConfirm = (Button) v.findViewById(R.id.buttonPay);
+        Button btnConfirm = v.findViewById(R.id.buttonPay);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickConfirm();
             }
         });
-        Button buttonPaywith = (Button) v.findViewById(R.id.buttonPaywith);
+        Button buttonPaywith = v.findViewById(R.id.buttonPaywith);
         buttonPaywith.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class PayCalPointFragment extends Fragment {
         View layout = layoutInflater.inflate(R.layout.dialog_alert_ok_cancel, null);
         builder.setView(layout);
 
-        TextView textViewTitle = (TextView) layout.findViewById(R.id.textViewTitle);
+        TextView textViewTitle = layout.findViewById(R.id.textViewTitle);
         textViewTitle.setText(title);
         // An empty title hides the title view. A null title would throw here, because equals is
         // called on it.
@@ -207,12 +207,12 @@ public class PayCalPointFragment extends Fragment {
             textViewTitle.setVisibility(View.VISIBLE);
         }
 
-        TextView textViewText = (TextView) layout.findViewById(R.id.tv_comment);
+        TextView textViewText = layout.findViewById(R.id.tv_comment);
         textViewText.setText(text);
 
-        Button okButton = (Button) layout.findViewById(R.id.btn_ok);
+        Button okButton = layout.findViewById(R.id.btn_ok);
         okButton.setText(okTxt);
-        Button cancelButton = (Button) layout.findViewById(R.id.btn_cancel);
+        Button cancelButton = layout.findViewById(R.id.btn_cancel);
         cancelButton.setText(cancelTxt);
 
         final AlertDialog alertDialog = builder.create();

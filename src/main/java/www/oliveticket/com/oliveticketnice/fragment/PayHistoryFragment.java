@@ -73,7 +73,7 @@ public class PayHistoryFragment extends Fragment {
         //init
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.itemrecyclerview);
+        recyclerView = v.findViewById(R.id.itemrecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // The text passed here is the message for an empty history.

@@ -65,7 +65,7 @@ public class PwResetEmpFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_pw_reset, container, false);
 
-        edittextinput = (EditText)view.findViewById(R.id.edittextinput);
+        edittextinput = view.findViewById(R.id.edittextinput);
         // Touching a field records it as the one whose window token hiddenKeyboard() uses;
         // returning false leaves the touch to the EditText so focus and cursor still work.
         edittextinput.setOnTouchListener(new View.OnTouchListener() {
@@ -75,7 +75,7 @@ public class PwResetEmpFragment extends Fragment {
                 return false;
             }
         });
-        edittextconfirm = (EditText)view.findViewById(R.id.edittextconfirm);
+        edittextconfirm = view.findViewById(R.id.edittextconfirm);
         edittextconfirm.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
@@ -84,7 +84,7 @@ public class PwResetEmpFragment extends Fragment {
             }
         });
 
-        TextView textviewok = (TextView)view.findViewById(R.id.textviewok);
+        TextView textviewok = view.findViewById(R.id.textviewok);
         textviewok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class PwResetEmpFragment extends Fragment {
             }
         });
 
-        RelativeLayout wholerelativelayout = (RelativeLayout)view.findViewById(R.id.wholerelativelayout);
+        RelativeLayout wholerelativelayout = view.findViewById(R.id.wholerelativelayout);
         // Returning true consumes background touches, so tapping outside the fields only hides the
         // keyboard.
         wholerelativelayout.setOnTouchListener(new View.OnTouchListener() {

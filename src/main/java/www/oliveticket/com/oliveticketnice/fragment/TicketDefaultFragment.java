@@ -80,7 +80,7 @@ public class TicketDefaultFragment extends Fragment implements SwipeRefreshLayou
             }
         });
 
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swype_layout);
+        mSwipeRefresh = view.findViewById(R.id.swype_layout);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -95,7 +95,7 @@ public class TicketDefaultFragment extends Fragment implements SwipeRefreshLayou
         });
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.lust));
 
-        mainrecyclerview = (RecyclerView) view.findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = view.findViewById(R.id.itemrecyclerview);
 
         mainTicketItemAdapter = new MainTicketItemAdapter(mContext, ticketRecords, false, false);
         mainrecyclerview.setAdapter(mainTicketItemAdapter);

@@ -72,7 +72,7 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_cyber_meal_tickettogether, container, false);
         mContext = getContext();
-        mainrecyclerview = (RecyclerView) v.findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = v.findViewById(R.id.itemrecyclerview);
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
         progressDialogWithTimeout.setOnTimeoutCallback(new ProgressDialogWithTimeout.OnTimeoutCallback() {
             @Override
@@ -80,7 +80,7 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
             }
         });
 
-        mSwipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swype_layout);
+        mSwipeRefresh = v.findViewById(R.id.swype_layout);
         mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -97,7 +97,7 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
 
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.lust));
 
-        mainrecyclerview = (RecyclerView) v.findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = v.findViewById(R.id.itemrecyclerview);
         mainTicketItemAdapter = new MainTicketItemAdapter(mContext, ticketRecords, true, false);
         mainrecyclerview.setAdapter(mainTicketItemAdapter);
         // Half the window width in pixels, for example 1080 px wide gives 540. It is 0 when the

@@ -30,10 +30,10 @@ public class FindIdResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_id_result);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         nav_title.setText(R.string.app_find_id_title);
 
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,11 +41,11 @@ public class FindIdResultActivity extends AppCompatActivity {
             }
         });
 
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragmentContainer);
-        linearLayoutResult = (LinearLayout) findViewById(R.id.linearLayoutResult);
-        textViewResult = (TextView) findViewById(R.id.textViewResult);
+        fragmentContainer = findViewById(R.id.fragmentContainer);
+        linearLayoutResult = findViewById(R.id.linearLayoutResult);
+        textViewResult = findViewById(R.id.textViewResult);
 
-        TextView textViewLogin = (TextView) findViewById(R.id.textViewLogin);
+        TextView textViewLogin = findViewById(R.id.textViewLogin);
         textViewLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

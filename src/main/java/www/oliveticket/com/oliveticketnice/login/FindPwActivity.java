@@ -22,10 +22,10 @@ public class FindPwActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_host);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         nav_title.setText(R.string.app_find_pw_title);
 
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -108,10 +108,10 @@ public class LoginEmpTapFragment extends Fragment {
         // Inflate the layout for this fragment
 		View rootView = inflater.inflate(R.layout.fragment_emp_tap_login, container, false);
 
-		textViewTopTitle = (TextView) rootView.findViewById(R.id.textViewTopTitle);
+		textViewTopTitle = rootView.findViewById(R.id.textViewTopTitle);
         textViewTopTitle.setText(noticeMessage(loginType));
 
-		RelativeLayout relativeLayoutTouch = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutTouch);
+		RelativeLayout relativeLayoutTouch = rootView.findViewById(R.id.relativeLayoutTouch);
 		relativeLayoutTouch.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -121,10 +121,10 @@ public class LoginEmpTapFragment extends Fragment {
 			}
 		});
 
-		relativeLayoutLoginPhone = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutLoginPhone);
+		relativeLayoutLoginPhone = rootView.findViewById(R.id.relativeLayoutLoginPhone);
 		// The phone/ID block is shown for both phone and ID modes. Only email mode hides it.
 		relativeLayoutLoginPhone.setVisibility(loginType.equals(LOGINTYPE_EMAIL) ? View.GONE : View.VISIBLE);
-        editTextPhone = (EditText) rootView.findViewById(R.id.editTextPhone);
+        editTextPhone = rootView.findViewById(R.id.editTextPhone);
         // In ID mode the phone field's hint switches to the ID label.
         editTextPhone.setHint(loginType.equals(LOGINTYPE_PHONE) ? R.string.phone : R.string.id);
 		// This starts as the phone field so the first background touch has a field to hide the
@@ -139,9 +139,9 @@ public class LoginEmpTapFragment extends Fragment {
 				return false;
 			}
 		});
-        relativeLayoutLoginEmail = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutLoginEmail);
+        relativeLayoutLoginEmail = rootView.findViewById(R.id.relativeLayoutLoginEmail);
         relativeLayoutLoginEmail.setVisibility(!loginType.equals(LOGINTYPE_EMAIL) ? View.GONE : View.VISIBLE);
-		editTextEmail = (EditText) rootView.findViewById(R.id.editTextEmail);
+		editTextEmail = rootView.findViewById(R.id.editTextEmail);
 		editTextEmail.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -149,7 +149,7 @@ public class LoginEmpTapFragment extends Fragment {
 				return false;
 			}
 		});
-		editTextDomain = (EditText) rootView.findViewById(R.id.editTextDomain);
+		editTextDomain = rootView.findViewById(R.id.editTextDomain);
 		editTextDomain.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -157,7 +157,7 @@ public class LoginEmpTapFragment extends Fragment {
 				return false;
 			}
 		});
-		spinnerDomain = (CustomSpinner) rootView.findViewById(R.id.spinnerDomain);
+		spinnerDomain = rootView.findViewById(R.id.spinnerDomain);
 		spinnerDomain.setupCustomSpinner(mContext, domains, android.R.layout.simple_spinner_item, R.layout.view_spinner_dropdown_domain_layout);
 		spinnerDomain.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -174,7 +174,7 @@ public class LoginEmpTapFragment extends Fragment {
 			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
-		editTextPass = (EditText) rootView.findViewById(R.id.editTextPasswd);
+		editTextPass = rootView.findViewById(R.id.editTextPasswd);
 		editTextPass.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -183,7 +183,7 @@ public class LoginEmpTapFragment extends Fragment {
 			}
 		});
 
-		imageViewCheckAutoLogin = (ImageView) rootView.findViewById(R.id.imageViewCheckAutoLogin);
+		imageViewCheckAutoLogin = rootView.findViewById(R.id.imageViewCheckAutoLogin);
 		// Both checkboxes start checked, matching isAutoLogin and isPush being true.
 		imageViewCheckAutoLogin.setImageResource( R.drawable.coupon_cell_check_on );
 		imageViewCheckAutoLogin.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class LoginEmpTapFragment extends Fragment {
 			}
 		});
 
-		imageViewCheckPush = (ImageView) rootView.findViewById(R.id.imageViewCheckPush);
+		imageViewCheckPush = rootView.findViewById(R.id.imageViewCheckPush);
 		imageViewCheckPush.setImageResource( R.drawable.coupon_cell_check_on );
 		imageViewCheckPush.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -204,7 +204,7 @@ public class LoginEmpTapFragment extends Fragment {
 			}
 		});
 
-		okbutton = (TextView) rootView.findViewById(R.id.textViewOK);
+		okbutton = rootView.findViewById(R.id.textViewOK);
 		okbutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -216,8 +216,8 @@ public class LoginEmpTapFragment extends Fragment {
 			}
 		});
 
-		textViewCenterLine = (TextView) rootView.findViewById(R.id.textViewCenterLine);
-        textViewSearchPass = (TextView) rootView.findViewById(R.id.textViewSearchPass);
+		textViewCenterLine = rootView.findViewById(R.id.textViewCenterLine);
+        textViewSearchPass = rootView.findViewById(R.id.textViewSearchPass);
         textViewSearchPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class LoginEmpTapFragment extends Fragment {
             }
         });
 
-        textViewInsert = (TextView) rootView.findViewById(R.id.textViewInsert);
+        textViewInsert = rootView.findViewById(R.id.textViewInsert);
 		textViewInsert.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

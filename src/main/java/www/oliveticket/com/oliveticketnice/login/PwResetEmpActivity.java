@@ -92,7 +92,7 @@ public class PwResetEmpActivity extends AppCompatActivity {
         });
 
         //바깥 영역 터치 시 키보드 숨기기
-        RelativeLayout wholerelativelayout = (RelativeLayout) this.findViewById(R.id.wholerelativelayout);
+        RelativeLayout wholerelativelayout = this.findViewById(R.id.wholerelativelayout);
         wholerelativelayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

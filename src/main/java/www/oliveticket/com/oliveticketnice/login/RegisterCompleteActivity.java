@@ -34,9 +34,9 @@ public class RegisterCompleteActivity extends AppCompatActivity {
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
         //페이지 하단 버튼
-        TextView textViewConfirm = (TextView) findViewById(R.id.textViewConfirm);
+        TextView textViewConfirm = findViewById(R.id.textViewConfirm);
 
-        TextView olivemobilememberwelcometextview = (TextView) findViewById(R.id.olivemobilememberwelcometextview);
+        TextView olivemobilememberwelcometextview = findViewById(R.id.olivemobilememberwelcometextview);
 
         setTextViewColorPartial(olivemobilememberwelcometextview, getString(R.string.olivemobilememberwelcome), getString(R.string.olivemobilememberwelcomered), 0xffef373d);
 

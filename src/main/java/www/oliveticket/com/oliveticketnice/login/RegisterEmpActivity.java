@@ -73,10 +73,10 @@ public class RegisterEmpActivity extends AppCompatActivity {
         mContext = this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         nav_title.setText(R.string.app_register_title);
 
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,36 +95,36 @@ public class RegisterEmpActivity extends AppCompatActivity {
             positionItems = positions;
         }
 
-        TextView textViewCompany = (TextView) findViewById(R.id.textViewCompany);
+        TextView textViewCompany = findViewById(R.id.textViewCompany);
         textViewCompany.setText(companyInfo != null ? companyInfo.getCompanyName() : "");
 
         ArrayList<String> departNames = new ArrayList<>();
         for (DepartRecord record : departItems) {
             departNames.add(record.getDepartName());
         }
-        spinnerDepart = (Spinner) findViewById(R.id.spinnerDepart);
+        spinnerDepart = findViewById(R.id.spinnerDepart);
         spinnerDepart.setAdapter(makeAdapter(departNames));
 
         ArrayList<String> positionNames = new ArrayList<>();
         for (PositionRecord record : positionItems) {
             positionNames.add(record.getPositionName());
         }
-        spinnerPosition = (Spinner) findViewById(R.id.spinnerPosition);
+        spinnerPosition = findViewById(R.id.spinnerPosition);
         spinnerPosition.setAdapter(makeAdapter(positionNames));
         // The company list path hands on no positions, so the row is left out.
         int positionVisibility = positionItems.size() > 0 ? View.VISIBLE : View.GONE;
         spinnerPosition.setVisibility(positionVisibility);
         findViewById(R.id.textViewPositionLabel).setVisibility(positionVisibility);
 
-        editTextName = (EditText) findViewById(R.id.editTextName);
-        editTextEmpNo = (EditText) findViewById(R.id.editTextEmpNo);
-        editTextWebId = (EditText) findViewById(R.id.editTextWebId);
-        editTextPass = (EditText) findViewById(R.id.editTextPass);
-        editTextPassConfirm = (EditText) findViewById(R.id.editTextPassConfirm);
-        editTextPhone = (EditText) findViewById(R.id.editTextPhone);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
+        editTextName = findViewById(R.id.editTextName);
+        editTextEmpNo = findViewById(R.id.editTextEmpNo);
+        editTextWebId = findViewById(R.id.editTextWebId);
+        editTextPass = findViewById(R.id.editTextPass);
+        editTextPassConfirm = findViewById(R.id.editTextPassConfirm);
+        editTextPhone = findViewById(R.id.editTextPhone);
+        editTextEmail = findViewById(R.id.editTextEmail);
 
-        TextView textViewOk = (TextView) findViewById(R.id.textViewOk);
+        TextView textViewOk = findViewById(R.id.textViewOk);
         textViewOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -96,7 +96,7 @@ public class SelectCompanyActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         adapter = new SelectCompanyAdapter(mContext);

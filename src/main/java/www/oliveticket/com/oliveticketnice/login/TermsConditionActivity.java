@@ -89,10 +89,10 @@ public class TermsConditionActivity extends AppCompatActivity {
         Intent intent = getIntent();
         isLogin = intent.getBooleanExtra("isLogin", false);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         nav_title.setText(R.string.termsandcondition);
 
-        RelativeLayout relativeback = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout relativeback = findViewById(R.id.backrelativelaytou);
         relativeback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,14 +100,14 @@ public class TermsConditionActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativeLayoutLMNext = (RelativeLayout) findViewById(R.id.relativelayoutbottom);
-        final ImageView iv1 = (ImageView) findViewById(R.id.ImageViewcheck1);
-        final ImageView iv2 = (ImageView) findViewById(R.id.ImageViewcheck2);
-        final ImageView iv3 = (ImageView) findViewById(R.id.ImageViewcheck3);
-        final ImageView iv4 = (ImageView) findViewById(R.id.ImageViewcheck4);
-        final ImageView iv5 = (ImageView) findViewById(R.id.ImageViewcheck5);
+        RelativeLayout relativeLayoutLMNext = findViewById(R.id.relativelayoutbottom);
+        final ImageView iv1 = findViewById(R.id.ImageViewcheck1);
+        final ImageView iv2 = findViewById(R.id.ImageViewcheck2);
+        final ImageView iv3 = findViewById(R.id.ImageViewcheck3);
+        final ImageView iv4 = findViewById(R.id.ImageViewcheck4);
+        final ImageView iv5 = findViewById(R.id.ImageViewcheck5);
 
-        TextView tvAll = (TextView) findViewById(R.id.textviewall);
+        TextView tvAll = findViewById(R.id.textviewall);
         // Acts the same as tapping iv5: flips all five images and all five flags together, driven
         // by isAll.
         tvAll.setOnClickListener(new View.OnClickListener() {
@@ -139,11 +139,11 @@ public class TermsConditionActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativeLayoutServiceRel = (RelativeLayout) findViewById(R.id.servicerelativelayout);
-        RelativeLayout relativeLayoutPrivateInfo = (RelativeLayout) findViewById(R.id.relativelayoutprivateinfo);
-        RelativeLayout relativeLayoutOffer3rd = (RelativeLayout) findViewById(R.id.relativelayoutoffer3rd);
-        RelativeLayout relativeLayoutGPS = (RelativeLayout) findViewById(R.id.relativelayoutgatherlocation);
-        RelativeLayout relativeLayoutAll = (RelativeLayout) findViewById(R.id.relativelayoutall);
+        RelativeLayout relativeLayoutServiceRel = findViewById(R.id.servicerelativelayout);
+        RelativeLayout relativeLayoutPrivateInfo = findViewById(R.id.relativelayoutprivateinfo);
+        RelativeLayout relativeLayoutOffer3rd = findViewById(R.id.relativelayoutoffer3rd);
+        RelativeLayout relativeLayoutGPS = findViewById(R.id.relativelayoutgatherlocation);
+        RelativeLayout relativeLayoutAll = findViewById(R.id.relativelayoutall);
 
         // iv1 to iv4 each toggle one flag and then recompute isAll. This way checking the last
         // missing item turns "all" on, and unchecking any one turns it off.
@@ -433,9 +433,9 @@ public class TermsConditionActivity extends AppCompatActivity {
         final AlertDialog alertD = mBuilder.create();
         alertD.setCancelable(false);
 
-        final EditText editText = (EditText)promptView.findViewById(R.id.editTextCompanyCode);
-        final Button btnCancel = (Button)promptView.findViewById(R.id.buttonCancel);
-        final Button btnOk = (Button)promptView.findViewById(R.id.buttonOK);
+        final EditText editText = promptView.findViewById(R.id.editTextCompanyCode);
+        final Button btnCancel = promptView.findViewById(R.id.buttonCancel);
+        final Button btnOk = promptView.findViewById(R.id.buttonOK);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

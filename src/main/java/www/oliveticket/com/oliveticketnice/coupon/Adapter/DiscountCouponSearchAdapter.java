@@ -429,11 +429,11 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
         private CouponViewHolder(View view) {
             super(view);
 
-            textViewStoreList = (AutofitTextView)view.findViewById(R.id.textViewStoreList);
-            imageButtonCheck = (ImageButton)view.findViewById(R.id.imageButtonCheck);
-            textViewPrice = (AutofitTextView)view.findViewById(R.id.textViewPrice);
-            textViewCode = (AutofitTextView)view.findViewById(R.id.textViewCode);
-            textViewEndDate = (AutofitTextView)view.findViewById(R.id.textViewEndDate);
+            textViewStoreList = view.findViewById(R.id.textViewStoreList);
+            imageButtonCheck = view.findViewById(R.id.imageButtonCheck);
+            textViewPrice = view.findViewById(R.id.textViewPrice);
+            textViewCode = view.findViewById(R.id.textViewCode);
+            textViewEndDate = view.findViewById(R.id.textViewEndDate);
         }
     }
 
@@ -451,7 +451,7 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
         public NoneViewHolder(View view) {
             super(view);
 
-            noneTextView = (TextView)view.findViewById(R.id.textViewNone);
+            noneTextView = view.findViewById(R.id.textViewNone);
 
             // The empty-state text is set here, whatever the layout holds.
             String noneMessage = "보유하신 쿠폰이 없습니다.";
