@@ -1455,9 +1455,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
 
             @Override
             protected Map<String, String> getParams() {
-                HashMap<String, String> params = new HashMap<>();
-
-                return params;
+                return new HashMap<>();
             }
 
             @Override

@@ -51,8 +51,7 @@ public class AddressSearchItemAdapter extends RecyclerView.Adapter<AddressSearch
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.view_search_address_item, parent, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

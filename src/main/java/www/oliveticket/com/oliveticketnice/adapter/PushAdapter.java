@@ -226,8 +226,7 @@ public class PushAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean currentCheckItem(int position){
         PushRecord record = mChildEntries.get(position);
-        boolean isSelect = record.getIsSelect();
-        return isSelect;
+        return record.getIsSelect();
     }
 
     /**

@@ -65,9 +65,7 @@ public class TextWatcherMoneyToComma implements TextWatcher {
 
         // Groups of three with commas and no decimals, e.g. 1234567 becomes "1,234,567".
         DecimalFormat formatter = new DecimalFormat("###,###", DecimalFormatSymbols.getInstance(Locale.KOREA));
-        String formattedStringPrice = formatter.format(longval);
-
-        return formattedStringPrice;
+        return formatter.format(longval);
     }
 
     public String getStrAmount() {

@@ -293,8 +293,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
 
     private boolean hasNotiChannel(Context context) {
-        boolean hasNotiChannel = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE).getBoolean(NOTI_CHANNEL, false);
-        return hasNotiChannel;
+        return context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE).getBoolean(NOTI_CHANNEL, false);
     }
 
     private void saveNotiChannel(Context context) {

@@ -539,7 +539,6 @@ public class LoginEmpTapFragment extends Fragment {
     }
 
     private String GetDevicesUUID(Context mContext){
-        String strId=  "Android";
-        return strId;
+        return "Android";
     }
 }

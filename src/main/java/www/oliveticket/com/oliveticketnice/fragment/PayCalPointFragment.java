@@ -425,8 +425,7 @@ public class PayCalPointFragment extends Fragment {
             protected Map<String, String> getParams() {
                 // The point list request sends an empty body; only the Authorization header
                 // identifies the user.
-                Map<String, String> params = new HashMap<>();
-                return params;
+                return new HashMap<>();
             }
 
             @Override

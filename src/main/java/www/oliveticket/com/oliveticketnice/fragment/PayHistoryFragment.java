@@ -54,8 +54,7 @@ public class PayHistoryFragment extends Fragment {
     private boolean hasNext = true;
 
     public static PayHistoryFragment newInstance(String param1, String param2) {
-        PayHistoryFragment fragment = new PayHistoryFragment();
-        return fragment;
+        return new PayHistoryFragment();
     }
 
     @Override

@@ -220,8 +220,7 @@ public class TogetherPayAddDepartFragment extends Fragment {
             }) {
                 @Override
                 protected Map<String, String> getParams() {
-                    Map<String, String> params = new HashMap<String, String>();
-                    return params;
+                    return new HashMap<String, String>();
                 }
 
                 @Override
