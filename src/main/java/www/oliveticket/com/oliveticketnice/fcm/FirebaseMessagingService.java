@@ -123,7 +123,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     }
     private boolean  isTopActivityEqualsTicketActivity(){
 
-        boolean mTThShowTop = false;
+        boolean isTicketActivity = false;
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         List< ActivityManager.RunningTaskInfo > runningTaskInfo = activityManager.getRunningTasks(9999);
@@ -134,11 +134,11 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // 티켓 정보 업데이트
             if( runningActivity.equals(getPackageName()+".payment.TicketActivity") ||
                     runningActivity.equals(getPackageName()+".payment.NiceTicketActivity") ) {
-                mTThShowTop = true;
+                isTicketActivity = true;
             }
         }
 
-        return  mTThShowTop;
+        return  isTicketActivity;
     }
 
     private boolean isTopActivityEqualsBeaconActivity() {
