@@ -125,9 +125,9 @@ public class PayCalMenuFragment extends Fragment {
             }
         }
 
-        String discount = "" + totalPrice;
-        discount = AppUtil.getConvertNumberFormat(discount);
-        realsumtextview.setText(discount);
+        String totalPriceText = "" + totalPrice;
+        totalPriceText = AppUtil.getConvertNumberFormat(totalPriceText);
+        realsumtextview.setText(totalPriceText);
         ((PayActivity) mContext).updateTicket(totalPrice);
     }
 
@@ -289,9 +289,9 @@ public class PayCalMenuFragment extends Fragment {
         // The argument is added as a change to the running total rather than recomputing it. For
         // example, a total of 11000 plus 3000 gives 14000.
         totalPrice = totalPrice + total;
-        String discount = "" + totalPrice;
-        discount = AppUtil.getConvertNumberFormat(discount);
-        realsumtextview.setText(discount);
+        String totalPriceText = "" + totalPrice;
+        totalPriceText = AppUtil.getConvertNumberFormat(totalPriceText);
+        realsumtextview.setText(totalPriceText);
 
         // Here the total is pushed only when the host is a PayActivity.
         if (this.mContext instanceof PayActivity) {
