@@ -661,11 +661,11 @@ public class BeaconPopupActivity extends AppCompatActivity {
             // the value is kept whole, which makes the code longer than 21 characters. A null
             // employee id leaves out the whole 8-digit field.
             int count = 8 - employeeId.length();
-            String astr = "";
+            String zeroPadding = "";
             for (int i = 0; i < count; i++) {
-                astr += "0";
+                zeroPadding += "0";
             }
-            barcodeBuffer += astr + employeeId;
+            barcodeBuffer += zeroPadding + employeeId;
         }
 
         String storeId = "";
@@ -676,11 +676,11 @@ public class BeaconPopupActivity extends AppCompatActivity {
 
         if( storeId != null) {
             int count = 4 - storeId.length();
-            String astr = "";
+            String zeroPadding = "";
             for (int i = 0; i < count; i++) {
-                astr += "0";
+                zeroPadding += "0";
             }
-            barcodeBuffer += astr + storeId;
+            barcodeBuffer += zeroPadding + storeId;
         }
 
         // The counter is kept within 1..10, so this field runs from "01" to "10".
@@ -688,11 +688,11 @@ public class BeaconPopupActivity extends AppCompatActivity {
 
         if( counter != null) {
             int count = 2 - counter.length();
-            String astr = "";
+            String zeroPadding = "";
             for (int i = 0; i < count; i++) {
-                astr += "0";
+                zeroPadding += "0";
             }
-            barcodeBuffer += astr + counter;
+            barcodeBuffer += zeroPadding + counter;
         }
 
 
