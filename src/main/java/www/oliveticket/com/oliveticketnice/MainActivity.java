@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
      * marked for rebuild and the adapter notified so the list shows the new ticket. The ticket
      * screen opens either way.
      */
-    public void showTicket(Intent data, boolean isPay, boolean isReady) {
+    public void showTicket(Intent data, boolean isPush, boolean isReady) {
         if(mainTicketFragment != null) {
             mainviewpager.setCurrentItem(2);
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements LocationListener 
             TicketRecord ticketRecord = data.getParcelableExtra("ticketItem");
             Intent ticketIntent = new Intent(MainActivity.this, NiceTicketActivity.class);
             ticketIntent.putExtra("ticketItem", ticketRecord);
-            ticketIntent.putExtra("isPush", isPay);
+            ticketIntent.putExtra("isPush", isPush);
             ticketIntent.putExtra("isCreateTicket", true);
 
             startActivityForResult(ticketIntent, REQUEST_CODE_TICKET);
