@@ -55,7 +55,7 @@ public class FindIdPrivateFragment extends Fragment {
     public TextView bymyinfoguidetextview;
     public EditText idedittext;
 
-    private String mParam1;
+    private String findType;
 
     private TextView timertextview, requestvaildnumtextview;
     private int time = 180;
@@ -73,7 +73,7 @@ public class FindIdPrivateFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            findType = getArguments().getString(ARG_PARAM1);
         }
     }
 
@@ -196,7 +196,7 @@ public class FindIdPrivateFragment extends Fragment {
         textViewNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mParam1.equals("phone")) {
+                if (findType.equals("phone")) {
                     if (isValidationOfFindId()) {
                         String username = nameedittext.getText().toString();
                         String mobilePhone = hintphonenumedittext.getText().toString();
@@ -216,7 +216,7 @@ public class FindIdPrivateFragment extends Fragment {
         });
 
 
-            if (mParam1.equals("phone")) {
+            if (findType.equals("phone")) {
                 // 핸드폰으로
                     phoneRL.setVisibility(View.VISIBLE);
                     emailRL.setVisibility(View.GONE);
