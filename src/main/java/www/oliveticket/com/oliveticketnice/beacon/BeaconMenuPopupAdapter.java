@@ -29,11 +29,11 @@ public class BeaconMenuPopupAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * With fix true the current rows are replaced by listItem; with fix false listItem is appended
-     * after the existing rows.
+     * With isClear true the current rows are replaced by listItem; with isClear false listItem is
+     * appended after the existing rows.
      */
-    public void updateAdapter(ArrayList<MenuRecord> listItem, boolean fix) {
-        if (fix) {
+    public void updateAdapter(ArrayList<MenuRecord> listItem, boolean isClear) {
+        if (isClear) {
             items.clear();
         }
 

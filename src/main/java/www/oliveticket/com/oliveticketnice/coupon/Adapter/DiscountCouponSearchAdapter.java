@@ -105,12 +105,12 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * With fix true this clears the list, resets hasNext to true and re-adds the header. Otherwise
-     * listItem is appended after whatever rows are present, placeholder rows included.
+     * With isClear true this clears the list, resets hasNext to true and re-adds the header.
+     * Otherwise listItem is appended after whatever rows are present, placeholder rows included.
      */
-    public void updateAdapter(ArrayList<DiscountCouponRecord> listItem, boolean fix) {
+    public void updateAdapter(ArrayList<DiscountCouponRecord> listItem, boolean isClear) {
 
-        if (fix) {
+        if (isClear) {
             items.clear();
 
             // 다음페이지 있는지 초기화
@@ -168,16 +168,16 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * With fix true, shows the header, in manager mode, and the empty-state row at once, before
-     * the response arrives, and pageIndex returns to 1. With fix false the current rows stay and
-     * the next page is appended.
+     * With isClear true, shows the header, in manager mode, and the empty-state row at once,
+     * before the response arrives, and pageIndex returns to 1. With isClear false the current rows
+     * stay and the next page is appended.
      */
-    public void requestAPIList(boolean fix) {
+    public void requestAPIList(boolean isClear) {
 
-        if (fix) {
+        if (isClear) {
             pageIndex = 1;
 
-            // The list is cleared only when fix is true.
+            // The list is cleared only when isClear is true.
             items.clear();
 
             // 다음페이지 있는지 초기화
@@ -195,7 +195,7 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
 
         // Calls the adapter's own getParams; the anonymous request below overrides its getParams
         // to return this map.
-        requestAPIList(getParams(), fix);
+        requestAPIList(getParams(), isClear);
     }
 
 
@@ -203,7 +203,7 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
      * Expects resultCode "OK" with response.couponList and response.hasNext. Any other code shows
      * the server error as a toast, and the list keeps its placeholder rows.
      */
-    private void requestAPIList(final Map<String, String> params, final boolean fix) {
+    private void requestAPIList(final Map<String, String> params, final boolean isClear) {
         // 데이터 요청
 
         RequestQueue requestQueue = APIManager.getInstance(mContext).getRequestQueue();
@@ -237,7 +237,7 @@ public class DiscountCouponSearchAdapter extends RecyclerView.Adapter {
                         udpateHasNext(hasNext);
                         pageIndex++;
 
-                        updateAdapter(listItem, fix);
+                        updateAdapter(listItem, isClear);
                     } else {
 
                         AppManager.getInstance().toastErrorFromRequest(mContext, jsonObjectTemp);
