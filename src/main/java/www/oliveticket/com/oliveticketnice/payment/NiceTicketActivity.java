@@ -333,59 +333,59 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // msg.what is one of the STATE_ constants, and the literal numbers below must match
-            // them, e.g. 8 is STATE_DEVICE_CONNECT_FAIL. The handler is created on the main
-            // thread, so runOnUiThread runs the update immediately.
+            // msg.what is one of the STATE_ constants (or PRE / AFTER), compared below by name.
+            // The handler is created on the main thread, so runOnUiThread runs the update
+            // immediately.
             final int value = msg.what;
             NiceTicketActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if(value == 1){ // 비콘 미지원 기기
+                    if(value == STATE_NOT_SUPPORT_DEVICE){ // 비콘 미지원 기기
                         bleFragment.updateBleError("지원되지 않는 단말기입니다.");
-                    }else if(value == 2){ // 블루투스 off 된경우
+                    }else if(value == STATE_BLUETOOTH_OFF){ // 블루투스 off 된경우
                         bleFragment.updateBleDisable(true);
-                    }else if( value == 3){ // 블루투스 on 이후 scan해야하는대기 상태.
+                    }else if( value == STATE_BLUETOOTH_WAIT){ // 블루투스 on 이후 scan해야하는대기 상태.
 
                         bleFragment.updateBleStatus("준비중..");
                     }
-                    else if( value == 4){ // 블루투스 scan 시작한 상태.
+                    else if( value == STATE_BLUETOOTH_SCANNING){ // 블루투스 scan 시작한 상태.
 
                         bleFragment.updateBleStatus("스캔중..");
                     }
-                    else if( value == 5){ // 장치 찾아서 접속 직전
+                    else if( value == STATE_BLUETOOTH_DETECT){ // 장치 찾아서 접속 직전
                         bleFragment.updateBleStatus("장치발견, 곧 슬그장치와 연결을 시작합니다.");
 
-                    }else if( value == 6){ // 1. 장치 찾았을경우 접속 중
+                    }else if( value == STATE_DEVICE_CONNECT){ // 1. 장치 찾았을경우 접속 중
                         bleFragment.updateBleStatus("BLE 연결중");
 
-                    }else if( value == 7){ // 2. 장치와 접속 성공
+                    }else if( value == STATE_DEVICE_CONNECT_SUCESS){ // 2. 장치와 접속 성공
                         bleFragment.updateBleStatus("BLE 연결 성공");
 
-                    }else if( value == 8){ // 3. 장치와 접속 실패
+                    }else if( value == STATE_DEVICE_CONNECT_FAIL){ // 3. 장치와 접속 실패
                         bleFragment.updateBleError("BLE 연결 실패, 잠시 후 결제를 재시도 합니다.");
 
-                    }else if( value == 9){ // 4. 결제중
+                    }else if( value == STATE_PAYING){ // 4. 결제중
                         bleFragment.updateBleStatus("결제중....결제가 진행중입니다.");
 
-                    }else if( value == 10){ // 5. 결제 성공
+                    }else if( value == STATE_PAYMENT_SUCESS){ // 5. 결제 성공
                         bleFragment.updateBleStatus("BLE 결제 성공");
 
-                    }else if( value == 11){ // 6. 결제 실패
+                    }else if( value == STATE_PAYMENT_FAIL){ // 6. 결제 실패
                         bleFragment.updateBleError("BLE 연결 실패, 잠시 후 결제를 재시도 합니다.");
 
-                    }else if( value == 12){ // 7. 영수증 발급중
+                    }else if( value == STATE_RECEIPTING){ // 7. 영수증 발급중
                         bleFragment.updateBleStatus("영수증 발급중, 잠시 후 영수증이 출력됩니다.");
 
-                    }else if( value == 13){ // 8. 영수증 발급 성공
+                    }else if( value == STATE_RECEIPT_SUCESS){ // 8. 영수증 발급 성공
                         bleFragment.updateBleStatus("영수증 발급 성공");
 
-                    }else if( value == 14){ // 9. 영수증 발급 실패
+                    }else if( value == STATE_RECEIPT_FAIL){ // 9. 영수증 발급 실패
                         bleFragment.updateBleError("영수증 발급 실패, 잠시 후 결제를 재시도 합니다.");
-                    } else if (value == 15){ // 장치 접속 끊어진경우
+                    } else if (value == STATE_BLUETOOTH_DISCONNECT){ // 장치 접속 끊어진경우
                         bleFragment.updateBleError("장치와의 연결이 끊어졌습니다.");
-                    } else if (value == 16) {
+                    } else if (value == PRE) {
                         bleFragment.updateBleStatus("결제중..결제가 진행중입니다.");
-                    }else if (value == 17){
+                    }else if (value == AFTER){
                         bleFragment.updateBleStatus("결제중..결제가 진행중입니다.");
                     }
                 }
