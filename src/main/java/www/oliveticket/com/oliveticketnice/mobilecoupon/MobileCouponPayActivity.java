@@ -241,7 +241,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
                 TicketRecord ticketRecord = data.getParcelableExtra("ticketItem");
                 showTicket(ticketRecord);
             }
-        }else if(requestCode == 12){
+        }else if(requestCode == REQUEST_CODE_GIFT){
             if(resultCode == Activity.RESULT_OK){
                 pointList.clear();
                 requestAPIPointList();
