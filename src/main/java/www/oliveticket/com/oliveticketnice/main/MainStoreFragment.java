@@ -77,10 +77,10 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
      */
     private int pageIndex = 1;
     /**
-     * 10 shows a one-column list and 11 a two-column grid. Every branch below tests for 10, so any
-     * other value also gives two columns.
+     * LAYOUT_LIST shows a one-column list and LAYOUT_GRID a two-column grid. Every branch below
+     * tests for LAYOUT_LIST, so any other value also gives two columns.
      */
-    private int layoutType = 10;
+    private int layoutType = MainAllyStoreAdapter.LAYOUT_LIST;
 
     private ImageView favoriteimageview, areaimageview, gpsimageview;
     private ConstraintLayout relativelayoutF, constraintLayoutBottom;
@@ -129,14 +129,14 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
         grid1stimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickSortItem(10);
+                clickSortItem(MainAllyStoreAdapter.LAYOUT_LIST);
             }
         });
         grid2ndimageview = view.findViewById(R.id.grid2ndimageview);
         grid2ndimageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickSortItem(11);
+                clickSortItem(MainAllyStoreAdapter.LAYOUT_GRID);
             }
         });
 
@@ -202,7 +202,7 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
             public void onClick(View v) {
                 if(mContext instanceof MainActivity) {
                     Intent intent = new Intent(mContext, FavoriteRegionManageActivity.class);
-                    ((MainActivity) mContext).startActivityForResult(intent, 600);
+                    ((MainActivity) mContext).startActivityForResult(intent, MainActivity.REQUEST_CODE_FAV_AREA);
                 }
             }
         });
@@ -221,8 +221,8 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
         }
         mainrecyclerview.setAdapter(mainAllyStoreAdapter);
         mainrecyclerview.setHasFixedSize(true);
-        // Same column rule as clickSortItem: one column for 10, two otherwise.
-        if (10 == layoutType) {
+        // Same column rule as clickSortItem: one column for LAYOUT_LIST, two otherwise.
+        if (MainAllyStoreAdapter.LAYOUT_LIST == layoutType) {
             gridcol = 1;
         } else {
             gridcol = 2;
@@ -310,7 +310,7 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
 
             if (mainrecyclerview != null) {
                 int gridcol = 2;    // 그리드형
-                if(10 == layoutType ) {
+                if(MainAllyStoreAdapter.LAYOUT_LIST == layoutType ) {
                     gridcol = 1;    // 리스트형
                 }
                 mainrecyclerview.setLayoutManager(new GridLayoutManager(mContext, gridcol));
@@ -380,7 +380,7 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
         mainrecyclerview.addOnScrollListener(mRecyclerEndListener);
 
         int gridcol = 2; // 그리드형
-        if( 10 == layoutType ) {
+        if( MainAllyStoreAdapter.LAYOUT_LIST == layoutType ) {
             gridcol = 1;
         }
         mainrecyclerview.setLayoutManager(new GridLayoutManager(mContext, gridcol));
@@ -531,10 +531,10 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Highlights the list button for 10 and the grid button for 11.
+     * Highlights the list button for LAYOUT_LIST and the grid button for LAYOUT_GRID.
      */
     private void setupLayoutButtons(int layout_type) {// 변경된 layout_type 값
-        grid1stimageview.setBackgroundResource(layout_type == 10 ? R.drawable.list_on: R.drawable.list_off);
-        grid2ndimageview.setBackgroundResource(layout_type == 11 ? R.drawable.grid_on: R.drawable.grid_off);
+        grid1stimageview.setBackgroundResource(layout_type == MainAllyStoreAdapter.LAYOUT_LIST ? R.drawable.list_on: R.drawable.list_off);
+        grid2ndimageview.setBackgroundResource(layout_type == MainAllyStoreAdapter.LAYOUT_GRID ? R.drawable.grid_on: R.drawable.grid_off);
     }
 }
