@@ -848,10 +848,10 @@ public class AppManager {
         // Only flags 1 and 2 produce a dialog. 3, 4 and any other value return without showing
         // anything.
         String detailString = "";
-        if (updateFlag == 2) { // 2번
+        if (updateFlag == APIUrlCons.UPDATE_FORCE) { // 2번
             detailString = "중요 업데이트가 있습니다. \n안정적인 서비스를 위해 업데이트를 해주세요.";
         }
-        else if (updateFlag == 1) { // 1번
+        else if (updateFlag == APIUrlCons.UPDATE_SELECT) { // 1번
             detailString = "고객분들의 의견을 반영하여 업데이트가 되었습니다.\n안정적인 서비스를 위해 업데이트를 해주세요.";
         }
         else {
@@ -1148,25 +1148,25 @@ public class AppManager {
 
             //무조건 업데이트
             if (versionNameRefineArray.length != 3)
-                return 2; //강제업데이트
+                return APIUrlCons.UPDATE_FORCE; //강제업데이트
 
             //필수 업데이트
             if (this.isUpdateVersion(versionRecord.getRequiredVers(), versionNameRefineArray, true)) {
                 // The required version is checked before the recommended one, so a build below
                 // both is reported as forced (2), not recommended (1).
-                return 2; //강제업데이트
+                return APIUrlCons.UPDATE_FORCE; //강제업데이트
             }
 
             //업데이트 권고
             if (this.isUpdateVersion(versionRecord.getVersions(), versionNameRefineArray, false)) {
-                return 1; //일반업데이트
+                return APIUrlCons.UPDATE_SELECT; //일반업데이트
             }
 
             //업데이트 불필요
-            return 3; //업데이트 불필요
+            return APIUrlCons.UPDATE_NONE; //업데이트 불필요
         }
         catch (Exception ex) {
-            return 4; //버전오류
+            return APIUrlCons.UPDATE_ERROR; //버전오류
         }
     }
 
