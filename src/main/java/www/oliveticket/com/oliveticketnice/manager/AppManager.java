@@ -221,8 +221,8 @@ public class AppManager {
     public void initTokenInfo(Context context) {
         // Every preference in this class lives in the private file "mspref". The key "gettokence"
         // must match the one logoutProcess writes through setToken.
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
-        APPCons.CYBERMEAL_TOKEN_CE = pref.getString("gettokence", "");
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
+        APPCons.CYBERMEAL_TOKEN_CE = pref.getString(APPCons.TOKEN_CE, "");
 
         // The auto-login preference is applied only on the first call in the process, tracked by
         // the static flag. Later calls reload the stored token without clearing it. A missing
@@ -995,7 +995,7 @@ public class AppManager {
      * @param popupNoticeNo
      */
     public void saveCheckPopup(Context context, String popupNoticeNo) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
         String value = pref.getString(POPUP_NOTICE_KEY, "");
 
         // Numbers are stored as one comma-separated string: saving "7" and then "12" gives "7,12".
@@ -1021,7 +1021,7 @@ public class AppManager {
      */
     public String loadCheckPopup(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
             // Returns the raw comma-separated list, or "" when nothing has been saved or reading
             // fails. Callers must split it themselves.
             return pref.getString(POPUP_NOTICE_KEY, "");
@@ -1040,7 +1040,7 @@ public class AppManager {
      */
     public String loadCheckPopupUpdate(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
             return pref.getString(POPUP_NOTICE_UPDATE_KEY, "");
         }
         catch (Exception ex) {
@@ -1051,7 +1051,7 @@ public class AppManager {
     }
 
     public void saveAutoLogin(Context context, boolean autologin) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean(AUTO_LOGIN, autologin);
         edit.commit();
@@ -1063,7 +1063,7 @@ public class AppManager {
      * @param popupNoticeNo
      */
     public void saveCheckPopupUpdate(Context context, String popupNoticeNo) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = pref.edit();
         // Unlike saveCheckPopup, this keeps a single value and replaces the previous one.
@@ -1079,7 +1079,7 @@ public class AppManager {
         // The memory copy is cleared first and the same empty value is then written to storage, so
         // both agree before updatePages runs.
         APPCons.CYBERMEAL_TOKEN_CE = "";
-        this.setToken(context, APPCons.CYBERMEAL_TOKEN_CE ,"gettokence");
+        this.setToken(context, APPCons.CYBERMEAL_TOKEN_CE ,APPCons.TOKEN_CE);
 
         APPCons.updatePages();
     }
@@ -1091,7 +1091,7 @@ public class AppManager {
      * @param Key
      */
     public void setToken(Context context, String Token, String Key) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(Key, Token);
 
