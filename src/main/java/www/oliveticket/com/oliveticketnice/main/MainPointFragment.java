@@ -142,12 +142,12 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
         if (AppManager.getInstance().isGuestMode()) {
             pointList.clear();
             PointListRecord rootItem01 = new PointListRecord();
-            rootItem01.setViewType(99);
+            rootItem01.setViewType(MainPointAdapter.LOGOUT);
             pointList.add(rootItem01);
 
             olivePointList.clear();
             PointListRecord rootItem02 = new PointListRecord();
-            rootItem02.setViewType(99);
+            rootItem02.setViewType(MainPointAdapter.LOGOUT);
             olivePointList.add(rootItem02);
 
             // Adapter 생성
@@ -311,7 +311,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
     private void makeHeaderItem(JSONArray pointListarray, long totalPoint, long availableValue, int payType, ArrayList<PointListRecord> pointList, ArrayList<MealRecord> mealList) throws JSONException {
         // headerItem 추가
         PointListRecord currentHeaderItem = new PointListRecord();
-        currentHeaderItem.setViewType(1);
+        currentHeaderItem.setViewType(MainPointAdapter.HEADER);
         currentHeaderItem.setPoint(totalPoint);
         currentHeaderItem.setAvailablePoint(availableValue);
         currentHeaderItem.setPayType(payType);
@@ -330,7 +330,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
 
                 // ChildItem 추가
                 PointListRecord childItem = new PointListRecord();
-                childItem.setViewType(2);
+                childItem.setViewType(MainPointAdapter.BODY);
                 childItem.setPointItem(PointRecordMapper.getMapperItem(document, mealList));
                 childItem.setOliveGiftItem(OliveGiftMapper.getMapperItem(document));
                 pointList.add(childItem);
@@ -343,7 +343,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
         PointListRecord sectionHeaderItem = new PointListRecord();
         // View types used by the adapter here: 99 guest placeholder, 1 point header, 2 point row,
         // 9 olive header, 8 olive row.
-        sectionHeaderItem.setViewType(9);
+        sectionHeaderItem.setViewType(MainPointAdapter.HEADER_GIFT);
         sectionHeaderItem.setPoint(totalPoint);
         sectionHeaderItem.setPayType(payType);
         // The olive section has no separate available amount, so its header shows the total as
@@ -358,7 +358,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
 
             // ChildItem 추가
             PointListRecord childItem = new PointListRecord();
-            childItem.setViewType(8);
+            childItem.setViewType(MainPointAdapter.BODY_GIFT);
             childItem.setPointItem(PointRecordMapper.getMapperItem(document));
             childItem.setOliveGiftItem(OliveGiftMapper.getMapperItem(document));
 
@@ -371,12 +371,12 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
         if (AppManager.getInstance().isGuestMode()) {
             pointList.clear();
             PointListRecord rootItem01 = new PointListRecord();
-            rootItem01.setViewType(99);
+            rootItem01.setViewType(MainPointAdapter.LOGOUT);
             pointList.add(rootItem01);
 
             olivePointList.clear();
             PointListRecord rootItem02 = new PointListRecord();
-            rootItem02.setViewType(99);
+            rootItem02.setViewType(MainPointAdapter.LOGOUT);
             olivePointList.add(rootItem02);
 
             updateAdapter(pointList, olivePointList); // Adapter 업데이트

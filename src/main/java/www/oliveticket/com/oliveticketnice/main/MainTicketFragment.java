@@ -97,12 +97,12 @@ public class MainTicketFragment extends Fragment {
     public void setupLogoutAdapter() {
         ArrayList<PointListRecord> tempTop = new ArrayList<>();
         PointListRecord tempPoint = new PointListRecord();
-        tempPoint.setViewType(99);
+        tempPoint.setViewType(MainPointAdapter.LOGOUT);
         tempTop.add(tempPoint);
 
         ArrayList<PointListRecord> tempBottom = new ArrayList<>();
         PointListRecord tempPoint2 = new PointListRecord();
-        tempPoint2.setViewType(99);
+        tempPoint2.setViewType(MainPointAdapter.LOGOUT);
         tempBottom.add(tempPoint2);
 
 

@@ -91,14 +91,14 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
         ArrayList<MobileCouponRecord> items = new ArrayList<>();
 
         MobileCouponRecord imageItem = new MobileCouponRecord();
-        imageItem.setViewType(1);
+        imageItem.setViewType(MobileCouponDetailAdapter.VIEW);
         imageItem.setImageUrl(mobileCouponItem.getImageUrl());
         imageItem.setTitle(mobileCouponItem.getTitle());
         imageItem.setPrice(mobileCouponItem.getPrice());
         items.add(imageItem);
 
         MobileCouponRecord descItem = new MobileCouponRecord();
-        descItem.setViewType(2);
+        descItem.setViewType(MobileCouponDetailAdapter.VIEW_DETAIL);
         descItem.setDesc(mobileCouponItem.getDesc());
         items.add(descItem);
 

@@ -513,7 +513,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
     private void makeTicketItem() {
         pointList.clear();
         PointListRecord pointInfoRecord = new PointListRecord();
-        pointInfoRecord.setViewType(0);
+        pointInfoRecord.setViewType(PayCalPointAdapter.TICKET);
         // The ticket row shows the full coupon price, not the amount still to pay.
         pointInfoRecord.setPoint(totalAmount);
         pointInfoRecord.setUserInfo(userInfo);
@@ -523,7 +523,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
 
     private void makeHeaderItem(JSONArray jSonArray, long totalPoint, int payType, ArrayList<PointListRecord> pointArrayList, long availablePoint, ArrayList<MealRecord> mealRecordList) throws JSONException {
         PointListRecord pointInfoRecord = new PointListRecord();
-        pointInfoRecord.setViewType(1);
+        pointInfoRecord.setViewType(PayCalPointAdapter.HEADER);
         pointInfoRecord.setPoint(totalPoint);
         pointInfoRecord.setPayType(payType);
         pointInfoRecord.setAvailablePoint(availablePoint);
@@ -532,7 +532,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
         makeBodyItems(jSonArray, pointArrayList, mealRecordList);
 
         PointListRecord pointInfoRecord2 = new PointListRecord();
-        pointInfoRecord2.setViewType(6);
+        pointInfoRecord2.setViewType(PayCalPointAdapter.BOTTOM);
         // The closing row carries no point value.
         pointInfoRecord2.setPoint(0);
         pointArrayList.add(pointInfoRecord2);
@@ -542,7 +542,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
         for (int k = 0; k < jSonArray.length(); k++) {
             JSONObject tJSON = (JSONObject) jSonArray.get(k);
             PointListRecord pointInfoRecord = new PointListRecord();
-            pointInfoRecord.setViewType(2);
+            pointInfoRecord.setViewType(PayCalPointAdapter.BODY);
             pointInfoRecord.setPointItem(PointRecordMapper.getMapperItem(tJSON, mealRecordList));
             pointInfoRecord.setOliveGiftItem(OliveGiftMapper.getMapperItem(tJSON));
             pointArrayList.add(pointInfoRecord);

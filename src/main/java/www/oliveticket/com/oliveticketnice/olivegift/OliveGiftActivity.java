@@ -363,7 +363,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 						if(jsonArray.length() > 0){
 							for(int i=0;i<jsonArray.length();i++){
 								oliveGiftRecord = OliveGiftMapper.getMapperItem((JSONObject) jsonArray.get(i));
-								oliveGiftRecord.setViewType(1);
+								oliveGiftRecord.setViewType(OliveGiftAdapter.VIEW);
 								oliveGiftRecords.add(oliveGiftRecord);
 							}
 						}

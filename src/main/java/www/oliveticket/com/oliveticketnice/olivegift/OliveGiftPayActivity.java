@@ -185,12 +185,12 @@ public class OliveGiftPayActivity extends BaseActivity {
         ArrayList<OliveGiftRecord> items = new ArrayList<>();
 
         // This changes the passed-in item itself, the same object the adapter gets as its gift.
-        item.setViewType( 1 );
+        item.setViewType( OliveGiftPayAdapter.VIEW_HEADER );
         items.add( item );
 
 
         OliveGiftRecord record = new OliveGiftRecord();
-        record.setViewType( 2 );
+        record.setViewType( OliveGiftPayAdapter.VIEW_BODY );
         record.setSection( getString(R.string.gift_pay_body_first) );
         record.setDetail( getString(R.string.gift_pay_body_first_detail) );
         record.setDetailNone( getString(R.string.gift_pay_body_first_detail_none) );
@@ -198,7 +198,7 @@ public class OliveGiftPayActivity extends BaseActivity {
 
 
         OliveGiftRecord record2 = new OliveGiftRecord();
-        record2.setViewType( 2 );
+        record2.setViewType( OliveGiftPayAdapter.VIEW_BODY );
         record2.setSection( getString(R.string.gift_pay_body_second) );
         record2.setDetail( getString(R.string.gift_pay_body_second_detail) );
         record2.setDetailNone( "" );

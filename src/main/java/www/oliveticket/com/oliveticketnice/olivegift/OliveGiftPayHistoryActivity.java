@@ -160,7 +160,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
                             for ( int ii=0; ii<jsonArray.length(); ii++ ) {
                                 OliveGiftRecord item = OliveGiftMapper.getMapperItem( (JSONObject) jsonArray.get( ii ) );
                                 // Every history row uses view type 1.
-                                item.setViewType( 1 );
+                                item.setViewType( PayHistoryAdapter.VIEW );
                                 items.add( item );
                             }
                         }

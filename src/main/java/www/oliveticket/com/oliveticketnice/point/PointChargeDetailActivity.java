@@ -62,7 +62,7 @@ public class PointChargeDetailActivity extends AppCompatActivity {
         item = getIntent().getParcelableExtra("item");
         if(item!=null) {
             // 첫 항목은 전달받은 정책, 나머지는 같은 포인트 타입의 새 항목입니다.
-            int[] view_mapper = new int[]{1, 2, 3, 4};
+            int[] view_mapper = new int[]{PointChargeDetailAdapter.VIEW_CHARGE_POLICY, PointChargeDetailAdapter.VIEW_CHARGE_POINT, PointChargeDetailAdapter.VIEW_CHARGE_NOTICE, PointChargeDetailAdapter.VIEW_CHARGE_MEMO};
             // Builds four rows with view types 1 to 4 in that order. The adapter receives them as
             // is, so the array order is the row order.
             for(int ii=0; ii < view_mapper.length; ii++) {
