@@ -194,7 +194,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void showGiftActivity() {
         Intent intent = new Intent(mContext, OliveGiftActivity.class);
-        intent.putExtra("resultType", 2);
+        intent.putExtra("resultType", OliveGiftActivity.REQUEST_CODE_POINT);
         startActivityForResult(intent, 2);
     }
 

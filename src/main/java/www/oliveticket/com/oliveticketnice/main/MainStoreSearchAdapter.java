@@ -129,7 +129,7 @@ public class MainStoreSearchAdapter extends RecyclerView.Adapter<MainStoreSearch
 
         // Payment, food court and mobile coupon screens receive the whole StoreRecord.
         intent.putExtra("storeItem", entry);
-        if(mContext instanceof StoreSearchActivity) ((StoreSearchActivity)mContext).startActivityForResult(intent, 399);
+        if(mContext instanceof StoreSearchActivity) ((StoreSearchActivity)mContext).startActivityForResult(intent, StoreSearchActivity.REQUEST_CODE_PAY);
     }
 
     @Override

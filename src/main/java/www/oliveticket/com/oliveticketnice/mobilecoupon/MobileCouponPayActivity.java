@@ -553,7 +553,7 @@ public class MobileCouponPayActivity extends AppCompatActivity {
         Intent intent = new Intent(mContext, OliveGiftActivity.class);
         // Opens the gift screen with result type 5; a successful result reloads the point list
         // under REQUEST_CODE_GIFT.
-        intent.putExtra("resultType", 5);
+        intent.putExtra("resultType", OliveGiftActivity.REQUEST_CODE_PAY_MOBILE);
         startActivityForResult(intent, REQUEST_CODE_GIFT);
     }
 

@@ -70,7 +70,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 	private ProgressDialogWithTimeout progressDialogWithTimeout;
 	private OliveGiftAdapter giftAdapter;
 	private boolean isUpdatePointGiftList = false;
-	private int resultType = 1;
+	private int resultType = REQUEST_CODE_SETTING;
 	private boolean isUpdate = false;
 
 	private boolean hasNext = true;
@@ -90,7 +90,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 		isUpdatePointGiftList = getIntent().getBooleanExtra("updatePointGift", true);
 		// Also used as the request code in showDetail. The default of 1 equals
 		// REQUEST_CODE_SETTING.
-		resultType = getIntent().getIntExtra("resultType", 1);
+		resultType = getIntent().getIntExtra("resultType", REQUEST_CODE_SETTING);
 
 		ImageButton imageback = (ImageButton) findViewById(R.id.buttonBack);
 		imageback.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 
 		// This is checked before requestCode, so any child returning 99 opens the PG payment page
 		// whatever was requested. giftId defaults to 0 when the extra is absent.
-		if(resultCode==99){
+		if(resultCode==OliveGiftPayActivity.RESULT_NICE_PG){
 			Intent intent = new Intent(mContext, PayPGActivity.class);
 			long giftId = data.getLongExtra("giftId", 0l);
 			String param = "?giftId="+giftId;
@@ -202,7 +202,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// With resultType 1 the default back handling runs and no "isUpdate" extra is returned.
 		// Otherwise the result is RESULT_OK with that extra.
-		if(resultType==1){
+		if(resultType==REQUEST_CODE_SETTING){
 			super.onBackPressed();
 		}else{
 			Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 	 * Both branches return RESULT_OK with "isUpdate", unlike onBackPressed.
 	 */
 	private void clickFinish(){
-		if(resultType==1){
+		if(resultType==REQUEST_CODE_SETTING){
 			Intent intent = new Intent();
 			intent.putExtra("isUpdate",isUpdate);
 			setResult(Activity.RESULT_OK, intent);

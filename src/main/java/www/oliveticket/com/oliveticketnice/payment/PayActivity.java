@@ -185,7 +185,7 @@ public class PayActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PAYWITH) {
             // Result code 0 is RESULT_CANCELED; a cancelled payment returns the user to the point
             // tab (index 1).
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 mainviewpager.setCurrentItem(1);
             } else if (resultCode == Activity.RESULT_OK) {
                 showTicket((TicketRecord) data.getParcelableExtra("ticketItem"));
@@ -372,7 +372,7 @@ public class PayActivity extends AppCompatActivity {
 
     public void showGift() {
         Intent intent = new Intent(mContext, OliveGiftActivity.class);
-        intent.putExtra("resultType", 4); // showgift
+        intent.putExtra("resultType", OliveGiftActivity.REQUEST_CODE_PAY); // showgift
         startActivityForResult(intent, REQUEST_CODE_OLIVE_GIFT);
     }
 
