@@ -322,8 +322,8 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             boolean favoriteYn = true;
             // An empty token means no login. In that case the bookmark icon and its top area are
             // hidden.
-            String cuid = APPCons.getToken();
-            if (cuid.equals("")) {
+            String token = APPCons.getToken();
+            if (token.equals("")) {
                 favoriteYn = false;
             }
             holder.imageviewfavorite.setVisibility(favoriteYn ? View.VISIBLE : View.GONE);
@@ -376,16 +376,16 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             int arrayCount = arrayList.size();
             // Unknown meal codes are ignored. Repeated codes only set the same icon visible again.
             for (int iLoop = 0; iLoop < arrayCount; iLoop++) {
-                String get = arrayList.get(iLoop);
-                if (get.equals("BREAKFAST")) {
+                String mealCode = arrayList.get(iLoop);
+                if (mealCode.equals("BREAKFAST")) {
                     holder.imageviewbreakfast.setVisibility(View.VISIBLE);
-                } else if (get.equals("LUNCH")) {
+                } else if (mealCode.equals("LUNCH")) {
                     holder.imageviewlunch.setVisibility(View.VISIBLE);
-                } else if (get.equals("DINNER")) {
+                } else if (mealCode.equals("DINNER")) {
                     holder.imageviewdinner.setVisibility(View.VISIBLE);
-                } else if (get.equals("SNACK")) {
+                } else if (mealCode.equals("SNACK")) {
                     holder.imageviewsnack.setVisibility(View.VISIBLE);
-                } else if (get.equals("NIGHT")) {
+                } else if (mealCode.equals("NIGHT")) {
                     holder.imageviewnithgtmeal.setVisibility(View.VISIBLE);
                 }
             }
@@ -426,8 +426,8 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // 로그인 상태일 때만 즐겨찾기 버튼을 보여준다.
             boolean favoriteYn = true;
-            String cuid = APPCons.getToken();
-            if (cuid.equals("")) {
+            String token = APPCons.getToken();
+            if (token.equals("")) {
                 favoriteYn = false;
             }
             holder.imageviewfavorite.setVisibility(favoriteYn ? View.VISIBLE : View.GONE);
@@ -476,16 +476,16 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             ArrayList<String> arrayList = item.getStoreMealList();
             int arrayCount = arrayList.size();
             for (int iLoop = 0; iLoop < arrayCount; iLoop++) {
-                String get = arrayList.get(iLoop);
-                if (get.equals("BREAKFAST")) {
+                String mealCode = arrayList.get(iLoop);
+                if (mealCode.equals("BREAKFAST")) {
                     holder.imageviewbreakfast.setVisibility(View.VISIBLE);
-                } else if (get.equals("LUNCH")) {
+                } else if (mealCode.equals("LUNCH")) {
                     holder.imageviewlunch.setVisibility(View.VISIBLE);
-                } else if (get.equals("DINNER")) {
+                } else if (mealCode.equals("DINNER")) {
                     holder.imageviewdinner.setVisibility(View.VISIBLE);
-                } else if (get.equals("SNACK")) {
+                } else if (mealCode.equals("SNACK")) {
                     holder.imageviewsnack.setVisibility(View.VISIBLE);
-                } else if (get.equals("NIGHT")) {
+                } else if (mealCode.equals("NIGHT")) {
                     holder.imageviewnithgtmeal.setVisibility(View.VISIBLE);
                 }
             }

@@ -174,8 +174,7 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         ArrayList<PointListRecord> items = isShowPointList ? pointItems : olivePointItems;
         // RecyclerView passes this value to onCreateViewHolder as it is.
-        int u = items.get(position).getViewType();
-        return u;
+        return items.get(position).getViewType();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class MobileCouponctivity extends AppCompatActivity {
 
         String url = APPCons.getURL() + relativeUrl;
 
-        StringRequest jor = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -241,7 +241,7 @@ public class MobileCouponctivity extends AppCompatActivity {
             }
         };
 
-        queue.add(jor);
+        queue.add(stringRequest);
 
     }
 

@@ -150,13 +150,13 @@ public class DelegationActivity extends AppCompatActivity {
         delegationReceivedFragment = new DelegationReceivedFragment();
 
         // The "type" argument tells each fragment which list to show.
-        Bundle baconBundle = new Bundle();
-        baconBundle.putString("type", "delegateStatus");
-        delegationFragment.setArguments(baconBundle);
+        Bundle statusArgs = new Bundle();
+        statusArgs.putString("type", "delegateStatus");
+        delegationFragment.setArguments(statusArgs);
 
-        Bundle baconBundle1 = new Bundle();
-        baconBundle1.putString("type", "delegateReceive");
-        delegationReceivedFragment.setArguments(baconBundle1);
+        Bundle receivedArgs = new Bundle();
+        receivedArgs.putString("type", "delegateReceive");
+        delegationReceivedFragment.setArguments(receivedArgs);
         for (Fragment restored : getSupportFragmentManager().getFragments()) {
             if (restored instanceof DelegationFragment) {
                 delegationFragment = (DelegationFragment) restored;

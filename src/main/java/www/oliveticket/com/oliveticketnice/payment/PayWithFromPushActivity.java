@@ -205,8 +205,8 @@ public class PayWithFromPushActivity extends AppCompatActivity {
                     if ("OK".equals(resultCode)) {
 
                         JSONObject reponsejsonObj = baseResponse.getJSONObject("response");
-                        JSONObject personal1 = reponsejsonObj.getJSONObject("payWithInfo");
-                        PayWithInfoRecord payWithInfoRecord = PayWithInfoMapper.getMapperItem(personal1);
+                        JSONObject payWithInfoObj = reponsejsonObj.getJSONObject("payWithInfo");
+                        PayWithInfoRecord payWithInfoRecord = PayWithInfoMapper.getMapperItem(payWithInfoObj);
 
                         textviewstorename.setText(payWithInfoRecord.getStoreName());
                         // The requester's name is shown with the "요청자" prefix.
@@ -232,8 +232,8 @@ public class PayWithFromPushActivity extends AppCompatActivity {
                             pointResultFrom.clear();
 
                             for (int i = 0; i < delegatorList.length(); i++) {
-                                JSONObject personal2 = delegatorList.getJSONObject(i);
-                                SearchEmpRecord payWithDelegatorDTO = SearchEmpMapper.getMapperItem(personal2);
+                                JSONObject delegatorObj = delegatorList.getJSONObject(i);
+                                SearchEmpRecord payWithDelegatorDTO = SearchEmpMapper.getMapperItem(delegatorObj);
                                 // The creator is matched to a delegator by name only. A matching
                                 // row fills the requester's department and amount fields and is
                                 // left out of the list. Every other delegator becomes a list row.

@@ -322,16 +322,16 @@ public class SearchDepartActivity extends AppCompatActivity {
     }
 
     if (addEmpRecords.size() != 0) {
-      boolean har = false;
+      boolean sameId = false;
       int size = addEmpRecords.size();
       for (int i = 0; i < size; i++) {
         if (empModel.getEmpId().equals(addEmpRecords.get(i).getEmpId())) {
-          har = true;
+          sameId = true;
           addEmpRecords.remove(i);
           break;
         }
       }
-      if (har == false) {
+      if (sameId == false) {
         addEmpRecords.add(0, empModel);
       }
     } else {

@@ -57,7 +57,7 @@ public class StoreSearchActivity extends AppCompatActivity {
     private ArrayList<StoreRecord> storeItemRecords = new ArrayList<>();
     private int pageIndex = 1;
     private String pageSize = "20";
-    private boolean isValidate = false;//닫기
+    private boolean skipNextSearch = false;//닫기
 
     //생성자
     @Override
@@ -71,11 +71,11 @@ public class StoreSearchActivity extends AppCompatActivity {
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
         searchmainrecyclerview = (RecyclerView)findViewById(R.id.searchmainrecyclerview);
 
-        RelativeLayout relativeLayout1 = (RelativeLayout)findViewById(R.id.relativelayoutclose);
-        RelativeLayout relativeLayout2 = (RelativeLayout)findViewById(R.id.relativelayoutcloseinput);
+        RelativeLayout closeLayout = (RelativeLayout)findViewById(R.id.relativelayoutclose);
+        RelativeLayout clearInputLayout = (RelativeLayout)findViewById(R.id.relativelayoutcloseinput);
 
         //닫기
-        relativeLayout1.setOnClickListener(new View.OnClickListener() {
+        closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -83,13 +83,13 @@ public class StoreSearchActivity extends AppCompatActivity {
         });
 
         //초기화
-        relativeLayout2.setOnClickListener(new View.OnClickListener() {
+        clearInputLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Set before setText(""), because setText fires afterTextChanged right away; the
                 // flag makes that one callback skip its search instead of requesting the list with
                 // an empty keyword.
-                isValidate = true;
+                skipNextSearch = true;
                 textviewsearch.setText("");
 
                 storeItemRecords.clear();
@@ -129,8 +129,8 @@ public class StoreSearchActivity extends AppCompatActivity {
                 String query = textviewsearch.getText().toString();
                 // The flag is consumed once. Every other edit searches page "1" with isClear, so
                 // the list is replaced, not appended.
-                if(isValidate) {
-                    isValidate = false;
+                if(skipNextSearch) {
+                    skipNextSearch = false;
                 } else {
                     pageIndex = 1;
                     requestAPISearchStore("" + pageIndex, pageSize, "storeName", query, true);
