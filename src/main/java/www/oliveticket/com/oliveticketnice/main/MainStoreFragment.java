@@ -438,7 +438,7 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
                                 JSONArray ja = BaseMapper.getArrayList(result.getJSONObject("response"), "storeList");
                                 ArrayList<StoreRecord> entries = new ArrayList();
                                 for(int i = 0, length=ja.length(); i < length; i++){
-                                    JSONObject jo = (JSONObject)ja.getJSONObject(i);
+                                    JSONObject jo = ja.getJSONObject(i);
                                     StoreRecord entry = StoreMapper.getMapperItem(jo);
                                     entries.add(entry);
                                 }

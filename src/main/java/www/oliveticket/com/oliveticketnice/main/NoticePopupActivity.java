@@ -125,7 +125,7 @@ public class NoticePopupActivity extends BaseActivity implements View.OnClickLis
         if (isNextNotice()) {
             String url = APIManager.getInstance().apiURL("/webview/popup/view?noticeId=");
             PopupRecord record = newPopupRecords.get(currentIdx);
-            long noticeId = (long) record.getNoticeId();
+            long noticeId = record.getNoticeId();
             String noticeType = record.getNoticeType();
             webView.loadUrl(url+noticeId+"&noticeType="+noticeType);
             // currentNoticeId keeps the notice now on screen for the repeat button. currentIdx

@@ -188,7 +188,7 @@ public class PayActivity extends AppCompatActivity {
             if (resultCode == Activity.RESULT_CANCELED) {
                 mainviewpager.setCurrentItem(1);
             } else if (resultCode == Activity.RESULT_OK) {
-                showTicket((TicketRecord) data.getParcelableExtra("ticketItem"));
+                showTicket(data.getParcelableExtra("ticketItem"));
             }
         } else if (requestCode == REQUEST_CODE_BEACON_PAY) {
             if (resultCode == Activity.RESULT_OK) {

@@ -189,7 +189,7 @@ public class SearchDepartActivity extends AppCompatActivity {
               ArrayList<SearchEmpRecord> resultList = new ArrayList<>();
               for (int i = 0; i < resultArray.length(); i++) {
                 JSONObject resultObject = resultArray.getJSONObject(i);
-                SearchEmpRecord record = (SearchEmpRecord) SearchEmpMapper.getMapperItem(resultObject);
+                SearchEmpRecord record = SearchEmpMapper.getMapperItem(resultObject);
                 resultList.add(record);
               }
               updateAdapter(resultList, isClear);

@@ -194,7 +194,7 @@ public class AddressFindActivity extends AppCompatActivity {
 
                                 int c = addressList.length();
                                 for (int i = 0; i<c; i++){
-                                    JSONObject curObj = (JSONObject) addressList.getJSONObject(i);
+                                    JSONObject curObj = addressList.getJSONObject(i);
                                     AddressRecord item = AddressMapper.getItemMapper(curObj);
                                     addressRecords.add(startindex+i, item);
                                 }

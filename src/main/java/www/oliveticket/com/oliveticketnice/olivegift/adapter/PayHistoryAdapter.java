@@ -83,7 +83,7 @@ public class PayHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // NONE rows are not bound here; NoneViewHolder receives noneStr when it is created.
-        final OliveGiftRecord obj = (OliveGiftRecord)this.items.get(position);
+        final OliveGiftRecord obj = this.items.get(position);
         if (obj.getViewType() == VIEW) {
             OliveGiftPayHistoryViewHolder viewHolder = (OliveGiftPayHistoryViewHolder) holder;
             // Name and pay type are joined with no separator.
