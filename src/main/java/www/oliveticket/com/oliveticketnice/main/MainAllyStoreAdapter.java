@@ -151,19 +151,19 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public StoreListViewHolder(View view){
             super(view);
-            item1layerrelativelayout = (RelativeLayout)view.findViewById(R.id.item1layerrelativelayout);
-            storeIconImageView = (ImageView)view.findViewById(R.id.storeIconImageView);
-            storenametextview = (AutofitTextView)view.findViewById(R.id.storenametextview);
-            imageviewstoreimage = (ImageView)view.findViewById(R.id.imageviewstoreimage);
-            textviewmome = (TextView)view.findViewById(R.id.textviewmome);
-            adresstextview = (TextView)view.findViewById(R.id.adresstextview);
-            imageviewbreakfast = (ImageView)view.findViewById(R.id.imageviewbreakfast);
-            imageviewlunch = (ImageView)view.findViewById(R.id.imageviewlunch);
-            imageviewdinner = (ImageView)view.findViewById(R.id.imageviewdinner);
-            imageviewsnack = (ImageView)view.findViewById(R.id.imageviewsnack);
-            imageviewnithgtmeal = (ImageView)view.findViewById(R.id.imageviewnithgtmeal);
-            imageviewfavorite = (ImageView)view.findViewById(R.id.imageviewfavorite);
-            textViewStoreType = (TextView)view.findViewById(R.id.textViewStoreType);
+            item1layerrelativelayout = view.findViewById(R.id.item1layerrelativelayout);
+            storeIconImageView = view.findViewById(R.id.storeIconImageView);
+            storenametextview = view.findViewById(R.id.storenametextview);
+            imageviewstoreimage = view.findViewById(R.id.imageviewstoreimage);
+            textviewmome = view.findViewById(R.id.textviewmome);
+            adresstextview = view.findViewById(R.id.adresstextview);
+            imageviewbreakfast = view.findViewById(R.id.imageviewbreakfast);
+            imageviewlunch = view.findViewById(R.id.imageviewlunch);
+            imageviewdinner = view.findViewById(R.id.imageviewdinner);
+            imageviewsnack = view.findViewById(R.id.imageviewsnack);
+            imageviewnithgtmeal = view.findViewById(R.id.imageviewnithgtmeal);
+            imageviewfavorite = view.findViewById(R.id.imageviewfavorite);
+            textViewStoreType = view.findViewById(R.id.textViewStoreType);
             topnestrelativelayout = view.findViewById(R.id.topnestrelativelayout);
             textViewMobileCoupon = view.findViewById(R.id.textViewMobileCoupon);
         }
@@ -187,19 +187,19 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView textViewMobileCoupon;
         public StoreGridViewHolder(View view){
             super(view);
-            item2layerrelativelayout = (RelativeLayout)view.findViewById(R.id.item2layerrelativelayout);
-            storeIconImageView = (ImageView)view.findViewById(R.id.storeIconImageView);
-            storenametextview = (AutofitTextView)view.findViewById(R.id.storenametextview);
-            imageviewstoreimage = (ImageView)view.findViewById(R.id.imageviewstoreimage);
-            textviewmome = (TextView)view.findViewById(R.id.textviewmome);
-            adresstextview = (TextView)view.findViewById(R.id.adresstextview);
-            imageviewbreakfast = (ImageView)view.findViewById(R.id.imageviewbreakfast);
-            imageviewlunch = (ImageView)view.findViewById(R.id.imageviewlunch);
-            imageviewdinner = (ImageView)view.findViewById(R.id.imageviewdinner);
-            imageviewsnack = (ImageView)view.findViewById(R.id.imageviewsnack);
-            imageviewnithgtmeal = (ImageView)view.findViewById(R.id.imageviewnithgtmeal);
-            imageviewfavorite = (ImageView)view.findViewById(R.id.imageviewfavorite);
-            textViewStoreType = (TextView)view.findViewById(R.id.textViewStoreType);
+            item2layerrelativelayout = view.findViewById(R.id.item2layerrelativelayout);
+            storeIconImageView = view.findViewById(R.id.storeIconImageView);
+            storenametextview = view.findViewById(R.id.storenametextview);
+            imageviewstoreimage = view.findViewById(R.id.imageviewstoreimage);
+            textviewmome = view.findViewById(R.id.textviewmome);
+            adresstextview = view.findViewById(R.id.adresstextview);
+            imageviewbreakfast = view.findViewById(R.id.imageviewbreakfast);
+            imageviewlunch = view.findViewById(R.id.imageviewlunch);
+            imageviewdinner = view.findViewById(R.id.imageviewdinner);
+            imageviewsnack = view.findViewById(R.id.imageviewsnack);
+            imageviewnithgtmeal = view.findViewById(R.id.imageviewnithgtmeal);
+            imageviewfavorite = view.findViewById(R.id.imageviewfavorite);
+            textViewStoreType = view.findViewById(R.id.textViewStoreType);
             topnestrelativelayout = view.findViewById(R.id.topnestrelativelayout);
             textViewMobileCoupon = view.findViewById(R.id.textViewMobileCoupon);
             }

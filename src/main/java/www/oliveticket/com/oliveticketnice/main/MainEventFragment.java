@@ -61,7 +61,7 @@ public class MainEventFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_event, container, false);
         mContext = getContext();
 
-        eventviewpager = (RestrictedViewPager)v.findViewById(R.id.eventviewpager);
+        eventviewpager = v.findViewById(R.id.eventviewpager);
         eventviewpager.setPagingDisabled();
 
         // Runs on every view creation, so each new view gets a new adapter and a new eventAll.

@@ -347,8 +347,8 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public LogoutViewHolder(View itemView) {
             super(itemView);
 
-            TextView textviewlogin = (TextView) itemView.findViewById(R.id.loginText);
-            TextView textviewregister = (TextView) itemView.findViewById(R.id.textregister);
+            TextView textviewlogin = itemView.findViewById(R.id.loginText);
+            TextView textviewregister = itemView.findViewById(R.id.textregister);
 
             textviewlogin.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -393,12 +393,12 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public HeaderViewHolder(View itemView) {
             super(itemView);
 
-            textViewOlivePoint = (TextView) itemView.findViewById(R.id.textViewOlivePoint);
-            textViewAvailablePoint = (TextView) itemView.findViewById(R.id.textViewAvailablePoint);
-            textViewPersonalTouch = (TextView) itemView.findViewById(R.id.textViewPersonalTouch);
-            textViewEnterpriseTouch = (TextView) itemView.findViewById(R.id.textViewEnterpriseTouch);
-            textViewHistoryTitle = (TextView) itemView.findViewById(R.id.textViewHistoryTitle);
-            textViewTotalPoint = (TextView) itemView.findViewById(R.id.textViewTotalPoint);
+            textViewOlivePoint = itemView.findViewById(R.id.textViewOlivePoint);
+            textViewAvailablePoint = itemView.findViewById(R.id.textViewAvailablePoint);
+            textViewPersonalTouch = itemView.findViewById(R.id.textViewPersonalTouch);
+            textViewEnterpriseTouch = itemView.findViewById(R.id.textViewEnterpriseTouch);
+            textViewHistoryTitle = itemView.findViewById(R.id.textViewHistoryTitle);
+            textViewTotalPoint = itemView.findViewById(R.id.textViewTotalPoint);
 
         }
     }
@@ -421,17 +421,17 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private BodyPointViewHolder(View itemView) {
             super(itemView);
 
-            textViewPolicyName = (TextView) itemView.findViewById(R.id.textViewPolicyName);
-            textViewAvailable = (TextView) itemView.findViewById(R.id.textViewAvailable);
-            textViewChargePointTitle = (TextView) itemView.findViewById(R.id.textViewChargePointTitle);
-            textViewChargePoint = (TextView) itemView.findViewById(R.id.textViewChargePoint);
-            textViewPriodDate = (TextView) itemView.findViewById(R.id.textViewPriodDate);
-            textViewOneLimit = (TextView) itemView.findViewById(R.id.textViewOneLimit);
-            textViewOneDayLimit = (TextView) itemView.findViewById(R.id.textViewOneDayLimit);
-            textViewWeek = (TextView) itemView.findViewById(R.id.textViewWeek);
-            textViewTime = (TextView) itemView.findViewById(R.id.textViewTime);
-            textViewAvailableTitle = (TextView) itemView.findViewById(R.id.textViewAvailableTitle);
-            constraintLayoutBody = (ConstraintLayout) itemView.findViewById(R.id.constraintLayoutBody);
+            textViewPolicyName = itemView.findViewById(R.id.textViewPolicyName);
+            textViewAvailable = itemView.findViewById(R.id.textViewAvailable);
+            textViewChargePointTitle = itemView.findViewById(R.id.textViewChargePointTitle);
+            textViewChargePoint = itemView.findViewById(R.id.textViewChargePoint);
+            textViewPriodDate = itemView.findViewById(R.id.textViewPriodDate);
+            textViewOneLimit = itemView.findViewById(R.id.textViewOneLimit);
+            textViewOneDayLimit = itemView.findViewById(R.id.textViewOneDayLimit);
+            textViewWeek = itemView.findViewById(R.id.textViewWeek);
+            textViewTime = itemView.findViewById(R.id.textViewTime);
+            textViewAvailableTitle = itemView.findViewById(R.id.textViewAvailableTitle);
+            constraintLayoutBody = itemView.findViewById(R.id.constraintLayoutBody);
 
 
         }
@@ -455,12 +455,12 @@ public class MainPointAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public BodyViewHolder(View itemView) {
             super(itemView);
 
-            textViewPolicyName = (TextView) itemView.findViewById(R.id.textViewPolicyName);
-            textViewAvailableTitle = (TextView) itemView.findViewById(R.id.textViewAvailableTitle);
-            textViewAvailable = (TextView) itemView.findViewById(R.id.textViewAvailable);
-            textViewPriodDate = (TextView) itemView.findViewById(R.id.textViewPriodDate);
-            textViewOneLimit = (TextView) itemView.findViewById(R.id.textViewOneLimit);
-            textViewOneDayLimit = (TextView) itemView.findViewById(R.id.textViewOneDayLimit);
+            textViewPolicyName = itemView.findViewById(R.id.textViewPolicyName);
+            textViewAvailableTitle = itemView.findViewById(R.id.textViewAvailableTitle);
+            textViewAvailable = itemView.findViewById(R.id.textViewAvailable);
+            textViewPriodDate = itemView.findViewById(R.id.textViewPriodDate);
+            textViewOneLimit = itemView.findViewById(R.id.textViewOneLimit);
+            textViewOneDayLimit = itemView.findViewById(R.id.textViewOneDayLimit);
 
         }
     }

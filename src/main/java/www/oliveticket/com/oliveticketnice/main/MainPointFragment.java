@@ -92,7 +92,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
 
         mContext = this.getActivity();
 
-        mainrecyclerview = (RecyclerView) v.findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = v.findViewById(R.id.itemrecyclerview);
 
         constraintLayoutChargeBoth = v.findViewById(R.id.constraintLayoutChargeBoth);
         textViewChargeOlivePointSingle = v.findViewById(R.id.textViewChargeOlivePointSingle);
@@ -132,7 +132,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
             textViewChargeOlivePointSingle.setVisibility(View.GONE);
             constraintLayoutChargeBoth.setVisibility(View.VISIBLE);
         }
-        constraintLayoutBottom = (ConstraintLayout)v.findViewById(R.id.constraintLayoutBottom);
+        constraintLayoutBottom = v.findViewById(R.id.constraintLayoutBottom);
         mSwipeRefresh = v.findViewById(R.id.swype_layout);
         mSwipeRefresh.setOnRefreshListener(this);
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.lust));

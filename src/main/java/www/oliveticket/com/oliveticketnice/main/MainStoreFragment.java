@@ -207,7 +207,7 @@ public class MainStoreFragment extends Fragment implements SwipeRefreshLayout.On
             }
         });
 
-        mSwipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swype_layout);
+        mSwipeRefresh = view.findViewById(R.id.swype_layout);
         mSwipeRefresh.setOnRefreshListener(this);
         mSwipeRefresh.setColorSchemeColors(getResources().getColor(R.color.lust)); //<==당긴후 재생 화살표 동그라미 배경색 변경
 

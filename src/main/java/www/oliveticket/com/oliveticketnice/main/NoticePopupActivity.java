@@ -64,7 +64,7 @@ public class NoticePopupActivity extends BaseActivity implements View.OnClickLis
 
         progressDialogWithTimeout = AppUtil.createSendingDialog(NoticePopupActivity.this);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         ProgressWebviewClient progressWebviewClient = new ProgressWebviewClient(progressDialogWithTimeout);
         webView.setWebViewClient(progressWebviewClient);
         WebSettings ws = webView.getSettings();
@@ -82,17 +82,17 @@ public class NoticePopupActivity extends BaseActivity implements View.OnClickLis
 
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        textViewClose = (TextView)findViewById(R.id.textViewClose);
+        textViewClose = findViewById(R.id.textViewClose);
         textViewClose.setOnClickListener(this);
-        textViewRepeat = (TextView)findViewById(R.id.textViewRepeat);
+        textViewRepeat = findViewById(R.id.textViewRepeat);
         textViewRepeat.setOnClickListener(this);
-        textViewPage = (TextView)findViewById(R.id.textViewPage);
+        textViewPage = findViewById(R.id.textViewPage);
 
         // 업데이트창
-        constraintLayoutUpdate = (ConstraintLayout)findViewById(R.id.constraintLayoutUpdate);
-        textViewUpdateTitle = (TextView)findViewById(R.id.textViewUpdateTitle);
-        textViewUpdateContent = (TextView)findViewById(R.id.textViewUpdateContent);
-        textViewUpdateClose = (TextView)findViewById(R.id.textViewUpdateClose);
+        constraintLayoutUpdate = findViewById(R.id.constraintLayoutUpdate);
+        textViewUpdateTitle = findViewById(R.id.textViewUpdateTitle);
+        textViewUpdateContent = findViewById(R.id.textViewUpdateContent);
+        textViewUpdateClose = findViewById(R.id.textViewUpdateClose);
         textViewUpdateClose.setOnClickListener(this);
         
         // checkPopup is always false here, so the update panel stays hidden and the first notice

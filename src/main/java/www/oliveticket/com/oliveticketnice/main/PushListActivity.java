@@ -82,11 +82,11 @@ public class PushListActivity extends AppCompatActivity implements SwipeRefreshL
 
         setContentView(R.layout.activity_push_list_re);
 
-        imageButtonBack = (ImageButton) findViewById(R.id.buttonBack);
+        imageButtonBack = findViewById(R.id.buttonBack);
         imageButtonBack.setOnClickListener(this);
-        imageButtonEdit = (ImageButton) findViewById(R.id.buttonEdit);
+        imageButtonEdit = findViewById(R.id.buttonEdit);
         imageButtonEdit.setOnClickListener(this);
-        buttonAll = (Button) findViewById(R.id.buttonAll);
+        buttonAll = findViewById(R.id.buttonAll);
         buttonAll.setOnClickListener(this);
 
         mainrecyclerview = findViewById(R.id.itemrecyclerview);

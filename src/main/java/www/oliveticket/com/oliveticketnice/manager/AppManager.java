@@ -374,10 +374,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText("다른 기기에서 로그인 하였습니다.\n다시 로그인해주세요.");
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -411,10 +411,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -445,10 +445,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText("로그인정보가 유효하지 않습니다.\n다시 로그인해주세요.");
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -477,10 +477,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(errMsg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -518,7 +518,7 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvTitle = (TextView) alerView.findViewById(R.id.textViewTitle);
+        TextView tvTitle = alerView.findViewById(R.id.textViewTitle);
         tvTitle.setText(title);
         // title must not be null. Passing "" hides the title view, which is what the two-argument
         // overload does.
@@ -528,10 +528,10 @@ public class AppManager {
             tvTitle.setVisibility(View.VISIBLE);
         }
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -578,10 +578,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -608,11 +608,11 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert_gps, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
 
         final AlertDialog alertDialog = alertBuilder.create();
         // The dialog is cancelable, so back or an outside tap closes it without starting the
@@ -650,13 +650,13 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert_gps, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
         btnOk.setText(okBtnName);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelBtnName);
 
         final AlertDialog alertDialog = alertBuilder.create();
@@ -695,13 +695,13 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert_gps, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
         btnOk.setText(okBtnName);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelBtnName);
 
         final AlertDialog alertDialog = alertBuilder.create();
@@ -736,10 +736,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
 
         tvDetail.setText("로그아웃 하시겠습니까?");
         btnCancel.setText(context.getString(R.string.cancel));
@@ -794,10 +794,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
 
         tvDetail.setText(context.getString(R.string.app_exit));
         btnCancel.setText(context.getString(R.string.cancel));
@@ -863,14 +863,14 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
         tvDetail.setText(detailString);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
         tvDetail.setText(detailString);
         btnOk.setText("지금 업데이트");
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText("나중에");
         // The later button is hidden by default and shown only for flag 1 below. Because the
         // dialog is also not cancelable, a forced update (2) offers no way to dismiss it except
@@ -941,13 +941,13 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
         tvDetail.setText("결제를 취소하시겠습니까?");
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
         btnOk.setText("확인");
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText("취소");
 
         final AlertDialog alertDialog = alertBuilder.create();

@@ -53,7 +53,7 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
         storeItem = getIntent().getParcelableExtra("storeItem");
         mobileCouponItem = getIntent().getParcelableExtra("mobileCouponItem");
 
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -61,10 +61,10 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewStoreName = (TextView) findViewById(R.id.textViewStoreName);
+        TextView textViewStoreName = findViewById(R.id.textViewStoreName);
         textViewStoreName.setText(storeItem.getStoreName());
 
-        TextView textViewMenuDetail = (TextView) findViewById(R.id.textViewMenuDetail);
+        TextView textViewMenuDetail = findViewById(R.id.textViewMenuDetail);
         textViewMenuDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,11 +74,11 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewRealPrice = (TextView) findViewById(R.id.textViewRealPrice);
+        TextView textViewRealPrice = findViewById(R.id.textViewRealPrice);
         // The price is turned into a string before it is formatted.
         textViewRealPrice.setText(AppUtil.getConvertNumberFormat(mobileCouponItem.getPrice()+""));
 
-        Button btnPay = (Button) findViewById(R.id.buttonPay);
+        Button btnPay = findViewById(R.id.buttonPay);
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,7 +104,7 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
 
         adapter = new MobileCouponDetailAdapter(mContext, items);
 
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerView.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
         TextView btnNotum = dialogLayout.findViewById(R.id.textViewDetail);
         btnNotum.setText("모바일쿠폰 유의사항 및 상품설명을 확인하셨으면 결제하기 버튼을 선택해주세요"+"\n"+"(해당 상품의 경우 기간연장 및 취소 환불이 불가한 상품입니다.)");
 
-        Button btnConfirm = (Button) dialogLayout.findViewById(R.id.btn_submit);
+        Button btnConfirm = dialogLayout.findViewById(R.id.btn_submit);
         btnConfirm.setText("결제하기");
         final AlertDialog alertDialog = builder.create();
         // Back press and outside touch do not close the dialog, so only the two buttons can close
@@ -146,7 +146,7 @@ public class MobileCouponDetailActivity extends AppCompatActivity {
             }
         });
 
-        Button btnCancel = (Button) dialogLayout.findViewById(R.id.btn_cancel);
+        Button btnCancel = dialogLayout.findViewById(R.id.btn_cancel);
         btnCancel.setText("취소");
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,7 +74,7 @@ public class MobileCouponctivity extends AppCompatActivity {
         storeItem = getIntent().getParcelableExtra("storeItem");
 
         // 닫기버튼
-        ImageButton buttonBack = (ImageButton)findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MobileCouponctivity extends AppCompatActivity {
         });
 
         // 매장명
-        TextView textViewStoreName = (TextView)findViewById(R.id.textViewStoreName);
+        TextView textViewStoreName = findViewById(R.id.textViewStoreName);
         textViewStoreName.setText(storeItem.getStoreName());
 
         // 모바일쿠폰 리스트

@@ -92,7 +92,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 		// REQUEST_CODE_SETTING.
 		resultType = getIntent().getIntExtra("resultType", REQUEST_CODE_SETTING);
 
-		ImageButton imageback = (ImageButton) findViewById(R.id.buttonBack);
+		ImageButton imageback = findViewById(R.id.buttonBack);
 		imageback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -101,10 +101,10 @@ public class OliveGiftActivity extends AppCompatActivity {
 			}
 
 		});
-		textViewOlivePoint = (TextView)findViewById(R.id.textViewOlivePoint) ;
-		textViewAvailablePoint = (TextView)findViewById(R.id.textViewAvailablePoint) ;
+		textViewOlivePoint = findViewById(R.id.textViewOlivePoint) ;
+		textViewAvailablePoint = findViewById(R.id.textViewAvailablePoint) ;
 
-		TextView textViewHistory = (TextView)findViewById(R.id.textViewHistory);
+		TextView textViewHistory = findViewById(R.id.textViewHistory);
 		textViewHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 			}
 		}) ;
 
-		recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+		recyclerView = findViewById(R.id.itemrecyclerview);
 
 		// 그리드 설정
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
@@ -180,9 +180,9 @@ public class OliveGiftActivity extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v= inflater.inflate(R.layout.dialog_alert, null);
 		builder.setView(v);
-		TextView tx = (TextView)v.findViewById(R.id.tv_comment);
+		TextView tx = v.findViewById(R.id.tv_comment);
 		tx.setText(getString(R.string.olive_gift_thank_msg));
-		final Button btn = (Button)v.findViewById(R.id.btn_ok);
+		final Button btn = v.findViewById(R.id.btn_ok);
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.setCancelable(false);
 		alertDialog.show();

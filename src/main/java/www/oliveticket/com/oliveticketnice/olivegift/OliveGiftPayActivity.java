@@ -131,7 +131,7 @@ public class OliveGiftPayActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById( R.id.itemrecyclerview );
+        recyclerView = findViewById( R.id.itemrecyclerview );
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // The adapter gets the row list and the same item again; the item is also row 0 of that

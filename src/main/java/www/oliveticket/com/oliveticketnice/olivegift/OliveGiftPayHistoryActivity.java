@@ -77,7 +77,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById( R.id.recyclerView );
+        recyclerView = findViewById( R.id.recyclerView );
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         adapter = new PayHistoryAdapter( mContext, "충전 내역이 없습니다.", new ArrayList<>() );

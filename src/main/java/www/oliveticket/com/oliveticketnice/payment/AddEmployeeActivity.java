@@ -99,13 +99,13 @@ public class AddEmployeeActivity extends AppCompatActivity implements TabLayout.
             textViewNoti.setVisibility(View.GONE);
         }
 
-        TextView textViewNavTitle = (TextView)findViewById(R.id.textViewNavTitle);
+        TextView textViewNavTitle = findViewById(R.id.textViewNavTitle);
         String titleStr = this.isDelegation ? "위임자추가" : "직원추가";
         textViewNavTitle.setText(titleStr);
 
 
 
-        ImageButton buttonBack = (ImageButton)findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,7 +113,7 @@ public class AddEmployeeActivity extends AppCompatActivity implements TabLayout.
             }
         });
 
-        this.constraintLayoutConfirm = (ConstraintLayout)findViewById(R.id.constraintLayoutConfirm);
+        this.constraintLayoutConfirm = findViewById(R.id.constraintLayoutConfirm);
         this.constraintLayoutConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,10 +130,10 @@ public class AddEmployeeActivity extends AppCompatActivity implements TabLayout.
             }
         });
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
 
         mainAdapter = new MainAdapter(getSupportFragmentManager());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.mainviewpager);
+        ViewPager viewPager = findViewById(R.id.mainviewpager);
         // Must run before setupWithViewPager so the tabs take their titles from the adapter, and
         // before setupTab, which reaches into the tab views.
         setupStoreViewPager(viewPager);
@@ -141,7 +141,7 @@ public class AddEmployeeActivity extends AppCompatActivity implements TabLayout.
         tabLayout.addOnTabSelectedListener(this);
         viewPager.addOnPageChangeListener(this);
 
-        this.recyclerViewTag = (RecyclerView)findViewById(R.id.recyclerViewTag);
+        this.recyclerViewTag = findViewById(R.id.recyclerViewTag);
         // The tag adapter shares addEmpRecords, so changes here appear after its update calls.
         this.payWithUserTagAdapter = new PayWithUserTagAdapter(mContext, addEmpRecords, noneStr);
         this.recyclerViewTag.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false));

@@ -59,8 +59,8 @@ public class DelegationActivity extends AppCompatActivity {
 
 
         /* Tab Layout */
-        ViewPager mainViewPager = (ViewPager) findViewById(R.id.mainviewpager);
-        mainTablayout = (TabLayout) findViewById(R.id.mainTablayout);
+        ViewPager mainViewPager = findViewById(R.id.mainviewpager);
+        mainTablayout = findViewById(R.id.mainTablayout);
         mainAdapter = new MainAdapter(getSupportFragmentManager());
 
         // Must run after mainAdapter and mainTablayout are assigned, because setupStoreViewPager

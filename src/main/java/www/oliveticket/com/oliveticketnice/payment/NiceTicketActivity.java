@@ -434,7 +434,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
         }
 
         // 뒤로가기 버튼
-        ((ImageButton)findViewById(R.id.buttonBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -138,25 +138,25 @@ public class PayActivity extends AppCompatActivity {
         storeItem = getIntent().getParcelableExtra("storeItem");
 
         //상호명
-        storenameTextView = (TextView) findViewById(R.id.storenameTextView);
+        storenameTextView = findViewById(R.id.storenameTextView);
         storenameTextView.setText(storeItem.getStoreName());
 
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        imageViewDetail = (ImageView) findViewById(R.id.imageViewDetail);
+        imageViewDetail = findViewById(R.id.imageViewDetail);
         imageViewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickStoreDetail();
             }
         });
-        mainviewpager = (ViewPager) findViewById(R.id.mainviewpager);
-        mainTablayout = (TabLayout) findViewById(R.id.mainTablayout);
+        mainviewpager = findViewById(R.id.mainviewpager);
+        mainTablayout = findViewById(R.id.mainTablayout);
         mainAdapter = new MainAdaptera(getSupportFragmentManager());
         setupStoreViewPager(mainviewpager);
         mainTablayout.setupWithViewPager(mainviewpager);

@@ -66,11 +66,11 @@ public class PayPGActivity extends AppCompatActivity {
         mContext = this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         String title = getIntent().getStringExtra("title");
         nav_title.setText(title != null ? title : getString(R.string.app_pay_title));
 
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class PayPGActivity extends AppCompatActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         ws.setJavaScriptCanOpenWindowsAutomatically(true);

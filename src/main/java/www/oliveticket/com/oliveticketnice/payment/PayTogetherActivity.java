@@ -121,7 +121,7 @@ public class PayTogetherActivity extends AppCompatActivity {
         }
 
         //뒤로가기
-        ImageButton buttonBack = (ImageButton)findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,11 +130,11 @@ public class PayTogetherActivity extends AppCompatActivity {
         });
 
         //가게 이름
-        TextView storenameTextView = (TextView)findViewById(R.id.storenameTextView);
+        TextView storenameTextView = findViewById(R.id.storenameTextView);
         storenameTextView.setText(storeItem.getStoreName());
 
         //가게 상세보기
-        ImageView imageViewDetail = (ImageView)findViewById(R.id.imageViewDetail);
+        ImageView imageViewDetail = findViewById(R.id.imageViewDetail);
         imageViewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        textviewadd = (TextView)findViewById(R.id.textviewadd);
+        textviewadd = findViewById(R.id.textviewadd);
         textviewadd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        textviewDutch = (TextView)findViewById(R.id.textviewDutch);
+        textviewDutch = findViewById(R.id.textviewDutch);
         textviewDutch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class PayTogetherActivity extends AppCompatActivity {
         textviewDutch.setVisibility(View.VISIBLE);
 
         //결제하기 버튼
-        buttonPay = (Button)findViewById(R.id.buttonPay);
+        buttonPay = findViewById(R.id.buttonPay);
         buttonPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,14 +189,14 @@ public class PayTogetherActivity extends AppCompatActivity {
         });
 
          //총 결제해야 되는 금액
-        textViewTotal = (TextView)findViewById(R.id.textViewTotal);
+        textViewTotal = findViewById(R.id.textViewTotal);
         textViewTotal.setText(AppUtil.getConvertNumberFormat(totalAmount+""));
        //결제금액 확인하는곳
-        textViewInput = (TextView)findViewById(R.id.textViewInput);
+        textViewInput = findViewById(R.id.textViewInput);
         textViewInput.setText(AppUtil.getConvertNumberFormat(totalAmount+""));
 
         //나눠 결제하기 리스트 adapter
-        recyclerView = (RecyclerView)findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
 
         // The current user is inserted at index 0 with the whole amount before the adapter is
         // built. calculation() then replaces that with an even split.
@@ -346,14 +346,14 @@ public class PayTogetherActivity extends AppCompatActivity {
         final View view = inflater.inflate(R.layout.dialog_confirm,null);
         builder.setView(view);
 
-        TextView textViewTitle = (TextView)view.findViewById(R.id.textViewTitle);
+        TextView textViewTitle = view.findViewById(R.id.textViewTitle);
         textViewTitle.setText("결제금액 확인");
         textViewTitle.setVisibility(View.VISIBLE);
-        TextView textviewDetail = (TextView)view.findViewById(R.id.textViewDetail);
+        TextView textviewDetail = view.findViewById(R.id.textViewDetail);
         textviewDetail.setText(message);
-        Button buttonSubmit = (Button)view.findViewById(R.id.btn_submit);
+        Button buttonSubmit = view.findViewById(R.id.btn_submit);
         buttonSubmit.setText("결제하기");
-        Button buttonCancel = (Button)view.findViewById(R.id.btn_cancel);
+        Button buttonCancel = view.findViewById(R.id.btn_cancel);
         buttonCancel.setText("취소");
 
         final AlertDialog alertDialog = builder.create();
@@ -647,10 +647,10 @@ public class PayTogetherActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.dialog_alert_input_price,null);
         builder.setView(view);
-        TextView textViewName = (TextView)view.findViewById(R.id.textViewName);
+        TextView textViewName = view.findViewById(R.id.textViewName);
         textViewName.setText(searchEmpRecord.getConvertNameAndDepartName());
 
-        final EditText textViewInput = (EditText)view.findViewById(R.id.textViewInput);
+        final EditText textViewInput = view.findViewById(R.id.textViewInput);
         textViewInput.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -683,8 +683,8 @@ public class PayTogetherActivity extends AppCompatActivity {
         // long and pushes it through updatePayPrice, so the record and the text stay in step.
         textViewInput.setText(AppUtil.getConvertNumberFormat(""+searchEmpRecord.getPayAmount()));
 
-        ImageView imageViewClear = (ImageView)view.findViewById(R.id.imageViewClear);
-        final Button buttonOchunwon = (Button)view.findViewById(R.id.buttonOchunwon);
+        ImageView imageViewClear = view.findViewById(R.id.imageViewClear);
+        final Button buttonOchunwon = view.findViewById(R.id.buttonOchunwon);
         buttonOchunwon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -701,7 +701,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonChunwon = (Button)view.findViewById(R.id.buttonChunwon);
+        final Button buttonChunwon = view.findViewById(R.id.buttonChunwon);
         buttonChunwon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -716,7 +716,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonObackwon = (Button)view.findViewById(R.id.buttonObackwon);
+        final Button buttonObackwon = view.findViewById(R.id.buttonObackwon);
         buttonObackwon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -731,7 +731,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonBackwon = (Button)view.findViewById(R.id.buttonBackwon);
+        final Button buttonBackwon = view.findViewById(R.id.buttonBackwon);
         buttonBackwon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -746,7 +746,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonOchunwonM = (Button)view.findViewById(R.id.buttonOchunwonM);
+        final Button buttonOchunwonM = view.findViewById(R.id.buttonOchunwonM);
         buttonOchunwonM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -765,7 +765,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonChunwonM = (Button)view.findViewById(R.id.buttonChunwonM);
+        final Button buttonChunwonM = view.findViewById(R.id.buttonChunwonM);
         buttonChunwonM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -782,7 +782,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonObackwonM = (Button)view.findViewById(R.id.buttonObackwonM);
+        final Button buttonObackwonM = view.findViewById(R.id.buttonObackwonM);
         buttonObackwonM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -799,7 +799,7 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        final Button buttonBackwonM = (Button)view.findViewById(R.id.buttonBackwonM);
+        final Button buttonBackwonM = view.findViewById(R.id.buttonBackwonM);
         buttonBackwonM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -825,10 +825,10 @@ public class PayTogetherActivity extends AppCompatActivity {
             }
         });
 
-        Button buttonCancel = (Button)view.findViewById(R.id.buttonCancel);
-        Button buttonApply = (Button)view.findViewById(R.id.buttonApply);
+        Button buttonCancel = view.findViewById(R.id.buttonCancel);
+        Button buttonApply = view.findViewById(R.id.buttonApply);
 
-        final Button buttonDirect = (Button)view.findViewById(R.id.buttonDirect);
+        final Button buttonDirect = view.findViewById(R.id.buttonDirect);
         buttonDirect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

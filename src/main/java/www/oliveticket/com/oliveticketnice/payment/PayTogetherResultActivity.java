@@ -98,7 +98,7 @@ public class PayTogetherResultActivity extends AppCompatActivity {
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
 
-        TextView naviCancelTextview = (TextView) findViewById(R.id.naviCancelTextView);
+        TextView naviCancelTextview = findViewById(R.id.naviCancelTextView);
         naviCancelTextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,15 +107,15 @@ public class PayTogetherResultActivity extends AppCompatActivity {
         });
 
 
-        TextView storenameTextView = (TextView) findViewById(R.id.storenameTextView);
-        ImageView storeDetailImageview = (ImageView) findViewById(R.id.storeDetailImageView);
-        TextView userNameTextView = (TextView) findViewById(R.id.userNameTextView);
-        TextView userPriceTextView = (TextView) findViewById(R.id.userpriceTextView);
-        RelativeLayout refershRelativelayout = (RelativeLayout) findViewById(R.id.refreshRelativelayout);
+        TextView storenameTextView = findViewById(R.id.storenameTextView);
+        ImageView storeDetailImageview = findViewById(R.id.storeDetailImageView);
+        TextView userNameTextView = findViewById(R.id.userNameTextView);
+        TextView userPriceTextView = findViewById(R.id.userpriceTextView);
+        RelativeLayout refershRelativelayout = findViewById(R.id.refreshRelativelayout);
         mainrecyclerview = findViewById(R.id.recyclerviewMain);
-        TextView totalTitleTextview = (TextView) findViewById(R.id.totalTitleTextview);
-        totalTextview = (TextView) findViewById(R.id.totalTextview);
-        TextView applyTextView = (TextView) findViewById(R.id.applyTextView);
+        TextView totalTitleTextview = findViewById(R.id.totalTitleTextview);
+        totalTextview = findViewById(R.id.totalTextview);
+        TextView applyTextView = findViewById(R.id.applyTextView);
 
         storeItem = getIntent().getParcelableExtra("storeItem");
         // The first list entry is taken as the current payer. The list must hold at least one
@@ -225,12 +225,12 @@ public class PayTogetherResultActivity extends AppCompatActivity {
         View dialogView = inflater.inflate(R.layout.dialog_alert_mobile_coupon_layout, null);
         dialogBuilder.setView(dialogView);
 
-        TextView textViewMessage = (TextView) dialogView.findViewById(R.id.textViewMessage);
+        TextView textViewMessage = dialogView.findViewById(R.id.textViewMessage);
         textViewMessage.setText(message);
-        TextView textViewMemberInfo = (TextView) dialogView.findViewById(R.id.textViewMemberInfo);
+        TextView textViewMemberInfo = dialogView.findViewById(R.id.textViewMemberInfo);
 
-        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
-        Button buttonCancel = (Button) dialogView.findViewById(R.id.buttonCancel);
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
+        Button buttonCancel = dialogView.findViewById(R.id.buttonCancel);
 
         final AlertDialog alertDialog = dialogBuilder.create();
         // Not cancelable, so the dialog only closes through its own buttons or the member-info

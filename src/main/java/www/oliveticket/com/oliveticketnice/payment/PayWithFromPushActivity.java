@@ -81,15 +81,15 @@ public class PayWithFromPushActivity extends AppCompatActivity {
             }
         });
 
-        textViewOlivePoint = (TextView) findViewById(R.id.textViewOlivePoint);
-        textViewAvailablePoint = (TextView) findViewById(R.id.textViewAvailablePoint);
+        textViewOlivePoint = findViewById(R.id.textViewOlivePoint);
+        textViewAvailablePoint = findViewById(R.id.textViewAvailablePoint);
 
         // payWithCode comes from the push intent. The status, approve and deny requests all send
         // it as their only form parameter.
         payWithCode = getIntent().getStringExtra("payWithCode");
 
         storeItem = getIntent().getParcelableExtra("storeItem");
-        textviewstorename = (TextView) findViewById(R.id.storenameTextView);
+        textviewstorename = findViewById(R.id.storenameTextView);
         ImageView imageViewStoreDetail = findViewById(R.id.imageviewStoreDetail);
         imageViewStoreDetail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,12 +99,12 @@ public class PayWithFromPushActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        textnameme = (TextView)findViewById(R.id.userNameTextView);
-        textviewnumme = (TextView)findViewById(R.id.textviewnumme);
-        textviewrealpoint = (TextView)findViewById(R.id.textViewCoupon);
+        textnameme = findViewById(R.id.userNameTextView);
+        textviewnumme = findViewById(R.id.textviewnumme);
+        textviewrealpoint = findViewById(R.id.textViewCoupon);
 
-        RelativeLayout relativelayoutcan = (RelativeLayout) findViewById(R.id.relativelayoutcan);
-        RelativeLayout relativelayoutreq = (RelativeLayout) findViewById(R.id.relativelayoutrequest);
+        RelativeLayout relativelayoutcan = findViewById(R.id.relativelayoutcan);
+        RelativeLayout relativelayoutreq = findViewById(R.id.relativelayoutrequest);
 
         // Approve is sent immediately, with no confirmation step.
         relativelayoutreq.setOnClickListener(new View.OnClickListener() {
@@ -123,11 +123,11 @@ public class PayWithFromPushActivity extends AppCompatActivity {
             }
         });
 
-        mainrecyclerview = (RecyclerView) findViewById(R.id.recyclerviewMain);
+        mainrecyclerview = findViewById(R.id.recyclerviewMain);
 
         // Refresh re-runs the status request. This reloads the header fields, the store and the
         // delegator list.
-        RelativeLayout refreshRelativelayout = (RelativeLayout) findViewById(R.id.refreshRelativelayout);
+        RelativeLayout refreshRelativelayout = findViewById(R.id.refreshRelativelayout);
         refreshRelativelayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -464,11 +464,11 @@ public class PayWithFromPushActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = inflater.inflate(R.layout.dialog_confirm, null);
         builder.setView(mainView);
-        TextView textViewTitle = (TextView)mainView.findViewById(R.id.textViewDetail);
+        TextView textViewTitle = mainView.findViewById(R.id.textViewDetail);
         textViewTitle.setText("같이결제를 취소하시겠습니까?");
-        Button confirm = (Button) mainView.findViewById(R.id.btn_submit);
+        Button confirm = mainView.findViewById(R.id.btn_submit);
         confirm.setText("확인");
-        Button cancel = (Button) mainView.findViewById(R.id.btn_cancel);
+        Button cancel = mainView.findViewById(R.id.btn_cancel);
         cancel.setText("취소");
 
         final AlertDialog alert = builder.create();

@@ -99,36 +99,36 @@ public class TicketActivity extends BaseActivity implements View.OnClickListener
         mContext = TicketActivity.this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
-        constrainLayoutTap = (ConstraintLayout) findViewById(R.id.constrainLayoutTap);
+        constrainLayoutTap = findViewById(R.id.constrainLayoutTap);
 
-        constraintLayoutTicket = (ConstraintLayout) findViewById(R.id.constraintLayoutTicket);
+        constraintLayoutTicket = findViewById(R.id.constraintLayoutTicket);
         // The ticket stays hidden until updateTicket fills it in and makes it visible, so an empty
         // card is never shown while the detail request is running.
         constraintLayoutTicket.setVisibility(View.INVISIBLE);
-        constraintLayoutHeader = (ConstraintLayout) findViewById(R.id.constraintLayoutHeader);
-        imageViewStamp = (ImageView) findViewById(R.id.imageViewStamp);
-        textViewTicketName = (TextView) findViewById(R.id.textViewTicketName);
-        imageButtonCall = (ImageButton) findViewById(R.id.imageButtonCall);
+        constraintLayoutHeader = findViewById(R.id.constraintLayoutHeader);
+        imageViewStamp = findViewById(R.id.imageViewStamp);
+        textViewTicketName = findViewById(R.id.textViewTicketName);
+        imageButtonCall = findViewById(R.id.imageButtonCall);
         imageButtonCall.setOnClickListener(this);
-        textViewTicketCode = (TextView) findViewById(R.id.textViewTicketCode);
-        textViewTicketPoint = (TextView) findViewById(R.id.textViewTicketPoint);
-        textViewUserName = (TextView) findViewById(R.id.textViewUserName);
-        textViewTicketDate = (TextView) findViewById(R.id.textViewTicketDate);
-        constraintLayoutBody = (ConstraintLayout) findViewById(R.id.constraintLayoutBody);
-        constraintLayoutBarcode = (ConstraintLayout) findViewById(R.id.constraintLayoutBarcode);
-        imageViewBarcode = (ImageView) findViewById(R.id.imageViewBarcode);
-        textViewBarcode = (TextView) findViewById(R.id.textViewBarcode);
-        imageButtonUsed = (ImageButton) findViewById(R.id.imageButtonUsed);
+        textViewTicketCode = findViewById(R.id.textViewTicketCode);
+        textViewTicketPoint = findViewById(R.id.textViewTicketPoint);
+        textViewUserName = findViewById(R.id.textViewUserName);
+        textViewTicketDate = findViewById(R.id.textViewTicketDate);
+        constraintLayoutBody = findViewById(R.id.constraintLayoutBody);
+        constraintLayoutBarcode = findViewById(R.id.constraintLayoutBarcode);
+        imageViewBarcode = findViewById(R.id.imageViewBarcode);
+        textViewBarcode = findViewById(R.id.textViewBarcode);
+        imageButtonUsed = findViewById(R.id.imageButtonUsed);
         imageButtonUsed.setOnClickListener(this);
-        imageButtonCancel = (ImageButton) findViewById(R.id.imageButtonCancel);
+        imageButtonCancel = findViewById(R.id.imageButtonCancel);
         imageButtonCancel.setOnClickListener(this);
-        imageViewTicketClose = (ImageView) findViewById(R.id.imageViewTicketClose);
+        imageViewTicketClose = findViewById(R.id.imageViewTicketClose);
         imageViewTicketClose.setOnClickListener(this);
-        constraintLayoutPopup = (ConstraintLayout) findViewById(R.id.constraintLayoutPopup);
-        textViewTitle = (TextView) findViewById(R.id.textViewTitle);
-        textViewMessage = (TextView) findViewById(R.id.textViewMessage);
-        textViewOK = (TextView) findViewById(R.id.textViewOK);
-        textViewCancel = (TextView) findViewById(R.id.textViewCancel);
+        constraintLayoutPopup = findViewById(R.id.constraintLayoutPopup);
+        textViewTitle = findViewById(R.id.textViewTitle);
+        textViewMessage = findViewById(R.id.textViewMessage);
+        textViewOK = findViewById(R.id.textViewOK);
+        textViewCancel = findViewById(R.id.textViewCancel);
 
         // The launch intent is kept in a field because onNewIntent can replace it. onResume reads
         // its extras again each time the activity comes to the front.

@@ -63,14 +63,14 @@ public class PointBarcodeChargeActivity extends AppCompatActivity implements Bar
 
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
-        barcodeView = (CompoundBarcodeView) findViewById(R.id.barcodeView);
+        barcodeView = findViewById(R.id.barcodeView);
         CameraSettings settings = barcodeView.getBarcodeView().getCameraSettings();
 
         settings.setRequestedCameraId(0);
 
         barcodeView.getBarcodeView().setCameraSettings(settings);
 
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class PointBarcodeChargeActivity extends AppCompatActivity implements Bar
             }
         });
 
-        buttonPay = (Button) findViewById(R.id.buttonPay);
+        buttonPay = findViewById(R.id.buttonPay);
         buttonPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class PointBarcodeChargeActivity extends AppCompatActivity implements Bar
             }
         });
 
-        buttonScanerInit = (Button) findViewById(R.id.buttonScanerInit);
+        buttonScanerInit = findViewById(R.id.buttonScanerInit);
         buttonScanerInit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,9 +116,9 @@ public class PointBarcodeChargeActivity extends AppCompatActivity implements Bar
         // a request or an alert whose button restarts it.
         alertDialog.setCancelable(false);
 
-        final EditText editTextBarcode = (EditText) dialogView.findViewById(R.id.editTextBarcode);
-        Button buttonCancel = (Button) dialogView.findViewById(R.id.buttonCancel);
-        Button buttonOK = (Button) dialogView.findViewById(R.id.buttonOK);
+        final EditText editTextBarcode = dialogView.findViewById(R.id.editTextBarcode);
+        Button buttonCancel = dialogView.findViewById(R.id.buttonCancel);
+        Button buttonOK = dialogView.findViewById(R.id.buttonOK);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -79,7 +79,7 @@ public class PointChargeActivity extends AppCompatActivity {
 
         progressDialogWithTimeout = AppUtil.createSendingDialog(mContext);
 
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,9 +87,9 @@ public class PointChargeActivity extends AppCompatActivity {
             }
         });
 
-        recyclerview = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerview = findViewById(R.id.itemrecyclerview);
 
-        TextView textviewshowrefund = (TextView) findViewById(R.id.textviewshowrefund);
+        TextView textviewshowrefund = findViewById(R.id.textviewshowrefund);
         textviewshowrefund.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,8 +98,8 @@ public class PointChargeActivity extends AppCompatActivity {
             }
         });
 
-        textViewOlivePoint = (TextView) findViewById(R.id.textViewOlivePoint);
-        textViewAvailablePoint = (TextView) findViewById(R.id.textViewAvailablePoint);
+        textViewOlivePoint = findViewById(R.id.textViewOlivePoint);
+        textViewAvailablePoint = findViewById(R.id.textViewAvailablePoint);
 
         textViewOlivePoint.setText(AppUtil.getConvertNumberFormat(oliveTotalPoint + ""));
         textViewAvailablePoint.setText(AppUtil.getConvertNumberFormat(availablePoint + ""));

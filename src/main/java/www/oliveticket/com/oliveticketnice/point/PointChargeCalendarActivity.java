@@ -48,7 +48,7 @@ public class PointChargeCalendarActivity extends AppCompatActivity {
         // All three extras are required. A missing dateItems fails at the size() check below.
         dateItems =  (ArrayList<Date>) getIntent().getSerializableExtra("dateItems");
 
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -57,7 +57,7 @@ public class PointChargeCalendarActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewCancel = (TextView) findViewById(R.id.textViewCancel);
+        TextView textViewCancel = findViewById(R.id.textViewCancel);
         textViewCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class PointChargeCalendarActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewOK = (TextView) findViewById(R.id.textViewOK);
+        TextView textViewOK = findViewById(R.id.textViewOK);
         textViewOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class PointChargeCalendarActivity extends AppCompatActivity {
         Calendar next = Calendar.getInstance();
         next.add(Calendar.YEAR, 1);
 
-        CalendarPickerView timetosscalendarview = (CalendarPickerView) findViewById(R.id.calendar_view);
+        CalendarPickerView timetosscalendarview = findViewById(R.id.calendar_view);
         timetosscalendarview.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
             public void onDateSelected(Date date) {

@@ -152,7 +152,7 @@ public class PointChargeDetailActivity extends AppCompatActivity {
         View viewAlert = inflater.inflate(R.layout.dialog_confirm, null);
         builder.setView(viewAlert);
 
-        TextView textViewTitle = (TextView)viewAlert.findViewById(R.id.textViewTitle);
+        TextView textViewTitle = viewAlert.findViewById(R.id.textViewTitle);
         textViewTitle.setVisibility(View.VISIBLE);
         textViewTitle.setText(title);
 

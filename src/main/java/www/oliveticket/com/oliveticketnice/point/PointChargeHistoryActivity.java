@@ -69,7 +69,7 @@ public class PointChargeHistoryActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        mainrecyclerview = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        mainrecyclerview = findViewById(R.id.itemrecyclerview);
 
         // Loads the first page. The adapter and scroll listener are built when that response
         // arrives.

@@ -74,14 +74,14 @@ public class PointChargeResultActivity extends AppCompatActivity {
         // getData
         items_result = getIntent().getParcelableArrayListExtra("items_result");
 
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
         adapter = new PointChargeSelectAdapter(mContext, items_result);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        textViewConfirm = (TextView) findViewById(R.id.textViewConfirm);
+        textViewConfirm = findViewById(R.id.textViewConfirm);
         textViewConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,17 +152,17 @@ public class PointChargeResultActivity extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.dialog_point_charge_edit_layout, null);
         editDialog.setView(layout);
 
-        TextView textViewPointTitle = (TextView)layout.findViewById(R.id.textViewPointTitle);
+        TextView textViewPointTitle = layout.findViewById(R.id.textViewPointTitle);
         textViewPointTitle.setText("충전 신청할 포인트");
 
-        final EditText editTextPoint = (EditText)layout.findViewById(R.id.editTextPoint);
+        final EditText editTextPoint = layout.findViewById(R.id.editTextPoint);
         editTextPoint.setText(AppUtil.getConvertNumberFormat(item.getRequestPoint() + ""));
 
-        final EditText editTextMemo = (EditText)layout.findViewById(R.id.editTextMemo);
+        final EditText editTextMemo = layout.findViewById(R.id.editTextMemo);
         editTextMemo.setText(item.getRequestMsg());
 
-        Button buttonCancel = (Button)layout.findViewById(R.id.buttonCancel);
-        Button buttonOK = (Button)layout.findViewById(R.id.buttonOK);
+        Button buttonCancel = layout.findViewById(R.id.buttonCancel);
+        Button buttonOK = layout.findViewById(R.id.buttonOK);
         buttonOK.setText("재신청");
 
         dialog = editDialog.create();

@@ -77,14 +77,14 @@ public class PointChargeSelectActivity extends AppCompatActivity {
         this.progressDialogWithTimeout = AppUtil.createSendingDialog(this);
         this.selectPolicyItem = getIntent().getParcelableExtra("selectPolicyItem");
 
-        ((ImageButton) findViewById(R.id.buttonBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.buttonBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        buttonOpenCalendar = (Button) findViewById(R.id.buttonOpenCalendar);
+        buttonOpenCalendar = findViewById(R.id.buttonOpenCalendar);
         buttonOpenCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,14 +92,14 @@ public class PointChargeSelectActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
         adapter = new PointChargeSelectAdapter(mContext, new ArrayList<PointPolicyRecord>());
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        textViewCharge = (TextView) findViewById(R.id.textViewCharge);
+        textViewCharge = findViewById(R.id.textViewCharge);
         textViewCharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,17 +198,17 @@ public class PointChargeSelectActivity extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.dialog_point_charge_edit_layout, null);
         editDialog.setView(layout);
 
-        TextView textViewPointTitle = (TextView)layout.findViewById(R.id.textViewPointTitle);
+        TextView textViewPointTitle = layout.findViewById(R.id.textViewPointTitle);
         textViewPointTitle.setText("충전 신청할 포인트");
 
-        final EditText editTextPoint = (EditText)layout.findViewById(R.id.editTextPoint);
+        final EditText editTextPoint = layout.findViewById(R.id.editTextPoint);
         editTextPoint.setText(AppUtil.getConvertNumberFormat(item.getRequestPoint() + ""));
 
-        final EditText editTextMemo = (EditText)layout.findViewById(R.id.editTextMemo);
+        final EditText editTextMemo = layout.findViewById(R.id.editTextMemo);
         editTextMemo.setText(item.getRequestMsg());
 
-        Button buttonCancel = (Button)layout.findViewById(R.id.buttonCancel);
-        Button buttonOK = (Button)layout.findViewById(R.id.buttonOK);
+        Button buttonCancel = layout.findViewById(R.id.buttonCancel);
+        Button buttonOK = layout.findViewById(R.id.buttonOK);
         buttonOK.setText("수정완료");
 
         dialog = editDialog.create();

@@ -83,7 +83,7 @@ public class AddressFindActivity extends AppCompatActivity {
         });
 
 
-        final EditText edittextaddressinput = (EditText)findViewById(R.id.edittextaddressinput);
+        final EditText edittextaddressinput = findViewById(R.id.edittextaddressinput);
 
         RelativeLayout relativelayoutsearch = findViewById(R.id.relativelayoutsearch);
         relativelayoutsearch.setOnClickListener(new View.OnClickListener() {

@@ -59,9 +59,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
         });
 
-        edittextnowpw = (EditText) findViewById(R.id.edittextnowpw);
-        edittextnewpw = (EditText) findViewById(R.id.edittextnewpw);
-        edittextnowpwconfirm = (EditText) findViewById(R.id.edittextnowpwconfirm);
+        edittextnowpw = findViewById(R.id.edittextnowpw);
+        edittextnewpw = findViewById(R.id.edittextnewpw);
+        edittextnowpwconfirm = findViewById(R.id.edittextnowpwconfirm);
 
         TextView textviewok = findViewById(R.id.textviewok);
         textviewok.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class CouponManageActivity extends AppCompatActivity {
         mContext = this;
 
 
-        RelativeLayout backRelativeLayout = (RelativeLayout)findViewById(R.id.backrelativelaytou);
+        RelativeLayout backRelativeLayout = findViewById(R.id.backrelativelaytou);
         backRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

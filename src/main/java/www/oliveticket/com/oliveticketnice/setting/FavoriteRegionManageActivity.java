@@ -50,14 +50,14 @@ public class FavoriteRegionManageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorite_region_manage);
         mContext = this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
-        ((RelativeLayout)findViewById(R.id.backrelativelaytou)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backrelativelaytou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         favoriteText = findViewById(R.id.favoriteText);
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         requestAPIAreaList();
     }

@@ -96,7 +96,7 @@ public class SettingActivity extends AppCompatActivity {
         companyInfoRecord = AppManager.getInstance().getCompanyInfo();
 
         /* 헤더뷰 */
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,19 +105,19 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         //개인정보변경
-        RelativeLayout changeuserinfoprivaterelativelayoutcompany = (RelativeLayout) findViewById(R.id.changeuserinfoprivaterelativelayoutcompany);
+        RelativeLayout changeuserinfoprivaterelativelayoutcompany = findViewById(R.id.changeuserinfoprivaterelativelayoutcompany);
         // The personal-info row is hidden when isSeviceEdu is true. The password and mobile rows
         // are always shown.
         changeuserinfoprivaterelativelayoutcompany.setVisibility(AppManager.getInstance().isSeviceEdu() ? View.GONE : View.VISIBLE);
 
         //비밀번호변경
-        RelativeLayout changepasswordprivaterelativelayoutcompany = (RelativeLayout) findViewById(R.id.changepasswordprivaterelativelayoutcompany);
+        RelativeLayout changepasswordprivaterelativelayoutcompany = findViewById(R.id.changepasswordprivaterelativelayoutcompany);
 
         //전화번호변경
-        RelativeLayout changemobileprivaterelativelayoutcompan = (RelativeLayout) findViewById(R.id.changemobileprivaterelativelayoutcompany);
+        RelativeLayout changemobileprivaterelativelayoutcompan = findViewById(R.id.changemobileprivaterelativelayoutcompany);
 
         //간편결제 자동로그인
-        privateautologinswitch = (Switch) findViewById(R.id.privateautologinswitchcompany);
+        privateautologinswitch = findViewById(R.id.privateautologinswitchcompany);
         privateautologinswitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
         //사원증결재
-        switchMemberCard = (Switch) findViewById(R.id.switchMemberCard);
+        switchMemberCard = findViewById(R.id.switchMemberCard);
         switchMemberCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class SettingActivity extends AppCompatActivity {
                 requestAPIUpdateSettingInfo(Parameter.EMPCARDPAY);
             }
         });
-        RelativeLayout relativeLayoutMemberCard = (RelativeLayout) findViewById(R.id.relativeLayoutMemberCard);
+        RelativeLayout relativeLayoutMemberCard = findViewById(R.id.relativeLayoutMemberCard);
         // The employee-card row only appears for companies whose company info enables card pay.
         if (companyInfoRecord.isUseEmpCardPay()) {
             relativeLayoutMemberCard.setVisibility(View.VISIBLE);
@@ -154,10 +154,10 @@ public class SettingActivity extends AppCompatActivity {
             relativeLayoutMemberCard.setVisibility(View.GONE);
         }
 
-        getpushswitch                        = (Switch) findViewById(R.id.getpushswitch);
-        eventmarketingprivatepushswitch      = (Switch) findViewById(R.id.eventmarketingprivatepushswitch);
-        onebyoneanswerpuahprivatepushswitch  = (Switch) findViewById(R.id.onebyoneanswerpuahprivatepushswitch);
-        paycompletepushprivatepushswitch     = (Switch) findViewById(R.id.paycompletepushprivatepushswitch);
+        getpushswitch                        = findViewById(R.id.getpushswitch);
+        eventmarketingprivatepushswitch      = findViewById(R.id.eventmarketingprivatepushswitch);
+        onebyoneanswerpuahprivatepushswitch  = findViewById(R.id.onebyoneanswerpuahprivatepushswitch);
+        paycompletepushprivatepushswitch     = findViewById(R.id.paycompletepushprivatepushswitch);
 
         getpushswitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class SettingActivity extends AppCompatActivity {
         });
 
 
-        realversiontextview = (TextView) findViewById(R.id.realversiontextview);
+        realversiontextview = findViewById(R.id.realversiontextview);
 
         try {
             // Any failure shows "-". compareVersions treats "-" as unknown and then returns the
@@ -265,7 +265,7 @@ public class SettingActivity extends AppCompatActivity {
         }
 
 
-        TextView recentversiontextview = (TextView) findViewById(R.id.recentversiontextview);
+        TextView recentversiontextview = findViewById(R.id.recentversiontextview);
         recentversiontextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -279,7 +279,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        reallatestversiontextview = (TextView) findViewById(R.id.reallatestversiontextview);
+        reallatestversiontextview = findViewById(R.id.reallatestversiontextview);
         reallatestversiontextview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,10 +21,10 @@ public class SettingCSCenterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_cs_center);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         nav_title.setText(R.string.app_cs_title);
 
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,7 +32,7 @@ public class SettingCSCenterActivity extends AppCompatActivity {
             }
         });
 
-        TextView textViewCall = (TextView) findViewById(R.id.textViewCall);
+        TextView textViewCall = findViewById(R.id.textViewCall);
         textViewCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,10 +67,10 @@ public class SettingChangeUserInfoActivity extends AppCompatActivity {
         mContext = this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
-        TextView nav_title = (TextView) findViewById(R.id.nav_title);
+        TextView nav_title = findViewById(R.id.nav_title);
         nav_title.setText(R.string.app_user_info_title);
 
-        RelativeLayout backrelativelaytou = (RelativeLayout) findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,14 +78,14 @@ public class SettingChangeUserInfoActivity extends AppCompatActivity {
             }
         });
 
-        textViewName = (TextView) findViewById(R.id.textViewName);
-        textViewDepart = (TextView) findViewById(R.id.textViewDepart);
-        textViewEmpNo = (TextView) findViewById(R.id.textViewEmpNo);
-        textViewPhone = (TextView) findViewById(R.id.textViewPhone);
-        editTextEmail = (EditText) findViewById(R.id.editTextEmail);
-        editTextOfficePhone = (EditText) findViewById(R.id.editTextOfficePhone);
-        textViewAddress = (TextView) findViewById(R.id.textViewAddress);
-        editTextAddressDetail = (EditText) findViewById(R.id.editTextAddressDetail);
+        textViewName = findViewById(R.id.textViewName);
+        textViewDepart = findViewById(R.id.textViewDepart);
+        textViewEmpNo = findViewById(R.id.textViewEmpNo);
+        textViewPhone = findViewById(R.id.textViewPhone);
+        editTextEmail = findViewById(R.id.editTextEmail);
+        editTextOfficePhone = findViewById(R.id.editTextOfficePhone);
+        textViewAddress = findViewById(R.id.textViewAddress);
+        editTextAddressDetail = findViewById(R.id.editTextAddressDetail);
 
         findViewById(R.id.textViewChangePhone).setOnClickListener(new View.OnClickListener() {
             @Override

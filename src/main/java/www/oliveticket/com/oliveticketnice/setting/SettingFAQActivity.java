@@ -21,7 +21,7 @@ public class SettingFAQActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.nav_back_relativelayout);
+        RelativeLayout rlayout = findViewById(R.id.nav_back_relativelayout);
         rlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,7 +29,7 @@ public class SettingFAQActivity extends AppCompatActivity {
             }
         });
 
-        WebView  mWebview = (WebView) findViewById(R.id.mywebview);
+        WebView  mWebview = findViewById(R.id.mywebview);
         WebSettings webSettings = mWebview.getSettings();
         webSettings.setJavaScriptEnabled(true); //자바스크립트 실행옵션
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true); //자바스크립트 새 창 열기 허용

@@ -41,7 +41,7 @@ public class SettingNoticeActivity extends AppCompatActivity implements TabLayou
         mContext = SettingNoticeActivity.this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
 
-        ImageButton btn =(ImageButton)findViewById(R.id.imageViewBack);
+        ImageButton btn =findViewById(R.id.imageViewBack);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,8 +50,8 @@ public class SettingNoticeActivity extends AppCompatActivity implements TabLayou
         });
 
 
-        constraintLayoutTop =(ConstraintLayout)findViewById(R.id.constraintLayoutTop);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        constraintLayoutTop =findViewById(R.id.constraintLayoutTop);
+        tabLayout = findViewById(R.id.tabLayout);
         // The concatenation turns the id into a String whatever type getCompanyId() returns.
         companyId = "" + AppManager.getInstance().getCompanyInfo().getCompanyId();
 
@@ -76,7 +76,7 @@ public class SettingNoticeActivity extends AppCompatActivity implements TabLayou
             // Styles the first tab as selected. It has no effect without a login token.
             setupTab(0);
         }
-        mywebview =(WebView)findViewById(R.id.mywebview);
+        mywebview =findViewById(R.id.mywebview);
 
         WebSettings settings = mywebview.getSettings();
         settings.setJavaScriptEnabled(true);

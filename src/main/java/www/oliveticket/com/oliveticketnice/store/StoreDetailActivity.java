@@ -86,7 +86,7 @@ public class StoreDetailActivity extends AppCompatActivity {
         storeItem = intent.getParcelableExtra("storeItem");
 
 
-        RelativeLayout backrelativelaytou = (RelativeLayout)findViewById(R.id.backrelativelaytou);
+        RelativeLayout backrelativelaytou = findViewById(R.id.backrelativelaytou);
         backrelativelaytou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,8 +109,8 @@ public class StoreDetailActivity extends AppCompatActivity {
 
 
 
-        mainrecyclerview = (RecyclerView)findViewById(R.id.recyclerviewmenu);
-        RelativeLayout relativelayout1button = (RelativeLayout)findViewById(R.id.relativelayout1button);
+        mainrecyclerview = findViewById(R.id.recyclerviewmenu);
+        RelativeLayout relativelayout1button = findViewById(R.id.relativelayout1button);
         relativelayout1button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class StoreDetailActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativelayout2button = (RelativeLayout)findViewById(R.id.relativelayout2button);
+        RelativeLayout relativelayout2button = findViewById(R.id.relativelayout2button);
         relativelayout2button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class StoreDetailActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout relativelayout3button = (RelativeLayout)findViewById(R.id.relativelayout3button);
+        RelativeLayout relativelayout3button = findViewById(R.id.relativelayout3button);
         relativelayout3button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,12 +158,12 @@ public class StoreDetailActivity extends AppCompatActivity {
         });
 
 
-        storenameTextView = (TextView)findViewById(R.id.storenameTextView);
-        textviewdes = (TextView)findViewById(R.id.textviewdes);
-        textviewphonenum = (TextView)findViewById(R.id.textviewphonenum);
-        textviewaddress = (TextView)findViewById(R.id.textviewaddress);
+        storenameTextView = findViewById(R.id.storenameTextView);
+        textviewdes = findViewById(R.id.textviewdes);
+        textviewphonenum = findViewById(R.id.textviewphonenum);
+        textviewaddress = findViewById(R.id.textviewaddress);
 
-        bannerViewPager = (BannerSlider)findViewById(R.id.bannerViewPager);
+        bannerViewPager = findViewById(R.id.bannerViewPager);
         // Starts with the empty list. getImageList replaces it once images arrive.
         bannerViewPager.setBanners(banners);
 

@@ -24,7 +24,7 @@ public class StoreDetailImagePinchInOutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_store_detail_image_pinch_in_out);
 
 
-        ImageButton buttonBack =(ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack =findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,7 +32,7 @@ public class StoreDetailImagePinchInOutActivity extends AppCompatActivity {
             }
         });
 
-        PhotoView widgetPhotoview = (PhotoView)findViewById(R.id.widget_photoview);
+        PhotoView widgetPhotoview = findViewById(R.id.widget_photoview);
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra("url");
         // fit() resizes the image to the PhotoView's measured size, so loading waits until the

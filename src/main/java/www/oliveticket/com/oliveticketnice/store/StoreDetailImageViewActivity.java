@@ -38,7 +38,7 @@ public class StoreDetailImageViewActivity extends AppCompatActivity {
         mContext = this;
 
         //뒤로 가기
-        RelativeLayout backRelativeLayout = (RelativeLayout)findViewById(R.id.backrelativelaytou);
+        RelativeLayout backRelativeLayout = findViewById(R.id.backrelativelaytou);
         backRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class StoreDetailImageViewActivity extends AppCompatActivity {
         });
 
         //밴너
-        bannerViewPager = (BannerSlider)findViewById(R.id.bannerViewPager);
+        bannerViewPager = findViewById(R.id.bannerViewPager);
 
         Intent intent = getIntent();
         // One RemoteBanner is made per record, in order, and taps index back into this same list.
@@ -72,7 +72,7 @@ public class StoreDetailImageViewActivity extends AppCompatActivity {
             }
         });
 
-        ImageView imageview = (ImageView)findViewById(R.id.imageViewZoom);
+        ImageView imageview = findViewById(R.id.imageViewZoom);
         imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

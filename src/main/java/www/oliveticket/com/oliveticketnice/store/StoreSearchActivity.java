@@ -69,10 +69,10 @@ public class StoreSearchActivity extends AppCompatActivity {
 
         //요청 프로그레스 다이얼로그
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
-        searchmainrecyclerview = (RecyclerView)findViewById(R.id.searchmainrecyclerview);
+        searchmainrecyclerview = findViewById(R.id.searchmainrecyclerview);
 
-        RelativeLayout closeLayout = (RelativeLayout)findViewById(R.id.relativelayoutclose);
-        RelativeLayout clearInputLayout = (RelativeLayout)findViewById(R.id.relativelayoutcloseinput);
+        RelativeLayout closeLayout = findViewById(R.id.relativelayoutclose);
+        RelativeLayout clearInputLayout = findViewById(R.id.relativelayoutcloseinput);
 
         //닫기
         closeLayout.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class StoreSearchActivity extends AppCompatActivity {
             }
         });
 
-        textviewsearch = (EditText)findViewById(R.id.textviewsearch);
+        textviewsearch = findViewById(R.id.textviewsearch);
 
         //검색하기
         textviewsearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -201,10 +201,10 @@ public class MobileCouponAdapter extends RecyclerView.Adapter {
 
             super(itemView);
 
-            imageViewPhoto = (ImageView) itemView.findViewById(R.id.imageViewPhoto);
-            textViewPrice = (TextView) itemView.findViewById(R.id.textViewPrice);
-            textViewTitle = (TextView) itemView.findViewById(R.id.textViewTitle);
-            textViewTouch = (TextView) itemView.findViewById(R.id.textViewTouch);
+            imageViewPhoto = itemView.findViewById(R.id.imageViewPhoto);
+            textViewPrice = itemView.findViewById(R.id.textViewPrice);
+            textViewTitle = itemView.findViewById(R.id.textViewTitle);
+            textViewTouch = itemView.findViewById(R.id.textViewTouch);
 
         }
 

@@ -137,9 +137,9 @@ public class MobileCouponDetailAdapter extends RecyclerView.Adapter {
 
             super(itemView);
 
-            imageViewMenuPhoto = (ImageView) itemView.findViewById(R.id.imageViewMenuPhoto);
-            textViewMenuPrice = (TextView) itemView.findViewById(R.id.textViewMenuPrice);
-            textViewMenuName = (TextView) itemView.findViewById(R.id.textViewMenuName);
+            imageViewMenuPhoto = itemView.findViewById(R.id.imageViewMenuPhoto);
+            textViewMenuPrice = itemView.findViewById(R.id.textViewMenuPrice);
+            textViewMenuName = itemView.findViewById(R.id.textViewMenuName);
 
         }
 
@@ -155,8 +155,8 @@ public class MobileCouponDetailAdapter extends RecyclerView.Adapter {
 
             super(itemView);
 
-            textViewMenuSubDetail = (TextView) itemView.findViewById(R.id.textViewMenuSubDetail);
-            textViewMenuSubTitle = (TextView) itemView.findViewById(R.id.textViewMenuSubTitle);
+            textViewMenuSubDetail = itemView.findViewById(R.id.textViewMenuSubDetail);
+            textViewMenuSubTitle = itemView.findViewById(R.id.textViewMenuSubTitle);
 
         }
 
