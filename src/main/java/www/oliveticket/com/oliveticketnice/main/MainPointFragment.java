@@ -291,9 +291,7 @@ public class MainPointFragment extends Fragment implements SwipeRefreshLayout.On
             // The POST body is empty; the user is identified only by the Authorization header.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-
-                return params;
+                return new HashMap<String, String>();
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -207,10 +207,9 @@ public class MainTicketItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (adapter == null) {
             return;
         }
-        ViewGroup vg = listView;
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
-            View listItem = adapter.getView(i, null, vg);
+            View listItem = adapter.getView(i, null, listView);
             // measure(0, 0) uses UNSPECIFIED in both directions, so each item reports its natural
             // size.
             listItem.measure(0, 0);

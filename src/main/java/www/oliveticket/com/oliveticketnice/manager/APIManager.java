@@ -75,7 +75,6 @@ public class APIManager {
      * Appends apiPath straight after the base URL with no separator, so paths must start with "/".
      */
     public String apiURL(String apiPath) {
-        String tempURL = APPCons.getURL();
-        return tempURL += apiPath;
+        return APPCons.getURL() + apiPath;
     }
 }

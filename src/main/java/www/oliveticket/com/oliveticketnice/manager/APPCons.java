@@ -192,8 +192,7 @@ public class APPCons {
     public static boolean isAccessPopup(Context appContext){
         SharedPreferences pref = appContext.getSharedPreferences(SharedPreferencesName, Context.MODE_PRIVATE);
         // False until saveAccessPopup runs. This class only ever sets the flag to true.
-        boolean accessPopup = pref.getBoolean(ACCESS_POPUP,false);
-        return accessPopup;
+        return pref.getBoolean(ACCESS_POPUP,false);
     }
 
     public static void saveAccessPopup(Context appContext){

@@ -94,8 +94,7 @@ public class PayActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment result = mFragmentList.get(position);
-            return result;
+            return mFragmentList.get(position);
         }
 
         @Override

@@ -598,8 +598,7 @@ public class PayTogetherActivity extends AppCompatActivity {
 
             @Override
             public String getBodyContentType() {
-                String ret = "application/x-www-form-urlencoded; charset=utf-8";
-                return ret;
+                return "application/x-www-form-urlencoded; charset=utf-8";
             }
         };
         queue.add(postRequest);

@@ -261,8 +261,7 @@ public class PointChargeDetailActivity extends AppCompatActivity {
      * Numeric amount used for validation and for the request body.
      */
     private int getChargePoint() {
-        int chargePoint = AppUtil.getConvertNumber(adapterPointChargeDetail.getChargePoint());
-        return chargePoint;
+        return AppUtil.getConvertNumber(adapterPointChargeDetail.getChargePoint());
     }
 
 

@@ -137,8 +137,7 @@ public class FavoriteRegionManageActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // The POST body is empty; the request is identified only by the Authorization
                 // header.
-                Map<String, String> MyData = new HashMap<String, String>();
-                return MyData;
+                return new HashMap<String, String>();
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

@@ -38,9 +38,7 @@ public class AppUtil {
 
         // DecimalFormat rounds half-even with no decimals: "1234567.6" gives "1,234,568". A
         // non-numeric value is not caught here.
-        String convertValue = format.format(Double.parseDouble(value));
-
-        return convertValue;
+        return format.format(Double.parseDouble(value));
     }
 
     //전화번호 형식 변환
@@ -68,9 +66,7 @@ public class AppUtil {
             DecimalFormat format = new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.KOREA));
 
             // Any parse failure falls through to "0" instead of throwing.
-            String convertValue = format.format(Double.parseDouble(value));
-
-            return convertValue;
+            return format.format(Double.parseDouble(value));
         } catch (Exception ex) {
 
         }
@@ -136,16 +132,14 @@ public class AppUtil {
         String message = "요청을 처리중입니다";
         boolean isShowAlertDialog = false;
 
-        ProgressDialogWithTimeout progress = new ProgressDialogWithTimeout(context, title, message, isShowAlertDialog);
-        return progress;
+        return new ProgressDialogWithTimeout(context, title, message, isShowAlertDialog);
     }
 
     //요청 프로그레스 다이얼로그
     public static ProgressDialogWithTimeout createSendingDialog(Context context, String title, String message) {
         boolean isShowAlertDialog = false;
 
-        ProgressDialogWithTimeout progress = new ProgressDialogWithTimeout(context, title, message, isShowAlertDialog);
-        return progress;
+        return new ProgressDialogWithTimeout(context, title, message, isShowAlertDialog);
     }
 
     //알람 다이얼로그 빌더 생성
@@ -176,8 +170,7 @@ public class AppUtil {
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.KOREA);
-        String currentDate = formatter.format(date);
-        return currentDate;
+        return formatter.format(date);
     }
 
     //날짜 형식 변환
@@ -186,9 +179,7 @@ public class AppUtil {
             format = "yyyy-MM-dd";
         }
         SimpleDateFormat formatter = new SimpleDateFormat(format, Locale.KOREA);
-        String currentDate = formatter.format(new Date());
-
-        return currentDate;
+        return formatter.format(new Date());
     }
 
     //7일전 구하기
@@ -206,8 +197,7 @@ public class AppUtil {
         // Uses the device's default locale, whereas getConvertDate and getCurrentDate use
         // Locale.KOREA. This matters only for locale-dependent patterns such as month names.
         SimpleDateFormat leftMonthDate = new SimpleDateFormat(format, Locale.getDefault());
-        String dayBeforeMonth = leftMonthDate.format(date);
-        return dayBeforeMonth;
+        return leftMonthDate.format(date);
     }
 
     //지정한 기간전 날짜 구하기
@@ -224,8 +214,7 @@ public class AppUtil {
         Date date = calender.getTime();
         SimpleDateFormat leftMonthDate = new SimpleDateFormat(format, Locale.getDefault());
 
-        String dayBeforeMonth = leftMonthDate.format(date);
-        return dayBeforeMonth;
+        return leftMonthDate.format(date);
     }
 
     //특정 달의 마지막 날을 구한다.

@@ -69,12 +69,10 @@ public class PayHistoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         if(viewType == NONE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_none_layout, parent, false);
-            NoneViewHolder viewHolder = new NoneViewHolder(view,noneStr);
-            return viewHolder;
+            return new NoneViewHolder(view,noneStr);
         } else if (viewType == VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_point_gift_pay_history_item, parent, false);
-            OliveGiftPayHistoryViewHolder viewHolder = new OliveGiftPayHistoryViewHolder(view);
-            return viewHolder;
+            return new OliveGiftPayHistoryViewHolder(view);
         }
         return null;
     }

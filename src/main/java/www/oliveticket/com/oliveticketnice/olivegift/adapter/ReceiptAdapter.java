@@ -36,8 +36,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.view_receipt_item, parent, false);
-        ReceiptAdapter.ReceiptViewHolder viewHolder = new ReceiptAdapter.ReceiptViewHolder(view);
-        return viewHolder;
+        return new ReceiptAdapter.ReceiptViewHolder(view);
     }
 
     @Override
