@@ -151,19 +151,19 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public StoreListViewHolder(View view){
             super(view);
-            item1layerrelativelayout = (RelativeLayout)view.findViewById(R.id.item1layerrelativelayout);
-            storeIconImageView = (ImageView)view.findViewById(R.id.storeIconImageView);
-            storenametextview = (AutofitTextView)view.findViewById(R.id.storenametextview);
-            imageviewstoreimage = (ImageView)view.findViewById(R.id.imageviewstoreimage);
-            textviewmome = (TextView)view.findViewById(R.id.textviewmome);
-            adresstextview = (TextView)view.findViewById(R.id.adresstextview);
-            imageviewbreakfast = (ImageView)view.findViewById(R.id.imageviewbreakfast);
-            imageviewlunch = (ImageView)view.findViewById(R.id.imageviewlunch);
-            imageviewdinner = (ImageView)view.findViewById(R.id.imageviewdinner);
-            imageviewsnack = (ImageView)view.findViewById(R.id.imageviewsnack);
-            imageviewnithgtmeal = (ImageView)view.findViewById(R.id.imageviewnithgtmeal);
-            imageviewfavorite = (ImageView)view.findViewById(R.id.imageviewfavorite);
-            textViewStoreType = (TextView)view.findViewById(R.id.textViewStoreType);
+            item1layerrelativelayout = view.findViewById(R.id.item1layerrelativelayout);
+            storeIconImageView = view.findViewById(R.id.storeIconImageView);
+            storenametextview = view.findViewById(R.id.storenametextview);
+            imageviewstoreimage = view.findViewById(R.id.imageviewstoreimage);
+            textviewmome = view.findViewById(R.id.textviewmome);
+            adresstextview = view.findViewById(R.id.adresstextview);
+            imageviewbreakfast = view.findViewById(R.id.imageviewbreakfast);
+            imageviewlunch = view.findViewById(R.id.imageviewlunch);
+            imageviewdinner = view.findViewById(R.id.imageviewdinner);
+            imageviewsnack = view.findViewById(R.id.imageviewsnack);
+            imageviewnithgtmeal = view.findViewById(R.id.imageviewnithgtmeal);
+            imageviewfavorite = view.findViewById(R.id.imageviewfavorite);
+            textViewStoreType = view.findViewById(R.id.textViewStoreType);
             topnestrelativelayout = view.findViewById(R.id.topnestrelativelayout);
             textViewMobileCoupon = view.findViewById(R.id.textViewMobileCoupon);
         }
@@ -187,19 +187,19 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView textViewMobileCoupon;
         public StoreGridViewHolder(View view){
             super(view);
-            item2layerrelativelayout = (RelativeLayout)view.findViewById(R.id.item2layerrelativelayout);
-            storeIconImageView = (ImageView)view.findViewById(R.id.storeIconImageView);
-            storenametextview = (AutofitTextView)view.findViewById(R.id.storenametextview);
-            imageviewstoreimage = (ImageView)view.findViewById(R.id.imageviewstoreimage);
-            textviewmome = (TextView)view.findViewById(R.id.textviewmome);
-            adresstextview = (TextView)view.findViewById(R.id.adresstextview);
-            imageviewbreakfast = (ImageView)view.findViewById(R.id.imageviewbreakfast);
-            imageviewlunch = (ImageView)view.findViewById(R.id.imageviewlunch);
-            imageviewdinner = (ImageView)view.findViewById(R.id.imageviewdinner);
-            imageviewsnack = (ImageView)view.findViewById(R.id.imageviewsnack);
-            imageviewnithgtmeal = (ImageView)view.findViewById(R.id.imageviewnithgtmeal);
-            imageviewfavorite = (ImageView)view.findViewById(R.id.imageviewfavorite);
-            textViewStoreType = (TextView)view.findViewById(R.id.textViewStoreType);
+            item2layerrelativelayout = view.findViewById(R.id.item2layerrelativelayout);
+            storeIconImageView = view.findViewById(R.id.storeIconImageView);
+            storenametextview = view.findViewById(R.id.storenametextview);
+            imageviewstoreimage = view.findViewById(R.id.imageviewstoreimage);
+            textviewmome = view.findViewById(R.id.textviewmome);
+            adresstextview = view.findViewById(R.id.adresstextview);
+            imageviewbreakfast = view.findViewById(R.id.imageviewbreakfast);
+            imageviewlunch = view.findViewById(R.id.imageviewlunch);
+            imageviewdinner = view.findViewById(R.id.imageviewdinner);
+            imageviewsnack = view.findViewById(R.id.imageviewsnack);
+            imageviewnithgtmeal = view.findViewById(R.id.imageviewnithgtmeal);
+            imageviewfavorite = view.findViewById(R.id.imageviewfavorite);
+            textViewStoreType = view.findViewById(R.id.textViewStoreType);
             topnestrelativelayout = view.findViewById(R.id.topnestrelativelayout);
             textViewMobileCoupon = view.findViewById(R.id.textViewMobileCoupon);
             }
@@ -322,8 +322,8 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             boolean favoriteYn = true;
             // An empty token means no login. In that case the bookmark icon and its top area are
             // hidden.
-            String cuid = APPCons.getToken();
-            if (cuid.equals("")) {
+            String token = APPCons.getToken();
+            if (token.equals("")) {
                 favoriteYn = false;
             }
             holder.imageviewfavorite.setVisibility(favoriteYn ? View.VISIBLE : View.GONE);
@@ -376,16 +376,16 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             int arrayCount = arrayList.size();
             // Unknown meal codes are ignored. Repeated codes only set the same icon visible again.
             for (int iLoop = 0; iLoop < arrayCount; iLoop++) {
-                String get = arrayList.get(iLoop);
-                if (get.equals("BREAKFAST")) {
+                String mealCode = arrayList.get(iLoop);
+                if (mealCode.equals("BREAKFAST")) {
                     holder.imageviewbreakfast.setVisibility(View.VISIBLE);
-                } else if (get.equals("LUNCH")) {
+                } else if (mealCode.equals("LUNCH")) {
                     holder.imageviewlunch.setVisibility(View.VISIBLE);
-                } else if (get.equals("DINNER")) {
+                } else if (mealCode.equals("DINNER")) {
                     holder.imageviewdinner.setVisibility(View.VISIBLE);
-                } else if (get.equals("SNACK")) {
+                } else if (mealCode.equals("SNACK")) {
                     holder.imageviewsnack.setVisibility(View.VISIBLE);
-                } else if (get.equals("NIGHT")) {
+                } else if (mealCode.equals("NIGHT")) {
                     holder.imageviewnithgtmeal.setVisibility(View.VISIBLE);
                 }
             }
@@ -426,8 +426,8 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // 로그인 상태일 때만 즐겨찾기 버튼을 보여준다.
             boolean favoriteYn = true;
-            String cuid = APPCons.getToken();
-            if (cuid.equals("")) {
+            String token = APPCons.getToken();
+            if (token.equals("")) {
                 favoriteYn = false;
             }
             holder.imageviewfavorite.setVisibility(favoriteYn ? View.VISIBLE : View.GONE);
@@ -476,16 +476,16 @@ public class MainAllyStoreAdapter extends RecyclerView.Adapter<RecyclerView.View
             ArrayList<String> arrayList = item.getStoreMealList();
             int arrayCount = arrayList.size();
             for (int iLoop = 0; iLoop < arrayCount; iLoop++) {
-                String get = arrayList.get(iLoop);
-                if (get.equals("BREAKFAST")) {
+                String mealCode = arrayList.get(iLoop);
+                if (mealCode.equals("BREAKFAST")) {
                     holder.imageviewbreakfast.setVisibility(View.VISIBLE);
-                } else if (get.equals("LUNCH")) {
+                } else if (mealCode.equals("LUNCH")) {
                     holder.imageviewlunch.setVisibility(View.VISIBLE);
-                } else if (get.equals("DINNER")) {
+                } else if (mealCode.equals("DINNER")) {
                     holder.imageviewdinner.setVisibility(View.VISIBLE);
-                } else if (get.equals("SNACK")) {
+                } else if (mealCode.equals("SNACK")) {
                     holder.imageviewsnack.setVisibility(View.VISIBLE);
-                } else if (get.equals("NIGHT")) {
+                } else if (mealCode.equals("NIGHT")) {
                     holder.imageviewnithgtmeal.setVisibility(View.VISIBLE);
                 }
             }

@@ -221,8 +221,8 @@ public class AppManager {
     public void initTokenInfo(Context context) {
         // Every preference in this class lives in the private file "mspref". The key "gettokence"
         // must match the one logoutProcess writes through setToken.
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
-        APPCons.CYBERMEAL_TOKEN_CE = pref.getString("gettokence", "");
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
+        APPCons.CYBERMEAL_TOKEN_CE = pref.getString(APPCons.TOKEN_CE, "");
 
         // The auto-login preference is applied only on the first call in the process, tracked by
         // the static flag. Later calls reload the stored token without clearing it. A missing
@@ -374,10 +374,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText("다른 기기에서 로그인 하였습니다.\n다시 로그인해주세요.");
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -411,10 +411,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -445,10 +445,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText("로그인정보가 유효하지 않습니다.\n다시 로그인해주세요.");
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -477,10 +477,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(errMsg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -518,7 +518,7 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvTitle = (TextView) alerView.findViewById(R.id.textViewTitle);
+        TextView tvTitle = alerView.findViewById(R.id.textViewTitle);
         tvTitle.setText(title);
         // title must not be null. Passing "" hides the title view, which is what the two-argument
         // overload does.
@@ -528,10 +528,10 @@ public class AppManager {
             tvTitle.setVisibility(View.VISIBLE);
         }
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -578,10 +578,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
 
         final AlertDialog alertDialog = alertBuilder.create();
         alertDialog.setCancelable(false);
@@ -608,11 +608,11 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert_gps, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
 
         final AlertDialog alertDialog = alertBuilder.create();
         // The dialog is cancelable, so back or an outside tap closes it without starting the
@@ -650,13 +650,13 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert_gps, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
         btnOk.setText(okBtnName);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelBtnName);
 
         final AlertDialog alertDialog = alertBuilder.create();
@@ -695,13 +695,13 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_alert_gps, null);
         alertBuilder.setView(alerView);
 
-        TextView tvComment = (TextView) alerView.findViewById(R.id.tv_comment);
+        TextView tvComment = alerView.findViewById(R.id.tv_comment);
         tvComment.setText(msg);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_ok);
+        Button btnOk = alerView.findViewById(R.id.btn_ok);
         btnOk.setText(okBtnName);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText(cancelBtnName);
 
         final AlertDialog alertDialog = alertBuilder.create();
@@ -736,10 +736,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
 
         tvDetail.setText("로그아웃 하시겠습니까?");
         btnCancel.setText(context.getString(R.string.cancel));
@@ -794,10 +794,10 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
 
         tvDetail.setText(context.getString(R.string.app_exit));
         btnCancel.setText(context.getString(R.string.cancel));
@@ -848,10 +848,10 @@ public class AppManager {
         // Only flags 1 and 2 produce a dialog. 3, 4 and any other value return without showing
         // anything.
         String detailString = "";
-        if (updateFlag == 2) { // 2번
+        if (updateFlag == APIUrlCons.UPDATE_FORCE) { // 2번
             detailString = "중요 업데이트가 있습니다. \n안정적인 서비스를 위해 업데이트를 해주세요.";
         }
-        else if (updateFlag == 1) { // 1번
+        else if (updateFlag == APIUrlCons.UPDATE_SELECT) { // 1번
             detailString = "고객분들의 의견을 반영하여 업데이트가 되었습니다.\n안정적인 서비스를 위해 업데이트를 해주세요.";
         }
         else {
@@ -863,14 +863,14 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
         tvDetail.setText(detailString);
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
         tvDetail.setText(detailString);
         btnOk.setText("지금 업데이트");
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText("나중에");
         // The later button is hidden by default and shown only for flag 1 below. Because the
         // dialog is also not cancelable, a forced update (2) offers no way to dismiss it except
@@ -941,13 +941,13 @@ public class AppManager {
         View alerView = inflater.inflate(R.layout.dialog_confirm, null);
         alertBuilder.setView(alerView);
 
-        TextView tvDetail = (TextView)alerView.findViewById(R.id.textViewDetail);
+        TextView tvDetail = alerView.findViewById(R.id.textViewDetail);
         tvDetail.setText("결제를 취소하시겠습니까?");
 
-        Button btnOk = (Button)alerView.findViewById(R.id.btn_submit);
+        Button btnOk = alerView.findViewById(R.id.btn_submit);
         btnOk.setText("확인");
 
-        Button btnCancel = (Button)alerView.findViewById(R.id.btn_cancel);
+        Button btnCancel = alerView.findViewById(R.id.btn_cancel);
         btnCancel.setText("취소");
 
         final AlertDialog alertDialog = alertBuilder.create();
@@ -995,7 +995,7 @@ public class AppManager {
      * @param popupNoticeNo
      */
     public void saveCheckPopup(Context context, String popupNoticeNo) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
         String value = pref.getString(POPUP_NOTICE_KEY, "");
 
         // Numbers are stored as one comma-separated string: saving "7" and then "12" gives "7,12".
@@ -1021,7 +1021,7 @@ public class AppManager {
      */
     public String loadCheckPopup(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
             // Returns the raw comma-separated list, or "" when nothing has been saved or reading
             // fails. Callers must split it themselves.
             return pref.getString(POPUP_NOTICE_KEY, "");
@@ -1040,7 +1040,7 @@ public class AppManager {
      */
     public String loadCheckPopupUpdate(Context context) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+            SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
             return pref.getString(POPUP_NOTICE_UPDATE_KEY, "");
         }
         catch (Exception ex) {
@@ -1051,7 +1051,7 @@ public class AppManager {
     }
 
     public void saveAutoLogin(Context context, boolean autologin) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putBoolean(AUTO_LOGIN, autologin);
         edit.commit();
@@ -1063,7 +1063,7 @@ public class AppManager {
      * @param popupNoticeNo
      */
     public void saveCheckPopupUpdate(Context context, String popupNoticeNo) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor edit = pref.edit();
         // Unlike saveCheckPopup, this keeps a single value and replaces the previous one.
@@ -1079,7 +1079,7 @@ public class AppManager {
         // The memory copy is cleared first and the same empty value is then written to storage, so
         // both agree before updatePages runs.
         APPCons.CYBERMEAL_TOKEN_CE = "";
-        this.setToken(context, APPCons.CYBERMEAL_TOKEN_CE ,"gettokence");
+        this.setToken(context, APPCons.CYBERMEAL_TOKEN_CE ,APPCons.TOKEN_CE);
 
         APPCons.updatePages();
     }
@@ -1091,7 +1091,7 @@ public class AppManager {
      * @param Key
      */
     public void setToken(Context context, String Token, String Key) {
-        SharedPreferences pref = context.getSharedPreferences("mspref", Context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences(APPCons.SharedPreferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString(Key, Token);
 
@@ -1148,25 +1148,25 @@ public class AppManager {
 
             //무조건 업데이트
             if (versionNameRefineArray.length != 3)
-                return 2; //강제업데이트
+                return APIUrlCons.UPDATE_FORCE; //강제업데이트
 
             //필수 업데이트
             if (this.isUpdateVersion(versionRecord.getRequiredVers(), versionNameRefineArray, true)) {
                 // The required version is checked before the recommended one, so a build below
                 // both is reported as forced (2), not recommended (1).
-                return 2; //강제업데이트
+                return APIUrlCons.UPDATE_FORCE; //강제업데이트
             }
 
             //업데이트 권고
             if (this.isUpdateVersion(versionRecord.getVersions(), versionNameRefineArray, false)) {
-                return 1; //일반업데이트
+                return APIUrlCons.UPDATE_SELECT; //일반업데이트
             }
 
             //업데이트 불필요
-            return 3; //업데이트 불필요
+            return APIUrlCons.UPDATE_NONE; //업데이트 불필요
         }
         catch (Exception ex) {
-            return 4; //버전오류
+            return APIUrlCons.UPDATE_ERROR; //버전오류
         }
     }
 

@@ -74,7 +74,7 @@ public class MobileCouponctivity extends AppCompatActivity {
         storeItem = getIntent().getParcelableExtra("storeItem");
 
         // 닫기버튼
-        ImageButton buttonBack = (ImageButton)findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class MobileCouponctivity extends AppCompatActivity {
         });
 
         // 매장명
-        TextView textViewStoreName = (TextView)findViewById(R.id.textViewStoreName);
+        TextView textViewStoreName = findViewById(R.id.textViewStoreName);
         textViewStoreName.setText(storeItem.getStoreName());
 
         // 모바일쿠폰 리스트
@@ -176,7 +176,7 @@ public class MobileCouponctivity extends AppCompatActivity {
 
         String url = APPCons.getURL() + relativeUrl;
 
-        StringRequest jor = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -241,7 +241,7 @@ public class MobileCouponctivity extends AppCompatActivity {
             }
         };
 
-        queue.add(jor);
+        queue.add(stringRequest);
 
     }
 

@@ -70,7 +70,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 	private ProgressDialogWithTimeout progressDialogWithTimeout;
 	private OliveGiftAdapter giftAdapter;
 	private boolean isUpdatePointGiftList = false;
-	private int resultType = 1;
+	private int resultType = REQUEST_CODE_SETTING;
 	private boolean isUpdate = false;
 
 	private boolean hasNext = true;
@@ -90,9 +90,9 @@ public class OliveGiftActivity extends AppCompatActivity {
 		isUpdatePointGiftList = getIntent().getBooleanExtra("updatePointGift", true);
 		// Also used as the request code in showDetail. The default of 1 equals
 		// REQUEST_CODE_SETTING.
-		resultType = getIntent().getIntExtra("resultType", 1);
+		resultType = getIntent().getIntExtra("resultType", REQUEST_CODE_SETTING);
 
-		ImageButton imageback = (ImageButton) findViewById(R.id.buttonBack);
+		ImageButton imageback = findViewById(R.id.buttonBack);
 		imageback.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -101,10 +101,10 @@ public class OliveGiftActivity extends AppCompatActivity {
 			}
 
 		});
-		textViewOlivePoint = (TextView)findViewById(R.id.textViewOlivePoint) ;
-		textViewAvailablePoint = (TextView)findViewById(R.id.textViewAvailablePoint) ;
+		textViewOlivePoint = findViewById(R.id.textViewOlivePoint) ;
+		textViewAvailablePoint = findViewById(R.id.textViewAvailablePoint) ;
 
-		TextView textViewHistory = (TextView)findViewById(R.id.textViewHistory);
+		TextView textViewHistory = findViewById(R.id.textViewHistory);
 		textViewHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 			}
 		}) ;
 
-		recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+		recyclerView = findViewById(R.id.itemrecyclerview);
 
 		// 그리드 설정
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
@@ -139,7 +139,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 
 		// This is checked before requestCode, so any child returning 99 opens the PG payment page
 		// whatever was requested. giftId defaults to 0 when the extra is absent.
-		if(resultCode==99){
+		if(resultCode==OliveGiftPayActivity.RESULT_NICE_PG){
 			Intent intent = new Intent(mContext, PayPGActivity.class);
 			long giftId = data.getLongExtra("giftId", 0l);
 			String param = "?giftId="+giftId;
@@ -180,9 +180,9 @@ public class OliveGiftActivity extends AppCompatActivity {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View v= inflater.inflate(R.layout.dialog_alert, null);
 		builder.setView(v);
-		TextView tx = (TextView)v.findViewById(R.id.tv_comment);
+		TextView tx = v.findViewById(R.id.tv_comment);
 		tx.setText(getString(R.string.olive_gift_thank_msg));
-		final Button btn = (Button)v.findViewById(R.id.btn_ok);
+		final Button btn = v.findViewById(R.id.btn_ok);
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.setCancelable(false);
 		alertDialog.show();
@@ -202,7 +202,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		// With resultType 1 the default back handling runs and no "isUpdate" extra is returned.
 		// Otherwise the result is RESULT_OK with that extra.
-		if(resultType==1){
+		if(resultType==REQUEST_CODE_SETTING){
 			super.onBackPressed();
 		}else{
 			Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 	 * Both branches return RESULT_OK with "isUpdate", unlike onBackPressed.
 	 */
 	private void clickFinish(){
-		if(resultType==1){
+		if(resultType==REQUEST_CODE_SETTING){
 			Intent intent = new Intent();
 			intent.putExtra("isUpdate",isUpdate);
 			setResult(Activity.RESULT_OK, intent);
@@ -363,7 +363,7 @@ public class OliveGiftActivity extends AppCompatActivity {
 						if(jsonArray.length() > 0){
 							for(int i=0;i<jsonArray.length();i++){
 								oliveGiftRecord = OliveGiftMapper.getMapperItem((JSONObject) jsonArray.get(i));
-								oliveGiftRecord.setViewType(1);
+								oliveGiftRecord.setViewType(OliveGiftAdapter.VIEW);
 								oliveGiftRecords.add(oliveGiftRecord);
 							}
 						}

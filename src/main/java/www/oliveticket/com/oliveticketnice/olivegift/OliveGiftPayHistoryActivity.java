@@ -77,7 +77,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById( R.id.recyclerView );
+        recyclerView = findViewById( R.id.recyclerView );
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         adapter = new PayHistoryAdapter( mContext, "충전 내역이 없습니다.", new ArrayList<>() );
@@ -160,7 +160,7 @@ public class OliveGiftPayHistoryActivity extends AppCompatActivity {
                             for ( int ii=0; ii<jsonArray.length(); ii++ ) {
                                 OliveGiftRecord item = OliveGiftMapper.getMapperItem( (JSONObject) jsonArray.get( ii ) );
                                 // Every history row uses view type 1.
-                                item.setViewType( 1 );
+                                item.setViewType( PayHistoryAdapter.VIEW );
                                 items.add( item );
                             }
                         }

@@ -94,8 +94,7 @@ public class PayActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment result = mFragmentList.get(position);
-            return result;
+            return mFragmentList.get(position);
         }
 
         @Override
@@ -138,25 +137,25 @@ public class PayActivity extends AppCompatActivity {
         storeItem = getIntent().getParcelableExtra("storeItem");
 
         //상호명
-        storenameTextView = (TextView) findViewById(R.id.storenameTextView);
+        storenameTextView = findViewById(R.id.storenameTextView);
         storenameTextView.setText(storeItem.getStoreName());
 
-        ImageButton buttonBack = (ImageButton) findViewById(R.id.buttonBack);
+        ImageButton buttonBack = findViewById(R.id.buttonBack);
         buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        imageViewDetail = (ImageView) findViewById(R.id.imageViewDetail);
+        imageViewDetail = findViewById(R.id.imageViewDetail);
         imageViewDetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 clickStoreDetail();
             }
         });
-        mainviewpager = (ViewPager) findViewById(R.id.mainviewpager);
-        mainTablayout = (TabLayout) findViewById(R.id.mainTablayout);
+        mainviewpager = findViewById(R.id.mainviewpager);
+        mainTablayout = findViewById(R.id.mainTablayout);
         mainAdapter = new MainAdaptera(getSupportFragmentManager());
         setupStoreViewPager(mainviewpager);
         mainTablayout.setupWithViewPager(mainviewpager);
@@ -185,10 +184,10 @@ public class PayActivity extends AppCompatActivity {
         if (requestCode == REQUEST_CODE_PAYWITH) {
             // Result code 0 is RESULT_CANCELED; a cancelled payment returns the user to the point
             // tab (index 1).
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 mainviewpager.setCurrentItem(1);
             } else if (resultCode == Activity.RESULT_OK) {
-                showTicket((TicketRecord) data.getParcelableExtra("ticketItem"));
+                showTicket(data.getParcelableExtra("ticketItem"));
             }
         } else if (requestCode == REQUEST_CODE_BEACON_PAY) {
             if (resultCode == Activity.RESULT_OK) {
@@ -372,7 +371,7 @@ public class PayActivity extends AppCompatActivity {
 
     public void showGift() {
         Intent intent = new Intent(mContext, OliveGiftActivity.class);
-        intent.putExtra("resultType", 4); // showgift
+        intent.putExtra("resultType", OliveGiftActivity.REQUEST_CODE_PAY); // showgift
         startActivityForResult(intent, REQUEST_CODE_OLIVE_GIFT);
     }
 

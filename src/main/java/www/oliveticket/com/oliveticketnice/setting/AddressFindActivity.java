@@ -83,7 +83,7 @@ public class AddressFindActivity extends AppCompatActivity {
         });
 
 
-        final EditText edittextaddressinput = (EditText)findViewById(R.id.edittextaddressinput);
+        final EditText edittextaddressinput = findViewById(R.id.edittextaddressinput);
 
         RelativeLayout relativelayoutsearch = findViewById(R.id.relativelayoutsearch);
         relativelayoutsearch.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class AddressFindActivity extends AppCompatActivity {
 
                                 int c = addressList.length();
                                 for (int i = 0; i<c; i++){
-                                    JSONObject curObj = (JSONObject) addressList.getJSONObject(i);
+                                    JSONObject curObj = addressList.getJSONObject(i);
                                     AddressRecord item = AddressMapper.getItemMapper(curObj);
                                     addressRecords.add(startindex+i, item);
                                 }

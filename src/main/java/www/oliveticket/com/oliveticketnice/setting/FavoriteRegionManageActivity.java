@@ -50,14 +50,14 @@ public class FavoriteRegionManageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favorite_region_manage);
         mContext = this;
         progressDialogWithTimeout = AppUtil.createSendingDialog(this);
-        ((RelativeLayout)findViewById(R.id.backrelativelaytou)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backrelativelaytou).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
         favoriteText = findViewById(R.id.favoriteText);
-        recyclerView = (RecyclerView) findViewById(R.id.itemrecyclerview);
+        recyclerView = findViewById(R.id.itemrecyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         requestAPIAreaList();
     }
@@ -137,8 +137,7 @@ public class FavoriteRegionManageActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 // The POST body is empty; the request is identified only by the Authorization
                 // header.
-                Map<String, String> MyData = new HashMap<String, String>();
-                return MyData;
+                return new HashMap<String, String>();
             }
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {

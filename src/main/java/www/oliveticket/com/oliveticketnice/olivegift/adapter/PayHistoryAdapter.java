@@ -69,12 +69,10 @@ public class PayHistoryAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
         if(viewType == NONE) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_none_layout, parent, false);
-            NoneViewHolder viewHolder = new NoneViewHolder(view,noneStr);
-            return viewHolder;
+            return new NoneViewHolder(view,noneStr);
         } else if (viewType == VIEW) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.view_point_gift_pay_history_item, parent, false);
-            OliveGiftPayHistoryViewHolder viewHolder = new OliveGiftPayHistoryViewHolder(view);
-            return viewHolder;
+            return new OliveGiftPayHistoryViewHolder(view);
         }
         return null;
     }
@@ -83,7 +81,7 @@ public class PayHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // NONE rows are not bound here; NoneViewHolder receives noneStr when it is created.
-        final OliveGiftRecord obj = (OliveGiftRecord)this.items.get(position);
+        final OliveGiftRecord obj = this.items.get(position);
         if (obj.getViewType() == VIEW) {
             OliveGiftPayHistoryViewHolder viewHolder = (OliveGiftPayHistoryViewHolder) holder;
             // Name and pay type are joined with no separator.
