@@ -889,7 +889,7 @@ public class AppManager {
 
                     alertDialog.dismiss();
 
-                    if (updateFlag == 4) {
+                    if (updateFlag == APIUrlCons.UPDATE_ERROR) {
                         ActivityCompat.finishAffinity((MainActivity) context);
                         android.os.Process.killProcess(android.os.Process.myPid());
                         return;
@@ -909,7 +909,7 @@ public class AppManager {
             }
         });
 
-        if (updateFlag == 1) {
+        if (updateFlag == APIUrlCons.UPDATE_SELECT) {
             btnCancel.setVisibility(View.VISIBLE);
 
             btnCancel.setOnClickListener(new View.OnClickListener() {
