@@ -98,10 +98,10 @@ public class BeaconyxUartManager {
         // code, and the payment data length is checked only after both separators are present.
         if (dto != null) {
             //널체크
-            boolean paymentCodeNull = (dto.getPaymentSeparatorFront() != null);
-            boolean typeCodeNull = (dto.getPaymentSeparatorBack() != null);
-            if(paymentCodeNull) {
-                if (typeCodeNull) {
+            boolean hasPaymentCode = (dto.getPaymentSeparatorFront() != null);
+            boolean hasTypeCode = (dto.getPaymentSeparatorBack() != null);
+            if(hasPaymentCode) {
+                if (hasTypeCode) {
                     if(checkValidateDto(dto)) {
                         mPaymentDataDto = dto;
                         // The step is set before connecting because service discovery and the
