@@ -241,12 +241,12 @@ public class BeaconyxBleScanManager_os16 {
 
             // Forwards about half of the results: only when the last decimal digit of the current
             // millis is even. For example, ...124 is passed on and ...123 is skipped.
-            String chasimeliStart = System.currentTimeMillis() + "";
-            chasimeliStart = chasimeliStart.substring(chasimeliStart.length() - 1, chasimeliStart.length());
+            String lastDigitText = System.currentTimeMillis() + "";
+            lastDigitText = lastDigitText.substring(lastDigitText.length() - 1, lastDigitText.length());
 
-            int miliStart = Integer.parseInt(chasimeliStart);
+            int lastDigit = Integer.parseInt(lastDigitText);
 
-            if (miliStart % 2 == 0) {
+            if (lastDigit % 2 == 0) {
                 if (mTestCallback != null)
                     mTestCallback.onRssiResult(rssi);
             }
