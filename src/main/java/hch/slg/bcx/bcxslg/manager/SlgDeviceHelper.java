@@ -37,8 +37,8 @@ public class SlgDeviceHelper {
             byte[] byteToValidate = {rtnLrcByte};
 
             // 계산된 LRC 값을 Hex 문자열로 비교하여 같으면 성공 , 틀리면 에러
-            byte lastStep = receivedData[receivedData.length - 1];
-            String stringToValidate = BeaconyxCommManager.bytesToHex(new byte[]{lastStep});
+            byte receivedLrc = receivedData[receivedData.length - 1];
+            String stringToValidate = BeaconyxCommManager.bytesToHex(new byte[]{receivedLrc});
             String rtnLrc = BeaconyxCommManager.bytesToHex(byteToValidate);
 
             curStep = rtnLrc.equalsIgnoreCase(stringToValidate) ?
@@ -258,10 +258,10 @@ public class SlgDeviceHelper {
         //--------------------------
         //---------------------------
 
-        byte[] ffsd = new byte[16];
+        byte[] keyBytes = new byte[16];
 
         for (int i = 10; i < 26; i++) {
-            ffsd[i - 10] = receivedData[i];
+            keyBytes[i - 10] = receivedData[i];
         }
 
         byte[] test = {(byte) 0x87, (byte) 0x86, (byte) 0x03, (byte) 0x95, (byte) 0x3F, (byte) 0x16, (byte) 0x39, (byte) 0x80, (byte) 0xB3, (byte) 0x7A, (byte) 0xDE, (byte) 0xD0, (byte) 0xDE, (byte) 0x57, (byte) 0xE6, (byte) 0x53};
@@ -271,15 +271,15 @@ public class SlgDeviceHelper {
 
         // aes key security 처리
         byte[] data;
-        byte[] test2 = new byte[16];
+        byte[] maskedKey = new byte[16];
 
         for (int i = 0; i < 16; i++) {
-            test2[i] = (byte) (ffsd[i] ^ payCodeFront);
+            maskedKey[i] = (byte) (keyBytes[i] ^ payCodeFront);
         }
 
         BeaconyxEncript beaconyxEncript = new BeaconyxEncript();
         byte rectifiedCoreValue = (byte) 0x45;
-        data = beaconyxEncript.startEncriptionOtc(rectifiedCoreValue, test, test2);
+        data = beaconyxEncript.startEncriptionOtc(rectifiedCoreValue, test, maskedKey);
         // data 값 출력
         String dataToHex = BeaconyxCommManager.bytesToHex(data);
 
@@ -383,23 +383,23 @@ public class SlgDeviceHelper {
         //--------------------------
         //---------------------------
 
-        byte[] ffsd = new byte[16];
+        byte[] keyBytes = new byte[16];
 
         for (int i = 10; i < 26; i++) {
-            ffsd[i - 10] = receivedData[i];
+            keyBytes[i - 10] = receivedData[i];
         }
 
-        byte[] test2 = new byte[16];
+        byte[] maskedKey = new byte[16];
 
         byte payFrontSeparator = (byte) paymentDataDto.getPaymentSeparatorFront().getValue();
         for (int i = 0; i < 16; i++) {
-            test2[i] = (byte) (ffsd[i] ^ payFrontSeparator);
+            maskedKey[i] = (byte) (keyBytes[i] ^ payFrontSeparator);
         }
 
 
         BeaconyxEncript beaconyxEncript = new BeaconyxEncript();
         byte rectifiedCoreValue = (byte) 0x45;
-        byte[] rtnKeyValue = beaconyxEncript.startEncriptionOtc(rectifiedCoreValue, asciiBytes, test2);
+        byte[] rtnKeyValue = beaconyxEncript.startEncriptionOtc(rectifiedCoreValue, asciiBytes, maskedKey);
 
         // 암호화된 값을 Data Packet 에 담기
         for (int i = 0; i < rtnKeyValue.length; i++) {
@@ -568,8 +568,8 @@ public class SlgDeviceHelper {
         byte[] byteToValidate = {rtnLrcByte};
 
         // 계산된 LRC 값을 Hex 문자열로 비교하여 같으면 성공 , 틀리면 에러
-        byte lastStep = rectBytesToValidate[rectBytesToValidate.length - 1];
-        String stringToValidate = BeaconyxCommManager.bytesToHex(new byte[]{lastStep});
+        byte receivedLrc = rectBytesToValidate[rectBytesToValidate.length - 1];
+        String stringToValidate = BeaconyxCommManager.bytesToHex(new byte[]{receivedLrc});
         String rtnLrc = BeaconyxCommManager.bytesToHex(byteToValidate);
 
         Constants.UART_STATE nextStep = rtnLrc.equalsIgnoreCase(stringToValidate) ? Constants.UART_STATE.VALIDATE_AUTH_SUCESS : Constants.UART_STATE.VALIDATE_AUTH_FAIL;
