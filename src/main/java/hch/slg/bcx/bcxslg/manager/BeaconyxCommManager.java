@@ -11,7 +11,7 @@ public class BeaconyxCommManager {
     /**
      * True only when the manufacturer is "samsung", compared without regard to case.
      */
-    public static boolean getMobileData(){
+    public static boolean isSamsung(){
         if(Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
             return true;
         }else {

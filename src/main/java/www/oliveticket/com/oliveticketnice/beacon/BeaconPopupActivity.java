@@ -1759,9 +1759,9 @@ public class BeaconPopupActivity extends AppCompatActivity {
     }
 
     private void setInitBleConnect() {
-        // Records BeaconyxCommManager.getMobileData(). onResume reads it to decide whether to
+        // Records BeaconyxCommManager.isSamsung(). onResume reads it to decide whether to
         // schedule a scan restart.
-        if(BeaconyxCommManager.getMobileData()) {
+        if(BeaconyxCommManager.isSamsung()) {
             mIsMobileData = true;
         } else {
             mIsMobileData = false;

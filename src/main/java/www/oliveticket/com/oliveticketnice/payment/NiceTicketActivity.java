@@ -1488,8 +1488,8 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setInitBleConnect() {
-        // Records the mobile data state before scanning is set up again.
-        if(BeaconyxCommManager.getMobileData()) {
+        // Records whether the manufacturer is Samsung before scanning is set up again.
+        if(BeaconyxCommManager.isSamsung()) {
             mIsMobileData = true;
         }else {
             mIsMobileData = false;
