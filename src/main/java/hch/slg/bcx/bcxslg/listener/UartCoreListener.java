@@ -3,23 +3,23 @@ package hch.slg.bcx.bcxslg.listener;
 import android.bluetooth.BluetoothGattCharacteristic;
 
 /**
- * Every callback takes the address string of the device the event belongs to.
+ * Every callback takes the UartCore.ACTION_* (or DEVICE_DOES_NOT_SUPPORT_UART) string of the event.
  */
 public interface UartCoreListener {
 
-	void onStateConnected(String address);
+	void onStateConnected(String action);
 
-	void onStateDisconnected(String address);
+	void onStateDisconnected(String action);
 
-	void onGattSercieDiscovered(String address);
+	void onGattSercieDiscovered(String action);
 
-	void onDeviceNotSupportUart(String address);
+	void onDeviceNotSupportUart(String action);
 
-	void onDataAvailable(String address,
+	void onDataAvailable(String action,
 			BluetoothGattCharacteristic characteristic);
 
-	void onDataCharacteristicWrite(String address);
+	void onDataCharacteristicWrite(String action);
 
-	void onDescriptorWirte(String address);
+	void onDescriptorWirte(String action);
 
 }

@@ -401,14 +401,14 @@ public class BeaconyxUartManager {
 
     UartCoreListener uartCoreListener = new UartCoreListener() {
         @Override
-        public void onStateConnected(String address) {
+        public void onStateConnected(String action) {
             if(mStateCallback != null) {
                 mStateCallback.onPrePaymentResult();
             }
         }
 
         @Override
-        public void onStateDisconnected(String address) {
+        public void onStateDisconnected(String action) {
             // All transfer state is cleared before the callback, so a listener that starts a new
             // request from onGattDisconnect begins from a clean state.
             cleanData();
@@ -418,12 +418,12 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDeviceNotSupportUart(String address) {
+        public void onDeviceNotSupportUart(String action) {
 
         }
 
         @Override
-        public void onGattSercieDiscovered(String address) {
+        public void onGattSercieDiscovered(String action) {
             if(MY_STEP != Constants.UART_STATE.READY_RECEIPT_ONLY_WAIT_STEP) {
                 // The second write part is sized by the flow chosen before connecting: 13 bytes
                 // after a payment request, 8 after a receipt-only request. MY_STEP must already be
@@ -442,7 +442,7 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDataAvailable(String address, BluetoothGattCharacteristic characteristic) {
+        public void onDataAvailable(String action, BluetoothGattCharacteristic characteristic) {
             byte[] result = characteristic.getValue();
             switch (MY_STEP) {
                 // Payment와 Receipt Only 모두 Auth(Ready) 완료 시점 예외처리
@@ -752,7 +752,7 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDataCharacteristicWrite(String address) {
+        public void onDataCharacteristicWrite(String action) {
             // Write 끝난 후 처리할 내용
             if (MY_STEP == Constants.UART_STATE.PAYMENT_DATA_PACKET_STEP1) {
                 DataPacketkDto tempDto = SlgDeviceHelper.sendPaymentDataPacket2(mUartCore, MY_STEP, paymentPacketByte2);
@@ -812,7 +812,7 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDescriptorWirte(String address) {
+        public void onDescriptorWirte(String action) {
             // Any step other than the receipt-only wait step sends the payment Ready request.
             if (MY_STEP != Constants.UART_STATE.READY_RECEIPT_ONLY_WAIT_STEP) {
                 // Ready(auth) 요청
