@@ -164,33 +164,33 @@ public class ServerApi {
 									min = 0;
 								}
 							}
-							int hour = 0;
+							int byeMin = 0;
 							if (jsonObj.has("bye_min")) {
 								try { 
-									hour = jsonObj.getInt("bye_min");
+									byeMin = jsonObj.getInt("bye_min");
 								} catch (NumberFormatException e) {
-									hour = 0;
+									byeMin = 0;
 								} catch (JSONException e) {
-									hour = 0;
+									byeMin = 0;
 								}
 							}
 							AppUtil2.setStayMin(context, min);            
 							if (AppUtil2.getAreaType(context) == 2) {
-								if (hour < 1) {
+								if (byeMin < 1) {
 									AppUtil2.setStayFlags(context, 1, 1, true);
-									hour = 2;
+									byeMin = 2;
 								} else {
 									AppUtil2.setStayFlags(context, 1, 0, true);
 								}
 							} else {
-								if (hour < 1) {
+								if (byeMin < 1) {
 									AppUtil2.setStayFlags(context, 0, 1, true);
-									hour = 2;
+									byeMin = 2;
 								} else {
 									AppUtil2.setStayFlags(context, 0, 0, true);
 								}
 							}
-							AppUtil2.setByeMin(context, hour);        
+							AppUtil2.setByeMin(context, byeMin);        
 						}
 					} else {                                    
 						AppUtil2.setAreaReset(context, true);
