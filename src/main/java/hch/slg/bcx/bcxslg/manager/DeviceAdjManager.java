@@ -30,12 +30,12 @@ public class DeviceAdjManager {
      */
     public DeviceInfoDto getPhoneRssi() {
 
-        String model = Build.MANUFACTURER;
-        if (model.equalsIgnoreCase(SAMSUNG)) {
+        String manufacturer = Build.MANUFACTURER;
+        if (manufacturer.equalsIgnoreCase(SAMSUNG)) {
             loadSamsung();
-        } else if (model.equalsIgnoreCase(LG)) {
+        } else if (manufacturer.equalsIgnoreCase(LG)) {
             loadLG();
-        } else if (model.equalsIgnoreCase(PANTECH)) {
+        } else if (manufacturer.equalsIgnoreCase(PANTECH)) {
             loadPantech();
         } else {
             loadDeviceName();
