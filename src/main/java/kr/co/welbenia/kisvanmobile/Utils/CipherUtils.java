@@ -52,28 +52,28 @@ public class CipherUtils {
 
         return str;
     }
-    public Key generateKey(String password, byte[] keyData)
+    public Key generateKey(String algorithmName, byte[] keyData)
             throws NoSuchAlgorithmException, InvalidKeyException,
             InvalidKeySpecException
     {
         Key key = null;
-        String algorithm = password.toUpperCase();
+        String algorithm = algorithmName.toUpperCase();
 
         if ("DES".equals(algorithm))
         {
             DESKeySpec desKeySpec = new DESKeySpec(keyData);
             key = SecretKeyFactory.getInstance(
-                    password).generateSecret(desKeySpec);
+                    algorithmName).generateSecret(desKeySpec);
         }
         else if ("DESEDE".equals(algorithm) || "TRIPLEDES".equals(algorithm))
         {
             DESedeKeySpec desKeySpec = new DESedeKeySpec(keyData);
             key = SecretKeyFactory.getInstance(
-                    password).generateSecret(desKeySpec);
+                    algorithmName).generateSecret(desKeySpec);
         }
         else
         {
-            key = new SecretKeySpec(keyData, password);
+            key = new SecretKeySpec(keyData, algorithmName);
         }
         return key;
     }
