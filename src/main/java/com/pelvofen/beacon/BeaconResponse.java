@@ -60,13 +60,13 @@ public class BeaconResponse {
      * failure, including the parse, reaches the caller as an exception. Network calls on the main
      * thread throw on Android, so call this from a worker thread.
      */
-    public static BeaconResponse requestBeacon(BeaconInfo response) throws Exception {
+    public static BeaconResponse requestBeacon(BeaconInfo beacon) throws Exception {
         // A builder with no scheme or path gives only "?uuid=..&major=..&minor=..", with the
         // values percent-encoded, so it can be appended straight to the endpoint.
         Uri.Builder builder = new Uri.Builder();
-        builder.appendQueryParameter("uuid", response.uuid);
-        builder.appendQueryParameter("major", String.valueOf(response.major));
-        builder.appendQueryParameter("minor", String.valueOf(response.minor));
+        builder.appendQueryParameter("uuid", beacon.uuid);
+        builder.appendQueryParameter("major", String.valueOf(beacon.major));
+        builder.appendQueryParameter("minor", String.valueOf(beacon.minor));
 
         // Stays null when the server does not answer with HTTP 200
         StringBuilder responseBuilder = null;
@@ -76,7 +76,7 @@ public class BeaconResponse {
             URL url = new URL(ConfigDefaults.serverUrl("https://service.example/rest/beaconAdapt.php") + builder.toString());
             if (url.getProtocol().toLowerCase().equals("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                connection = (HttpsURLConnection)https;
+                connection = https;
             } else {
               connection = (HttpURLConnection) url.openConnection();
             }
