@@ -142,7 +142,7 @@ public class BeaconyxBleScanManager_os21{
             }
         }
 
-        test.removeMessages(0);
+        scanWatchdog.removeMessages(0);
         mIsScanning = false;
 
     }
@@ -160,7 +160,7 @@ public class BeaconyxBleScanManager_os21{
 
                         // Watchdog: if no result arrives within 3000 ms, the handler stops and
                         // restarts the scan. The first result removes this message.
-                        test.sendEmptyMessageDelayed(0,3000);
+                        scanWatchdog.sendEmptyMessageDelayed(0,3000);
 
                     } else {
                         if (mStateCallback != null) {
@@ -178,7 +178,7 @@ public class BeaconyxBleScanManager_os21{
      * The default constructor binds this handler to the looper of the thread that creates the
      * manager, so that thread needs a looper.
      */
-    Handler test = new Handler(){
+    Handler scanWatchdog = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -212,16 +212,16 @@ public class BeaconyxBleScanManager_os21{
 
             // The first result of a scan marks it running and cancels the restart watchdog.
             if (!mIsScanning) {
-                test.removeMessages(0);
+                scanWatchdog.removeMessages(0);
                 mIsScanning = true;
             }
 
             // The last digit of this millisecond time picks which results reach the test callback.
             // For example, a time ending in ...124 passes and one ending in ...123 does not.
-            String name = System.currentTimeMillis() + "";
+            String nowText = System.currentTimeMillis() + "";
 
             // report the RSSI only when the last digit of the current time is even
-            if(Integer.parseInt( name.substring(name.length()-1,name.length()) ) % 2 ==0) {
+            if(Integer.parseInt( nowText.substring(nowText.length()-1,nowText.length()) ) % 2 ==0) {
 
                 if (mTestCallback != null) {
                     mTestCallback.onRssiResult(result.getRssi());
