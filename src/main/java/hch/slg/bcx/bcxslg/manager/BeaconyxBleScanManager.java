@@ -87,17 +87,17 @@ public class BeaconyxBleScanManager {
         }
     }
     /**
-     * Wired through the delegate's setOnTestCallback.
+     * Wired through the delegate's setOnRssiResultCallback.
      */
     public void setOnRssiResultCallback(OnRssiResultCallback callback) {
         mRssiResultCallback = callback;
 
         if (version >= 21) {
             if (callback != null)
-               mBeaconyxBlxScanManager_os21.setOnTestCallback(testCallback21);
+               mBeaconyxBlxScanManager_os21.setOnRssiResultCallback(rssiResultCallback21);
         } else {
             if (callback != null)
-               mBeaconyxBlxScanManager_os16.setOnTestCallback(testCallback16);
+               mBeaconyxBlxScanManager_os16.setOnRssiResultCallback(rssiResultCallback16);
         }
     }
 
@@ -204,9 +204,9 @@ public class BeaconyxBleScanManager {
     };
 
     /**
-     * RSSI results arrive through the delegate's test callback, hence the name.
+     * RSSI results arrive through the delegate's RSSI result callback.
      */
-    BeaconyxBleScanManager_os21.OnRssiResultCallback testCallback21
+    BeaconyxBleScanManager_os21.OnRssiResultCallback rssiResultCallback21
             = new BeaconyxBleScanManager_os21.OnRssiResultCallback() {
 
         @Override
@@ -218,7 +218,7 @@ public class BeaconyxBleScanManager {
             }
         }
     };
-    BeaconyxBleScanManager_os16.OnRssiResultCallback testCallback16
+    BeaconyxBleScanManager_os16.OnRssiResultCallback rssiResultCallback16
             = new BeaconyxBleScanManager_os16.OnRssiResultCallback() {
 
         @Override

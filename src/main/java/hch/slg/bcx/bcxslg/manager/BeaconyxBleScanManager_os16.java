@@ -39,7 +39,7 @@ public class BeaconyxBleScanManager_os16 {
 
     private OnBeaconyxBleStateCallback mStateCallback;
     private OnBeaconyxDeviceAdjustDistanceCallback mAdjustCallback;
-    private OnRssiResultCallback mTestCallback;
+    private OnRssiResultCallback mRssiResultCallback;
 
     private boolean mScanning;              // scanning flag
     private List<BluetoothDevice> mDeviceList;  // BLE devices list scanned
@@ -62,8 +62,8 @@ public class BeaconyxBleScanManager_os16 {
         mContext = context;
     }
 
-    public void setOnTestCallback(OnRssiResultCallback callback) {
-        mTestCallback = callback;
+    public void setOnRssiResultCallback(OnRssiResultCallback callback) {
+        mRssiResultCallback = callback;
     }
     public void setOnBeaconyxBleCallback(OnBeaconyxBleStateCallback callback) {
         mStateCallback = callback;
@@ -247,8 +247,8 @@ public class BeaconyxBleScanManager_os16 {
             int lastDigit = Integer.parseInt(lastDigitText);
 
             if (lastDigit % 2 == 0) {
-                if (mTestCallback != null)
-                    mTestCallback.onRssiResult(rssi);
+                if (mRssiResultCallback != null)
+                    mRssiResultCallback.onRssiResult(rssi);
             }
         }
     };

@@ -49,15 +49,15 @@ public class BeaconyxBleScanManager_os21{
 
     private OnBeaconyxBleStateCallback mStateCallback;
     private OnBeaconyxDeviceAdjustDistanceCallback mAdjustCallback;
-    private OnRssiResultCallback mTestCallback;
+    private OnRssiResultCallback mRssiResultCallback;
     /**
      * Only the first scan result sets this, and every stop clears it. While it is false,
      * startSearchBLE is allowed to start a scan.
      */
     private boolean mIsScanning = false;
 
-    public void setOnTestCallback(OnRssiResultCallback callback){
-        this.mTestCallback = callback;
+    public void setOnRssiResultCallback(OnRssiResultCallback callback){
+        this.mRssiResultCallback = callback;
     }
 
     public void setOnBeaconyxBleCallback(OnBeaconyxBleStateCallback callback) {
@@ -216,15 +216,15 @@ public class BeaconyxBleScanManager_os21{
                 mIsScanning = true;
             }
 
-            // The last digit of this millisecond time picks which results reach the test callback.
+            // The last digit of this millisecond time picks which results reach the RSSI callback.
             // For example, a time ending in ...124 passes and one ending in ...123 does not.
             String nowText = System.currentTimeMillis() + "";
 
             // report the RSSI only when the last digit of the current time is even
             if(Integer.parseInt( nowText.substring(nowText.length()-1,nowText.length()) ) % 2 ==0) {
 
-                if (mTestCallback != null) {
-                    mTestCallback.onRssiResult(result.getRssi());
+                if (mRssiResultCallback != null) {
+                    mRssiResultCallback.onRssiResult(result.getRssi());
                 }
             }
 
