@@ -177,7 +177,7 @@ public class BeaconyxBleScanManager_os16 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The UUID filter means only devices advertising that service ever reach
                 // mLeScanCallback.
-                mBluetoothAdapter.startLeScan(getIdAsByte(UartCore.RX_SERVICE_UUID), mLeScanCallback);
+                mBluetoothAdapter.startLeScan(toUuidArray(UartCore.RX_SERVICE_UUID), mLeScanCallback);
             }
 
             mBleScanThread = new BleScanThread(scanPeriodCount);
@@ -216,7 +216,7 @@ public class BeaconyxBleScanManager_os16 {
 
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-                mBluetoothAdapter.startLeScan(getIdAsByte(UartCore.RX_SERVICE_UUID),
+                mBluetoothAdapter.startLeScan(toUuidArray(UartCore.RX_SERVICE_UUID),
                         mLeScanCallback);
 
                 mBleScanThread = new BleScanThread();
@@ -488,10 +488,9 @@ public class BeaconyxBleScanManager_os16 {
     /**
      * wrap a service UUID in an array for startLeScan
      */
-    private UUID[] getIdAsByte(UUID uuid) {
-        UUID[] uuids = new UUID[]{
+    private UUID[] toUuidArray(UUID uuid) {
+        return new UUID[]{
                 uuid
         };
-        return uuids;
     }
 }
