@@ -52,7 +52,7 @@ public class UartCore {
      * Becomes true only after services are discovered successfully, and false again on
      * disconnecting or disconnected, so it means "ready" rather than "connecting".
      */
-    public boolean mIsConnectingState = false;
+    public boolean mIsConnected = false;
 
     private BluetoothManager mBluetoothManager;
     private BluetoothAdapter mBluetoothAdapter;
@@ -235,8 +235,8 @@ public class UartCore {
         return mBluetoothGatt.getServices();
     }
 
-    public boolean isNowConnecting() {
-        return mIsConnectingState;
+    public boolean isConnected() {
+        return mIsConnected;
     }
     ///////////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -267,13 +267,13 @@ public class UartCore {
                 if(mUartCoreListener != null){
                     mUartCoreListener.onStateDisconnected(ACTION_GATT_DISCONNECTED);
                 }
-                mIsConnectingState = false;
+                mIsConnected = false;
 
             } else if (newState == BluetoothGatt.STATE_DISCONNECTING) {
                 if(mUartCoreListener != null) {
                     mUartCoreListener.onStateDisconnected(ACTION_GATT_DISCONNECTED);
                 }
-                mIsConnectingState = false;
+                mIsConnected = false;
             }
 
         }
@@ -285,7 +285,7 @@ public class UartCore {
                 if(mUartCoreListener != null) {
                     mUartCoreListener.onGattSercieDiscovered(ACTION_GATT_SERVICES_DISCOVERED);
                 }
-                mIsConnectingState = true;
+                mIsConnected = true;
             }
         }
 

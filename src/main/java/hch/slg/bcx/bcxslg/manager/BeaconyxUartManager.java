@@ -88,7 +88,7 @@ public class BeaconyxUartManager {
 
     public void setRequestPayment(String address, PaymentDataDto dto) {
         // An ongoing connection is dropped before the new request sets its step and connects.
-        if (mUartCore != null && mUartCore.isNowConnecting()) {
+        if (mUartCore != null && mUartCore.isConnected()) {
             mUartCore.disconnect();
             mUartCore.close();
             stopBeaconyxUartService();
@@ -131,7 +131,7 @@ public class BeaconyxUartManager {
     }
 
     public void setRequestReceiptOnly(String address, PaymentDataDto.PAY_CODE payCode) {
-        if (mUartCore != null && mUartCore.isNowConnecting()) {
+        if (mUartCore != null && mUartCore.isConnected()) {
             mUartCore.disconnect();
             mUartCore.close();
             stopBeaconyxUartService();
