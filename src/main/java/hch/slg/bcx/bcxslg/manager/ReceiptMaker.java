@@ -279,20 +279,20 @@ public class ReceiptMaker {
         ReceiptDto receiptDto = null;
 
         try {
-            String[] tempArray = null;
-            String temp2ndStep = null;
+            String[] parts = null;
+            String itemRecords = null;
             if (receiptString.contains(";HF02=gubun;")) {
-                tempArray = receiptString.split(";HF02=gubun;");
-                temp2ndStep = tempArray.length > 1 ? tempArray[1] : "";
+                parts = receiptString.split(";HF02=gubun;");
+                itemRecords = parts.length > 1 ? parts[1] : "";
             }else{
-                tempArray = new String[]{receiptString};
+                parts = new String[]{receiptString};
             }
 
             HashMap<String, String> receiptHashMap = new HashMap<>();
-            String[] temp3rdStep = tempArray[0].split(";");
+            String[] headerTokens = parts[0].split(";");
 
-            for (int i = 0; i < temp3rdStep.length; i++) {
-                String[] tokenArray = temp3rdStep[i].split("=");
+            for (int i = 0; i < headerTokens.length; i++) {
+                String[] tokenArray = headerTokens[i].split("=");
                 if (tokenArray != null && tokenArray.length == 2) {
                     receiptHashMap.put(tokenArray[0], tokenArray[1]);
                 }
@@ -335,10 +335,10 @@ public class ReceiptMaker {
                 while (keySet.hasNext()) {
                     String key = keySet.next();
                     // the first two characters select the section, the rest the field
-                    String name = key.substring(0, 2);
-                    String value = key.substring(2, key.length());
+                    String section = key.substring(0, 2);
+                    String field = key.substring(2, key.length());
 
-                    switch (name) {
+                    switch (section) {
                         case BILLDOCUMENT_KEY:
                             // A section object is created on the first key with its prefix, even
                             // if the suffix matches no field. A lone "1F99=x" therefore still puts
@@ -354,55 +354,55 @@ public class ReceiptMaker {
                                 binaryFile = billDocumentDto.getAttachedBinaryFile();
                             }
 
-                            if (value.equalsIgnoreCase("01")) {
+                            if (field.equalsIgnoreCase("01")) {
                                 billDocumentDto.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("02")) {
+                            } else if (field.equalsIgnoreCase("02")) {
                                 billDocumentDto.setVersionID(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("03")) {
+                            } else if (field.equalsIgnoreCase("03")) {
                                 billDocumentDto.setIssueVersionID(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("04")) {
+                            } else if (field.equalsIgnoreCase("04")) {
                                 billDocumentDto.setEncodingID(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("05")) {
+                            } else if (field.equalsIgnoreCase("05")) {
                                 billDocumentDto.setTypeCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("06")) {
+                            } else if (field.equalsIgnoreCase("06")) {
                                 billDocumentDto.setIssueDateTime(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("07")) {
+                            } else if (field.equalsIgnoreCase("07")) {
                                 billDocumentDto.setStatusCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("08")) {
+                            } else if (field.equalsIgnoreCase("08")) {
                                 billDocumentDto.setCurrencyCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("10")) {
+                            } else if (field.equalsIgnoreCase("10")) {
                                 issuerParty.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("11")) {
+                            } else if (field.equalsIgnoreCase("11")) {
                                 issuerParty.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("12")) {
+                            } else if (field.equalsIgnoreCase("12")) {
                                 issuerParty.setSpecOrgName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("13")) {
+                            } else if (field.equalsIgnoreCase("13")) {
                                 issuerParty.setLineOne(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("14")) {
+                            } else if (field.equalsIgnoreCase("14")) {
                                 issuerParty.setLocalNumber(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("15")) {
+                            } else if (field.equalsIgnoreCase("15")) {
                                 issuerParty.setUrid(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("20")) {
+                            } else if (field.equalsIgnoreCase("20")) {
                                 barcodeNote.setContentCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("21")) {
+                            } else if (field.equalsIgnoreCase("21")) {
                                 barcodeNote.setContent(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("22")) {
+                            } else if (field.equalsIgnoreCase("22")) {
                                 barcodeNote.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("30")) {
+                            } else if (field.equalsIgnoreCase("30")) {
                                 binaryFile.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("31")) {
+                            } else if (field.equalsIgnoreCase("31")) {
                                 binaryFile.setTitle(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("32")) {
+                            } else if (field.equalsIgnoreCase("32")) {
                                 binaryFile.setUrid(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("33")) {
+                            } else if (field.equalsIgnoreCase("33")) {
                                 binaryFile.setMimeCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("34")) {
+                            } else if (field.equalsIgnoreCase("34")) {
                                 binaryFile.setEncodingCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("35")) {
+                            } else if (field.equalsIgnoreCase("35")) {
                                 binaryFile.setCharacterSetCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("36")) {
+                            } else if (field.equalsIgnoreCase("36")) {
                                 binaryFile.setIncludeBinaryObject(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("37")) {
+                            } else if (field.equalsIgnoreCase("37")) {
                                 binaryFile.setDescription(receiptHashMap.get(key));
                             }
 
@@ -420,71 +420,71 @@ public class ReceiptMaker {
                             }
                             // The suffixes are not in numeric order, but each appears once per
                             // section, so the order of this chain does not change the result.
-                            if (value.equalsIgnoreCase("01")) {
+                            if (field.equalsIgnoreCase("01")) {
                                 sellerParty.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("02")) {
+                            } else if (field.equalsIgnoreCase("02")) {
                                 sellerParty.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("14")) {
+                            } else if (field.equalsIgnoreCase("14")) {
                                 sellerParty.setDescription(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("15")) {
+                            } else if (field.equalsIgnoreCase("15")) {
                                 sellerParty.setPolicyDescription(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("07")) {
+                            } else if (field.equalsIgnoreCase("07")) {
                                 specifiedOrganization.setBusinessTypeCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("03")) {
+                            } else if (field.equalsIgnoreCase("03")) {
                                 specifiedOrganization.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("08")) {
+                            } else if (field.equalsIgnoreCase("08")) {
                                 specifiedOrganization.setTypeCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("09")) {
+                            } else if (field.equalsIgnoreCase("09")) {
                                 specifiedOrganization.setFunctionCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("12")) {
+                            } else if (field.equalsIgnoreCase("12")) {
                                 specifiedPerson.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("13")) {
+                            } else if (field.equalsIgnoreCase("13")) {
                                 specifiedPerson.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("10")) {
+                            } else if (field.equalsIgnoreCase("10")) {
                                 receiptEvent.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("11")) {
+                            } else if (field.equalsIgnoreCase("11")) {
                                 receiptEvent.setPosId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("04")) {
+                            } else if (field.equalsIgnoreCase("04")) {
                                 sellerParty.setPosAddrLineOne(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("05")) {
+                            } else if (field.equalsIgnoreCase("05")) {
                                 sellerParty.setTelComLocalNumber(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("06")) {
+                            } else if (field.equalsIgnoreCase("06")) {
                                 sellerParty.setUrlComUrid(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("20")) {
+                            } else if (field.equalsIgnoreCase("20")) {
                                 associatedParty.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("21")) {
+                            } else if (field.equalsIgnoreCase("21")) {
                                 associatedParty.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("22")) {
+                            } else if (field.equalsIgnoreCase("22")) {
                                 associatedParty.setSpecOrgName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("23")) {
+                            } else if (field.equalsIgnoreCase("23")) {
                                 associatedParty.setPosAddrLineOne(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("30")) {
+                            } else if (field.equalsIgnoreCase("30")) {
                                 buyerParty.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("31")) {
+                            } else if (field.equalsIgnoreCase("31")) {
                                 buyerParty.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("32")) {
+                            } else if (field.equalsIgnoreCase("32")) {
                                 buyerParty.setSpecOrgName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("33")) {
+                            } else if (field.equalsIgnoreCase("33")) {
                                 buyerParty.setPosAddrLineOne(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("34")) {
+                            } else if (field.equalsIgnoreCase("34")) {
                                 buyerParty.setTelComLocalNumber(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("40")) {
+                            } else if (field.equalsIgnoreCase("40")) {
                                 membershipService.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("41")) {
+                            } else if (field.equalsIgnoreCase("41")) {
                                 membershipService.setApprovalId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("42")) {
+                            } else if (field.equalsIgnoreCase("42")) {
                                 membershipService.setName(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("43")) {
+                            } else if (field.equalsIgnoreCase("43")) {
                                 membershipService.setInformation(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("44")) {
+                            } else if (field.equalsIgnoreCase("44")) {
                                 membershipService.setAvailablePointInformation(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("45")) {
+                            } else if (field.equalsIgnoreCase("45")) {
                                 membershipService.setCumulativePointInformation(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("46")) {
+                            } else if (field.equalsIgnoreCase("46")) {
                                 membershipService.setThisTimeUsedPointInformation(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("47")) {
+                            } else if (field.equalsIgnoreCase("47")) {
                                 membershipService.setThisTimeSavedPointInformation(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("48")) {
+                            } else if (field.equalsIgnoreCase("48")) {
                                 membershipService.setFrachiseeNumber(receiptHashMap.get(key));
                             }
                             break;
@@ -494,19 +494,19 @@ public class ReceiptMaker {
                                 calculatedTax = tradeTransactionDto.getCalculatedTax();
                             }
 
-                            if(value.equalsIgnoreCase("30")){
+                            if(field.equalsIgnoreCase("30")){
                                 tradeTransactionDto.setDiscountAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("31")){
+                            }else if(field.equalsIgnoreCase("31")){
                                 tradeTransactionDto.setPaymentAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("32")){
+                            }else if(field.equalsIgnoreCase("32")){
                                 tradeTransactionDto.setTotalTaxAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("33")){
+                            }else if(field.equalsIgnoreCase("33")){
                                 tradeTransactionDto.setSpecServDisburesementAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("34")){
+                            }else if(field.equalsIgnoreCase("34")){
                                 calculatedTax.setCalculatedAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("35")){
+                            }else if(field.equalsIgnoreCase("35")){
                                 calculatedTax.setTaxFreeAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("20")){
+                            }else if(field.equalsIgnoreCase("20")){
                                 tradeTransactionDto.setLineItemQuantity(receiptHashMap.get(key));
                             }
 
@@ -522,69 +522,69 @@ public class ReceiptMaker {
                                 allowanceCharge = tradeSettlementDto.getSpecifiedReceiptAllowanceCharge();
                                 additionalInformation = tradeSettlementDto.getAdditionalInformation();
                             }
-                            if (value.equalsIgnoreCase("01")) {
+                            if (field.equalsIgnoreCase("01")) {
                                 monetarySummation.setLineTotalAmount(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("02")) {
+                            } else if (field.equalsIgnoreCase("02")) {
                                 monetarySummation.setChargeTotalAmount(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("03")) {
+                            } else if (field.equalsIgnoreCase("03")) {
                                 monetarySummation.setTotalPrepaidAmount(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("04")) {
+                            } else if (field.equalsIgnoreCase("04")) {
                                 monetarySummation.setChangeAmount(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("10")) {
+                            } else if (field.equalsIgnoreCase("10")) {
                                 paymentMeans.setTypeCode(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("11")) {
+                            } else if (field.equalsIgnoreCase("11")) {
                                 paymentMeans.setPaidAmount(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("12")) {
+                            } else if (field.equalsIgnoreCase("12")) {
                                 paymentMeans.setTypeText(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("13")) {
+                            } else if (field.equalsIgnoreCase("13")) {
                                 paymentMeans.setInformation(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("1C")){
+                            }else if(field.equalsIgnoreCase("1C")){
                                 paymentMeans.setDurationMeasure(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("14")) {
+                            } else if (field.equalsIgnoreCase("14")) {
                                 financialCard.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("15")) {
+                            } else if (field.equalsIgnoreCase("15")) {
                                 financialCard.setExpiryDate(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("16")) {
+                            } else if (field.equalsIgnoreCase("16")) {
                                 receiptPayment.setInstructionId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("17")) {
+                            } else if (field.equalsIgnoreCase("17")) {
                                 receiptPayment.setPaidAmount(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("18")) {
+                            } else if (field.equalsIgnoreCase("18")) {
                                 receiptPayment.setCreationDateTime(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("19")) {
+                            } else if (field.equalsIgnoreCase("19")) {
                                 receiptPayment.setLocalInstrumentId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("1A")) {
+                            } else if (field.equalsIgnoreCase("1A")) {
                                 agentParty.setId(receiptHashMap.get(key));
-                            } else if (value.equalsIgnoreCase("1B")) {
+                            } else if (field.equalsIgnoreCase("1B")) {
                                 agentParty.setName(receiptHashMap.get(key));
-                            } else if(value.equalsIgnoreCase("30")){
+                            } else if(field.equalsIgnoreCase("30")){
                                 additionalInformation.setSignatureClassification(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("31")){
+                            }else if(field.equalsIgnoreCase("31")){
                                 additionalInformation.setInputTradeClassification(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("32")){
+                            }else if(field.equalsIgnoreCase("32")){
                                 additionalInformation.setAlarmMessage1(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("33")){
+                            }else if(field.equalsIgnoreCase("33")){
                                 additionalInformation.setAlarmMessage2(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("34")){
+                            }else if(field.equalsIgnoreCase("34")){
                                 additionalInformation.setAlarmMessage3(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("35")){
+                            }else if(field.equalsIgnoreCase("35")){
                                 additionalInformation.setAlarmMessage4(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("36")){
+                            }else if(field.equalsIgnoreCase("36")){
                                 additionalInformation.setTerminalTradeInformation(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("20")){
+                            }else if(field.equalsIgnoreCase("20")){
                                 allowanceCharge.setId(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("21")){
+                            }else if(field.equalsIgnoreCase("21")){
                                 allowanceCharge.setApprovalId(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("22")){
+                            }else if(field.equalsIgnoreCase("22")){
                                 allowanceCharge.setDescription(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("23")){
+                            }else if(field.equalsIgnoreCase("23")){
                                 allowanceCharge.setReasonCode(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("24")){
+                            }else if(field.equalsIgnoreCase("24")){
                                 allowanceCharge.setActualAmount(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("25")){
+                            }else if(field.equalsIgnoreCase("25")){
                                 allowanceCharge.setReason(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("26")){
+                            }else if(field.equalsIgnoreCase("26")){
                                 allowanceCharge.setTypeCode(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("27")){
+                            }else if(field.equalsIgnoreCase("27")){
                                 allowanceCharge.setMethodTypeCode(receiptHashMap.get(key));
                             }
                             break;
@@ -593,9 +593,9 @@ public class ReceiptMaker {
                                 digitalEtcDto = new DigitalEtcDto();
                             }
 
-                             if(value.equalsIgnoreCase("01")){
+                             if(field.equalsIgnoreCase("01")){
                                 digitalEtcDto.setDigitalSignature(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("10")){
+                            }else if(field.equalsIgnoreCase("10")){
                                 digitalEtcDto.setDigitalEncrytion(receiptHashMap.get(key));
                             }
 
@@ -606,9 +606,9 @@ public class ReceiptMaker {
 
                             }
 
-                            if(value.equalsIgnoreCase("01")){
+                            if(field.equalsIgnoreCase("01")){
                                 advertiseDto.setType(receiptHashMap.get(key));
-                            }else if(value.equalsIgnoreCase("02")){
+                            }else if(field.equalsIgnoreCase("02")){
                                 advertiseDto.setTextContent(receiptHashMap.get(key));
                             }
 
@@ -648,10 +648,10 @@ public class ReceiptMaker {
                     receiptDto.setAdvertiseDto(advertiseDto);
                 }
 
-                if (tempArray.length == 2 && !tempArray[1].equalsIgnoreCase("")) {
+                if (parts.length == 2 && !parts[1].equalsIgnoreCase("")) {
                     // The return value is not needed, because the method writes the items into
                     // receiptDto directly.
-                    makeItemReceiptDto(receiptDto, temp2ndStep);
+                    makeItemReceiptDto(receiptDto, itemRecords);
                 }
 
             } catch (Exception e) {
