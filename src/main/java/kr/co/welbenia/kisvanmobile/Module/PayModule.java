@@ -8,7 +8,7 @@ public class PayModule {
 
     private static final String VAN_ID = "000002";
     private static final String ENCRYPT_KEY = "YOUR_ENCRYPT_KEY";
-    public static String getCallPaymentUrl(String partnerCode, String init_key, String mechantCode, int payPrApp, String caY, String userId) {
+    public static String getCallPaymentUrl(String partnerCode, String init_key, String mechantCode, int payPrice, String partnerRgb, String userId) {
 
         String partner_id ="";
         String merchant_id = "";
@@ -35,8 +35,8 @@ public class PayModule {
         sb.append("&partner_id=").append(partner_id) ;
         sb.append("&van_id=").append(van_id) ;
         sb.append("&merchant_cd=").append(merchant_id) ;
-        sb.append("&payPrice=").append(payPrApp) ;
-        sb.append("&partner_rgb=").append(caY) ;
+        sb.append("&payPrice=").append(payPrice) ;
+        sb.append("&partner_rgb=").append(partnerRgb) ;
         sb.append("&id_cd=").append(userId) ;
         sb.append("&pay_order=A") ;
         sb.append("&h=").append(param_h) ;
@@ -45,7 +45,7 @@ public class PayModule {
         return sb.toString();
     }
 
-    public static String getCallMainUrl(String partnerCode, String init_key, String mechantCode, String caY, String userId){
+    public static String getCallMainUrl(String partnerCode, String init_key, String mechantCode, String partnerRgb, String userId){
         String partner_id ="";
         String merchant_id = "";
         String van_id = "";
@@ -71,7 +71,7 @@ public class PayModule {
         sb.append("&partner_id=").append(partner_id) ;
         sb.append("&van_id=").append(van_id) ;
         sb.append("&merchant_cd=").append(merchant_id) ;
-        sb.append("&partner_rgb=").append(caY) ;
+        sb.append("&partner_rgb=").append(partnerRgb) ;
         sb.append("&id_cd=").append(userId) ;
         sb.append("&pay_order=A") ;
         sb.append("&h=").append(param_h) ;
@@ -80,7 +80,7 @@ public class PayModule {
         return sb.toString();
     }
 
-    public static String getCallAddCardUrl(String partnerCode, String init_key, String mechantCode, String caY, String userId){
+    public static String getCallAddCardUrl(String partnerCode, String init_key, String mechantCode, String partnerRgb, String userId){
         String partner_id ="";
         String merchant_id = "";
         String van_id = "";
@@ -106,7 +106,7 @@ public class PayModule {
         sb.append("&partner_id=").append(partner_id) ;
         sb.append("&van_id=").append(van_id) ;
         sb.append("&merchant_cd=").append(merchant_id) ;
-        sb.append("&partner_rgb=").append(caY) ;
+        sb.append("&partner_rgb=").append(partnerRgb) ;
         sb.append("&id_cd=").append(userId) ;
         sb.append("&pay_order=A") ;
         sb.append("&h=").append(param_h) ;
@@ -115,7 +115,7 @@ public class PayModule {
         return sb.toString();
     }
 
-    public static String getCallPayListUrl(String partnerCode, String init_key, String mechantCode, String caY, String userId){
+    public static String getCallPayListUrl(String partnerCode, String init_key, String mechantCode, String partnerRgb, String userId){
         String partner_id ="";
         String merchant_id = "";
         String van_id = "";
@@ -141,7 +141,7 @@ public class PayModule {
         sb.append("&partner_id=").append(partner_id) ;
         sb.append("&van_id=").append(van_id) ;
         sb.append("&merchant_cd=").append(merchant_id) ;
-        sb.append("&partner_rgb=").append(caY) ;
+        sb.append("&partner_rgb=").append(partnerRgb) ;
         sb.append("&id_cd=").append(userId) ;
         sb.append("&pay_order=A") ;
         sb.append("&h=").append(param_h) ;
