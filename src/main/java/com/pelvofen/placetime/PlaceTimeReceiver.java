@@ -46,14 +46,14 @@ public class PlaceTimeReceiver extends BroadcastReceiver {
                 }
             }
         } else if ("com.pelvofen.placetime.action.SERVICE_ALIVE".equals(intent.getAction())) {
-            ConfigDefaults.log("IS SCREEN ON " + ScreenUtils.isScreenOn2(context) + " IS SERVICE RUNNING " + AppUtil2.isServiceRunning(context, context.getPackageName()));
+            ConfigDefaults.log("IS SCREEN ON " + ScreenUtils.isScreenOn(context) + " IS SERVICE RUNNING " + AppUtil2.isServiceRunning(context, context.getPackageName()));
             int _ystatus = AppUtil2.getStatus(context);
             // The next alive check is scheduled first, so the chain continues even if the start
             // below fails. With the screen on, the intent is forwarded only to a service that is
             // already running. With the screen off, the start is deferred.
             if (_ystatus != PlaceTime.STATUS_OFF && VersionUtil.isBackgroundRestricted(context)) {
                 AppUtil2.scheduleAliveCheck(context);
-                if (ScreenUtils.isScreenOn2(context))
+                if (ScreenUtils.isScreenOn(context))
                 {
                     if (AppUtil2.isServiceRunning(context, context.getPackageName())) {
                         ServiceTracker.startService(context, intent);

@@ -244,7 +244,7 @@ public class AppUtil2 {
     /** A bus ad waits while the screen is off or locked; the unlock opens it. */
     public static boolean shouldDeferBusAds(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return !ScreenUtils.isScreenOn2(context) || (km != null && km.isKeyguardLocked());
+        return !ScreenUtils.isScreenOn(context) || (km != null && km.isKeyguardLocked());
     }
 
     public static void setBusAdsPending(Context context, boolean pending) {

@@ -12,7 +12,7 @@ public class ScreenUtils {
      * Returns true if any display is on. On API 20 and above every display is checked; older
      * versions use PowerManager instead.
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
             for (Display display : dm.getDisplays()) {
