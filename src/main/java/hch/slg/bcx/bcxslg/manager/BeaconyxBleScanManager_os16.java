@@ -7,6 +7,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
 import android.os.Build;
 
+import hch.slg.bcx.bcxslg.constants.Constants;
 import hch.slg.bcx.bcxslg.core.UartCore;
 import hch.slg.bcx.bcxslg.dto.DeviceInfoDto;
 
@@ -400,7 +401,7 @@ public class BeaconyxBleScanManager_os16 {
                                     stopSearchBLE();
 
                                     if (mStateCallback != null) {
-                                        mStateCallback.onError("BLE_SCAN_TIMEOUT", 1);
+                                        mStateCallback.onError(Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT, Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT_CD);
                                     }
 
                                     mScanning = false;
@@ -426,7 +427,7 @@ public class BeaconyxBleScanManager_os16 {
                                 }
                                 stopSearchBLE();
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("BLE_SCAN_TIMEOUT", 1);
+                                    mStateCallback.onError(Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT, Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT_CD);
                                 }
                                 break;
                             }

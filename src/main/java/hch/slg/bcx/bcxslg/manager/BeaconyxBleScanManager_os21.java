@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelUuid;
 
+import hch.slg.bcx.bcxslg.constants.Constants;
 import hch.slg.bcx.bcxslg.core.UartCore;
 import hch.slg.bcx.bcxslg.dto.DeviceInfoDto;
 
@@ -138,7 +139,7 @@ public class BeaconyxBleScanManager_os21{
             }
         }else {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_DEVICE_NOT_SERPPORT", 0);
+                mStateCallback.onError(Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT, Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT_CD);
             }
         }
 
@@ -164,7 +165,7 @@ public class BeaconyxBleScanManager_os21{
 
                     } else {
                         if (mStateCallback != null) {
-                            mStateCallback.onError("FAIL_DEVICE_NOT_SERPPORT", 0);
+                            mStateCallback.onError(Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT, Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT_CD);
                         }
                     }
             }

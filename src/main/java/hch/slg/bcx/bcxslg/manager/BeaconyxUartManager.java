@@ -109,22 +109,22 @@ public class BeaconyxUartManager {
                         MY_STEP = Constants.UART_STATE.READY_WAIT_STEP;
                         if (!connectBLE(address)) {
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_CONNECT_SLG_DEVICE", 1);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE_CD);
                             }
                         }
                     } else {
                         if (mStateCallback != null) {
-                            mStateCallback.onError("FAIL_VALIDATE_PAYMENT_DATA_SIZE", 2);
+                            mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_VALIDATE_PAYMENT_DATA_SIZE, Constants.BeaconyxUartConstans.FAIL_VALIDATE_PAYMENT_DATA_SIZE_CD);
                         }
                     }
                 } else {
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_NULL_TYPE_DATA", 3);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_NULL_TYPE_DATA, Constants.BeaconyxUartConstans.FAIL_NULL_TYPE_DATA_CD);
                     }
                 }
             } else {
                 if (mStateCallback != null) {
-                    mStateCallback.onError("FAIL_NULL_CODE_DATA", 4);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA, Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA_CD);
                 }
             }
         }
@@ -144,12 +144,12 @@ public class BeaconyxUartManager {
             MY_STEP = Constants.UART_STATE.READY_RECEIPT_ONLY_WAIT_STEP;
             if (!connectBLE(address)) {
                 if (mStateCallback != null) {
-                    mStateCallback.onError("FAIL_CONNECT_SLG_DEVICE", 1);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE_CD);
                 }
             }
         } else {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_NULL_CODE_DATA", 4);
+                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA, Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA_CD);
             }
         }
     }
@@ -280,7 +280,7 @@ public class BeaconyxUartManager {
         MY_STEP = SlgDeviceHelper.sendReaedyDataPacket(mUartCore, MY_STEP);
         if (MY_STEP == Constants.UART_STATE.READY_FAIL_STEP) {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
             }
         } else {
             if (mStateCallback != null) {
@@ -373,7 +373,7 @@ public class BeaconyxUartManager {
             // 성공 시 별도 처리 없음
         } else if (MY_STEP == Constants.UART_STATE.READY_RECEIPT_ONLY_FAIL_STEP) {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
             }
         }
     }
@@ -391,9 +391,9 @@ public class BeaconyxUartManager {
                 // On timeout, the error depends on whether the device reports receipt support:
                 // code 7 if it does, code 10 if not.
                 if(mDeviceSupportManager.getDeiceSupportInfo().getReceiptSupport()){
-                    mStateCallback.onError("FAIL_RECEIPT_RESPONSE_SLG_DEVICE", 7);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE_CD);
                 }else{
-                    mStateCallback.onError("RECEIPT_NOT_SUPPORT_DEVICE", 10);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.RECEIPT_NOT_SUPPORT_DEVICE, Constants.BeaconyxUartConstans.RECEIPT_NOT_SUPPORT_DEVICE_CD);
                 }
             }
         }
@@ -454,7 +454,7 @@ public class BeaconyxUartManager {
                         if (nakPacket) {
                             // NAK 패킷 수신
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                             if (mUartCore != null) {
                                 mUartCore.disconnect();
@@ -510,7 +510,7 @@ public class BeaconyxUartManager {
                                     } else {
                                         if (!tempDto.getWriteSucess()) {
                                             if (mStateCallback != null) {
-                                                mStateCallback.onError("FAIL_PAYMENT", 6);
+                                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                                             }
                                         }
                                     }
@@ -518,13 +518,13 @@ public class BeaconyxUartManager {
                             } else {
                                 // Auth(Ready) 완료 시점 예외처리
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                                 }
                             }
                         } else {
                             // Auth(Ready) 완료 시점 예외처리
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                         }
                     }
@@ -555,7 +555,7 @@ public class BeaconyxUartManager {
                         } else if (resultACKNAK == NAK_CODE) {
                             // NAK 수신시
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_PAYMENT_RESPONSE_NAK_SLG_DEVICE", 8);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT_RESPONSE_NAK_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_PAYMENT_RESPONSE_NAK_SLG_DEVICE_CD);
                             }
                             return;
                         } else {
@@ -564,7 +564,7 @@ public class BeaconyxUartManager {
                     } catch (Exception e) {
                         // ACK/NAK 단계에서 예기치 않은 에러 발생 예외처리
                         if (mStateCallback != null) {
-                            mStateCallback.onError("FAIL_PAYMENT", 6);
+                            mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                         }
                     }
                     break;
@@ -666,7 +666,7 @@ public class BeaconyxUartManager {
                             } else if (MY_STEP == Constants.UART_STATE.RECEIPT_FAIL_STEP) {
                                 //NAK or Checksum Error
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("FAIL_RECEIPT_RESPONSE_SLG_DEVICE", 7);
+                                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE_CD);
                                 }
                             }
 
@@ -683,7 +683,7 @@ public class BeaconyxUartManager {
                         if (nakPacket) {
                             // NAK 패킷 수신
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                             if (mUartCore != null) {
                                 mUartCore.disconnect();
@@ -727,7 +727,7 @@ public class BeaconyxUartManager {
                                     } else {
                                         if (!tempDto.getWriteSucess()) {
                                             if (mStateCallback != null) {
-                                                mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
                                             }
                                         }
                                     }
@@ -735,13 +735,13 @@ public class BeaconyxUartManager {
                             } else {
                                 // Auth(Ready) 완료 시점 예외처리
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                                 }
                             }
                         } else {
                             // Auth(Ready) 완료 시점 예외처리
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                         }
                     }
@@ -761,7 +761,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_PAYMENT", 6);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                     }
                 }
             } else if (MY_STEP == Constants.UART_STATE.PAYMENT_DATA_PACKET_STEP2) {
@@ -779,7 +779,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_PAYMENT", 6);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                     }
                 }
             } else if (MY_STEP == Constants.UART_STATE.RECEIPT_ONLY_DATA_PACKET_STEP1) {
@@ -789,7 +789,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
                     }
                 }
             } else if (MY_STEP == Constants.UART_STATE.RECEIPT_ONLY_DATA_PACKET_STEP2) {
@@ -805,7 +805,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
                     }
                 }
             }
