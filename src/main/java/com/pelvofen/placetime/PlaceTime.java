@@ -474,13 +474,13 @@ public class PlaceTime {
      */
     private void unregisterRestartAlarm() {
         // Cancellation must use the same mechanism that scheduled the restart. For AlarmManager
-        // the request code and intent must match the scheduling side, or the PendingIntent will
-        // not match.
+        // the request code is AppUtil2's and the intent must match the scheduling side, or the
+        // PendingIntent will not match.
         if (RemoteConfig.isUseHandler(mContext)) {
             AppUtil2.cancelHandlerAlarm(mAlarmHandler);
         } else {
             Intent intent = new Intent(mContext, PlaceTimeService.class);
-            PendingIntent sender = ServiceTracker.getServicePendingIntent(mContext, 72480909, intent, 0);
+            PendingIntent sender = ServiceTracker.getServicePendingIntent(mContext, AppUtil2.RESTART_REQUEST_CODE, intent, 0);
             // Null means there is no alarm to cancel.
             if (sender == null) {
                 return;

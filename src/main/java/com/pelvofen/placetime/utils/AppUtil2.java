@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.pelvofen.placetime.PlaceTime;
 import com.pelvofen.placetime.PlaceTimeService;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class AppUtil2 {
     public static String cachedDaytimeStart;
     public static String cachedDaytimeEnd;
 
-    private static final int RESTART_REQUEST_CODE = 72480909;
+    public static final int RESTART_REQUEST_CODE = 72480909;
     private static final int ALIVE_REQUEST_CODE = 72480910;
     private static final String[] NO_CONFIG = {"none", "none", "none", "none", "none", "none", "0", "none", "none", "none"};
 
@@ -88,8 +89,8 @@ public class AppUtil2 {
     /** Same mapping as PlaceTime.getPlaceTimeStatus: stored 3 is 1, stored 6 is 2. */
     public static int getStatus(Context context) {
         int status = prefs(context).getInt("ipopcorn.status", 0);
-        if (status == 3) return 1;
-        if (status == 6) return 2;
+        if (status == 3) return PlaceTime.STATUS_SETTING_ON;
+        if (status == PlaceTime.STATUS_FOREGROUND_SETTING_ON) return PlaceTime.STATUS_FOREGROUND_ON;
         return status;
     }
 
@@ -283,7 +284,7 @@ public class AppUtil2 {
     /** Content is requested only while the service is on and ads or location are allowed. */
     public static boolean isServiceEnabled(Context context) {
         String pkg = context.getPackageName();
-        return getStatus(context) != 0 && (getAdsOption(context, pkg) || getLocationOption(context, pkg));
+        return getStatus(context) != PlaceTime.STATUS_OFF && (getAdsOption(context, pkg) || getLocationOption(context, pkg));
     }
 
     /**
