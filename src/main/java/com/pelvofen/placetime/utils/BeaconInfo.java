@@ -12,7 +12,7 @@ import java.util.Locale;
  */
 public class BeaconInfo {
 
-    private static final String YAP_UUID = "8fef2e11-d140-2ed1-2eb1-4138edcabe09";
+    static final String YAP_UUID = "8fef2e11-d140-2ed1-2eb1-4138edcabe09";
 
     public String uuid;
     public int major;

@@ -118,7 +118,7 @@ public class BleScanner {
 
             // Seven filters in total. A result matching any one of them is delivered.
             this.filters = new ArrayList<>();
-            this.filters.add(buildFilter("8fef2e11-d140-2ed1-2eb1-4138edcabe09"));
+            this.filters.add(buildFilter(BeaconInfo.YAP_UUID));
 
             for (String str : SERVICE_UUIDS) {
                 this.filters.add(buildFilter(str));
