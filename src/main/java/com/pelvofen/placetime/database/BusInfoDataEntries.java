@@ -38,9 +38,7 @@ public class BusInfoDataEntries implements BaseColumns {
 		values.put("updateTime", dbHelper.currentTime());
 		// major_minor is UNIQUE, so replace deletes any existing row for the pair and inserts a
 		// new one with a new _id.
-		long newRowId = database.replace("bus", null, values);
-
-		return newRowId;
+		return database.replace("bus", null, values);
 	}
 
 	/**

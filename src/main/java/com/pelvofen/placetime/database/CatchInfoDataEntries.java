@@ -153,9 +153,7 @@ public class CatchInfoDataEntries implements BaseColumns {
 			selectionArgs = new String[]{String.valueOf(major), String.valueOf(minor), String.valueOf(owner), String.valueOf(pattern)};
 		}
 
-		int rowUpdated = database.update("lms", values, selection, selectionArgs);
-
-		return rowUpdated;
+		return database.update("lms", values, selection, selectionArgs);
 	}
 
 	private void deleteOldest(SQLiteDatabase database) {

@@ -70,8 +70,7 @@ public class CmsInfoDataEntries implements BaseColumns {
 
 		String selection = "apid = ? AND userId = ? ";
 		String[] selectionArgs = {apid, userId};
-		int rowUpdated = database.update("cms", values, selection, selectionArgs);
-		return rowUpdated;
+		return database.update("cms", values, selection, selectionArgs);
 	}
 
 	/**

@@ -291,8 +291,7 @@ public class RemoteConfig {
                 Context.MODE_PRIVATE);
         // Starts at the built-in version and is replaced by the server's "ldt" value. It is sent
         // back as "libConfVer" on the next request.
-        String version = preferences.getString("placatime.config.config.version", ConfigDefaults.CONFIG_VERSION);
-        return version;
+        return preferences.getString("placatime.config.config.version", ConfigDefaults.CONFIG_VERSION);
     }
 
     /**
@@ -540,15 +539,13 @@ public class RemoteConfig {
     public static String getDaytimeStart(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        String daytime = preferences.getString("placatime.config.daytime.start", ConfigDefaults.DAYTIME_START);
-        return daytime;
+        return preferences.getString("placatime.config.daytime.start", ConfigDefaults.DAYTIME_START);
     }
 
     public static boolean isUseHandler(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.use.handler", ConfigDefaults.USE_HANDLER);
-        return value;
+        return preferences.getBoolean("placatime.config.use.handler", ConfigDefaults.USE_HANDLER);
     }
 
     public static void setUseHandler(Context context, boolean value) {
@@ -586,106 +583,91 @@ public class RemoteConfig {
     public static boolean isIgnoreSoundOption(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.ignore.sound.option", ConfigDefaults.IGNORE_SOUND_OPTION);
-        return value;
+        return preferences.getBoolean("placatime.config.ignore.sound.option", ConfigDefaults.IGNORE_SOUND_OPTION);
     }
 
     public static String getDaytimeEnd(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        String daytime = preferences.getString("placatime.config.daytime.end", ConfigDefaults.DAYTIME_END);
-        return daytime;
+        return preferences.getString("placatime.config.daytime.end", ConfigDefaults.DAYTIME_END);
     }
 
     public static int getBusScanMinCount(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        int value = preferences.getInt("placatime.config.bus.scan.min.count", ConfigDefaults.BUS_SCAN_MIN_COUNT);
-        return value;
+        return preferences.getInt("placatime.config.bus.scan.min.count", ConfigDefaults.BUS_SCAN_MIN_COUNT);
     }
 
     public static boolean isSpcExceptSound(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.spc.except.sound", false);
-        return value;
+        return preferences.getBoolean("placatime.config.spc.except.sound", false);
     }
 
     public static boolean isLmsRequestInfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.lms.request.info", ConfigDefaults.LMS_REQUEST_INFO);
-        return value;
+        return preferences.getBoolean("placatime.config.lms.request.info", ConfigDefaults.LMS_REQUEST_INFO);
     }
 
     public static boolean isOperateUnderJellybeanMr2(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.operate.under.jellybean.MR2", ConfigDefaults.JELLYBEAN_MR2);
-        return value;
+        return preferences.getBoolean("placatime.config.operate.under.jellybean.MR2", ConfigDefaults.JELLYBEAN_MR2);
     }
 
     public static boolean isNeedGoogleAdid(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.need.google.adid", ConfigDefaults.NEED_GOOGLE_ADID);
-        return value;
+        return preferences.getBoolean("placatime.config.need.google.adid", ConfigDefaults.NEED_GOOGLE_ADID);
     }
 
     public static boolean isApNotFound(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.ap.not.found", ConfigDefaults.AP_NOT_FOUND);
-        return value;
+        return preferences.getBoolean("placatime.config.ap.not.found", ConfigDefaults.AP_NOT_FOUND);
     }
 
     public static String getApNotFoundPkg(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        String value = preferences.getString("placatime.config.ap.not.found.pkg", ConfigDefaults.AP_NOT_FOUND_PKG);
-        return value;
+        return preferences.getString("placatime.config.ap.not.found.pkg", ConfigDefaults.AP_NOT_FOUND_PKG);
     }
 
     public static String getApNotFoundReceiver(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        String value = preferences.getString("placatime.config.ap.not.found.receiver", ConfigDefaults.AP_NOT_FOUND_RECEIVER);
-        return value;
+        return preferences.getString("placatime.config.ap.not.found.receiver", ConfigDefaults.AP_NOT_FOUND_RECEIVER);
     }
 
     public static boolean isRefFreqCheck(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.ref.freq.check", ConfigDefaults.REF_FREQ_CHECK);
-        return value;
+        return preferences.getBoolean("placatime.config.ref.freq.check", ConfigDefaults.REF_FREQ_CHECK);
     }
 
     public static boolean isNeedForceStartBluetoothScan(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        boolean value = preferences.getBoolean("placatime.config.need.force.start.bluetooth.scan", ConfigDefaults.FORCE_BLUETOOTH_SCAN);
-        return value;
+        return preferences.getBoolean("placatime.config.need.force.start.bluetooth.scan", ConfigDefaults.FORCE_BLUETOOTH_SCAN);
     }
 
     public static int getDuplicateCmsRequestInterval(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        int value = preferences.getInt("placatime.config.duplicate.cms.request.interval.time", ConfigDefaults.DUPLICATE_CMS_INTERVAL);
-        return value;
+        return preferences.getInt("placatime.config.duplicate.cms.request.interval.time", ConfigDefaults.DUPLICATE_CMS_INTERVAL);
     }
 
     public static int getDuplicateBusHour(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        int value = preferences.getInt("placatime.config.interval.hour.duplicate.bus.request", ConfigDefaults.DUPLICATE_BUS_HOUR);
-        return value;
+        return preferences.getInt("placatime.config.interval.hour.duplicate.bus.request", ConfigDefaults.DUPLICATE_BUS_HOUR);
     }
 
     public static int getDuplicateBusMinute(Context context) {
         SharedPreferences preferences = context.getSharedPreferences("ipopcorn.package.manage",
                 Context.MODE_PRIVATE);
-        int value = preferences.getInt("placatime.config.interval.minute.duplicate.bus.request", ConfigDefaults.DUPLICATE_BUS_MINUTE);
-        return value;
+        return preferences.getInt("placatime.config.interval.minute.duplicate.bus.request", ConfigDefaults.DUPLICATE_BUS_MINUTE);
     }
 
     /**

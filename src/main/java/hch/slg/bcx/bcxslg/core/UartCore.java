@@ -225,8 +225,7 @@ public class UartCore {
         // Write without response. Android allows one outstanding GATT operation, so
         // writeCharacteristic returns false while another is still pending.
         RxChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-        boolean status = mBluetoothGatt.writeCharacteristic(RxChar);
-        return status;
+        return mBluetoothGatt.writeCharacteristic(RxChar);
     }
 
     public List<BluetoothGattService> getSupportedGattServices() {

@@ -572,10 +572,7 @@ public class SlgDeviceHelper {
         String stringToValidate = BeaconyxCommManager.bytesToHex(new byte[]{receivedLrc});
         String rtnLrc = BeaconyxCommManager.bytesToHex(byteToValidate);
 
-        Constants.UART_STATE nextStep = rtnLrc.equalsIgnoreCase(stringToValidate) ? Constants.UART_STATE.VALIDATE_AUTH_SUCESS : Constants.UART_STATE.VALIDATE_AUTH_FAIL;
-
-
-        return nextStep;
+        return rtnLrc.equalsIgnoreCase(stringToValidate) ? Constants.UART_STATE.VALIDATE_AUTH_SUCESS : Constants.UART_STATE.VALIDATE_AUTH_FAIL;
     }
 
     public static byte[] getReceiptBytes(byte[] receivedData) {

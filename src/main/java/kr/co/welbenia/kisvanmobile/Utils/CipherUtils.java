@@ -48,9 +48,7 @@ public class CipherUtils {
     public String decryptByte(String _str) throws Exception {
         this.cipher.init(Cipher.DECRYPT_MODE, this.key);
         byte[] bytes = ByteUtility.toBytesFromHexString(_str);
-        String str = new String(this.cipher.doFinal(bytes), "UTF-8");
-
-        return str;
+        return new String(this.cipher.doFinal(bytes), "UTF-8");
     }
     public Key generateKey(String algorithmName, byte[] keyData)
             throws NoSuchAlgorithmException, InvalidKeyException,

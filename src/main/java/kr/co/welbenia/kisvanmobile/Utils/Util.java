@@ -16,8 +16,7 @@ public class Util {
 
     public static String getH(String data, String key) throws Exception {
         CipherUtils cipher = new  CipherUtils(key);
-        String getH = cipher.encrypt(data);
-        return getH;
+        return cipher.encrypt(data);
     }
 
     public static String unicodeConvert(String utfString){
@@ -60,9 +59,7 @@ public class Util {
         Date mReDate = new Date(mNow);
 
         SimpleDateFormat mFormat = new SimpleDateFormat("hhmmss");
-        String getTime = mFormat.format(mReDate);
-
-        return getTime;
+        return mFormat.format(mReDate);
     }
 
     /* 공유 체크 암호화 */
