@@ -122,12 +122,10 @@ public class PlaceTimeContentTask extends AsyncTask<String, Void, Void> {
                         int recentCnt;
                         if (isDevServer) recentCnt = dao.countRecent(config[4], userId, 1);
                         else recentCnt = dao.countRecent(config[4], userId, RemoteConfig.getDuplicateCmsRequestInterval(context));
-                        int checkedCnt;
                         // No recorded request for this APID and user inside the interval lets the
                         // request go ahead. Any recorded one blocks it.
-                        if (recentCnt < 1) checkedCnt = 1;
-                        else checkedCnt = 0;
-                        duplicateCnt = checkedCnt;
+                        if (recentCnt < 1) duplicateCnt = 1;
+                        else duplicateCnt = 0;
                     } catch (IllegalArgumentException | SQLiteException e) {
                         // ignore error
                     } finally {

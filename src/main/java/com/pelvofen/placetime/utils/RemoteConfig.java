@@ -268,13 +268,6 @@ public class RemoteConfig {
         long currentTime = System.currentTimeMillis();
         long diff = currentTime - lastUpdateTime;
 
-        long days = diff / (1000 * 60 * 60 * 24);
-        long remainder = diff % (1000 * 60 * 60 * 24);
-        long hours = remainder / (1000 * 60 * 60);
-        remainder = remainder % (1000 * 60 * 60);
-        long minutes = remainder / (1000 * 60);
-        long seconds = remainder % (1000 * 60) / 1000;
-
         if(AppUtil2.isTestMode(context)) {
             //DEBUG/QA
             if (diff < 2 * 1000 * 60) return false;

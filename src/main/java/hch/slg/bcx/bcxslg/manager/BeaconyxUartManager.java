@@ -229,7 +229,7 @@ public class BeaconyxUartManager {
         PaymentDataDto.TYPE_CODE type = dto.getPaymentSeparatorBack();
 
 
-        if (type != null && type != null) {
+        if (type != null) {
             int checkLength = 0;
             switch (dto.getPaymentSeparatorBack()) {
                 case OTC_TYPE:
@@ -319,7 +319,6 @@ public class BeaconyxUartManager {
             byte lrcBytes = BeaconyxCommManager.calculateLRC(flowBytes);
             // Bit 0x20 is forced on before the computed LRC is compared with the final byte.
             lrcBytes = (byte) (lrcBytes | 0x20);
-            byte preTestByte = readData[readData.length - 1];
             if (lrcBytes != readData[readData.length - 1]) {
                 return false;
             }

@@ -280,8 +280,6 @@ public class SlgDeviceHelper {
         BeaconyxEncript beaconyxEncript = new BeaconyxEncript();
         byte rectifiedCoreValue = (byte) 0x45;
         data = beaconyxEncript.startEncriptionOtc(rectifiedCoreValue, test, maskedKey);
-        // data 값 출력
-        String dataToHex = BeaconyxCommManager.bytesToHex(data);
 
         // data 값을 Dat Packet 에 담기
         for (int i = 0; i < data.length; i++) {
