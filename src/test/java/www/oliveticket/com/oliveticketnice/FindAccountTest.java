@@ -22,7 +22,7 @@ import www.oliveticket.com.oliveticketnice.login.FindPwActivity;
 import www.oliveticket.com.oliveticketnice.login.FindPwCompanyActivity;
 import www.oliveticket.com.oliveticketnice.login.PwResetEmpActivity;
 
-/** Issue 9: find an id by phone or e-mail, reset a member's and an employee's password. */
+/** Find an id by phone or e-mail, reset a member's and an employee's password. */
 public class FindAccountTest extends AppTestCase {
 
     private static void type(View root, int id, String text) {

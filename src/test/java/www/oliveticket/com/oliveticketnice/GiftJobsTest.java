@@ -40,7 +40,7 @@ import www.oliveticket.com.oliveticketnice.olivegift.ReceiptActivity;
 import www.oliveticket.com.oliveticketnice.payment.PayPGActivity;
 import www.oliveticket.com.oliveticketnice.setting.CouponManageActivity;
 
-/** Olive gift, NICE app card, mobile coupon and discount coupon jobs (issue 15). */
+/** Olive gift, NICE app card, mobile coupon and discount coupon jobs. */
 public class GiftJobsTest extends AppTestCase {
 
     /** Logs in as the app would after its employee info call: token, user and company records. */

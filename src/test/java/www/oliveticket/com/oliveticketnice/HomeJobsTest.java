@@ -38,7 +38,7 @@ import www.oliveticket.com.oliveticketnice.setting.SettingActivity;
 import www.oliveticket.com.oliveticketnice.setting.SettingFAQActivity;
 import www.oliveticket.com.oliveticketnice.model.PopupRecord;
 
-/** Issue 7: notice popups, event banners, the drawer's entries and the no-network path, from the home screen. */
+/** Notice popups, event banners, the drawer's entries and the no-network path, from the home screen. */
 public class HomeJobsTest extends AppTestCase {
 
     private final Screens screens = new Screens();

@@ -26,7 +26,7 @@ import www.oliveticket.com.oliveticketnice.setting.ChangePasswordActivity;
 import www.oliveticket.com.oliveticketnice.setting.SettingActivity;
 import www.oliveticket.com.oliveticketnice.setting.SettingChangeUserInfoActivity;
 
-/** Issue 16: settings switches and version, password, mobile number, user info, notices, FAQ, customer centre. */
+/** Settings switches and version, password, mobile number, user info, notices, FAQ, customer centre. */
 public class SettingsTest extends AppTestCase {
 
     /** hong's session as the app's start restores it (MainActivity calls initTokenInfo). */
