@@ -7,6 +7,7 @@ import android.bluetooth.le.BluetoothLeScanner;
 import android.content.Context;
 import android.os.Build;
 
+import hch.slg.bcx.bcxslg.constants.Constants;
 import hch.slg.bcx.bcxslg.core.UartCore;
 import hch.slg.bcx.bcxslg.dto.DeviceInfoDto;
 
@@ -39,7 +40,7 @@ public class BeaconyxBleScanManager_os16 {
 
     private OnBeaconyxBleStateCallback mStateCallback;
     private OnBeaconyxDeviceAdjustDistanceCallback mAdjustCallback;
-    private OnRssiResultCallback mTestCallback;
+    private OnRssiResultCallback mRssiResultCallback;
 
     private boolean mScanning;              // scanning flag
     private List<BluetoothDevice> mDeviceList;  // BLE devices list scanned
@@ -62,8 +63,8 @@ public class BeaconyxBleScanManager_os16 {
         mContext = context;
     }
 
-    public void setOnTestCallback(OnRssiResultCallback callback) {
-        mTestCallback = callback;
+    public void setOnRssiResultCallback(OnRssiResultCallback callback) {
+        mRssiResultCallback = callback;
     }
     public void setOnBeaconyxBleCallback(OnBeaconyxBleStateCallback callback) {
         mStateCallback = callback;
@@ -177,7 +178,7 @@ public class BeaconyxBleScanManager_os16 {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // The UUID filter means only devices advertising that service ever reach
                 // mLeScanCallback.
-                mBluetoothAdapter.startLeScan(getIdAsByte(UartCore.RX_SERVICE_UUID), mLeScanCallback);
+                mBluetoothAdapter.startLeScan(toUuidArray(UartCore.RX_SERVICE_UUID), mLeScanCallback);
             }
 
             mBleScanThread = new BleScanThread(scanPeriodCount);
@@ -216,7 +217,7 @@ public class BeaconyxBleScanManager_os16 {
 
                 mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
-                mBluetoothAdapter.startLeScan(getIdAsByte(UartCore.RX_SERVICE_UUID),
+                mBluetoothAdapter.startLeScan(toUuidArray(UartCore.RX_SERVICE_UUID),
                         mLeScanCallback);
 
                 mBleScanThread = new BleScanThread();
@@ -241,14 +242,14 @@ public class BeaconyxBleScanManager_os16 {
 
             // Forwards about half of the results: only when the last decimal digit of the current
             // millis is even. For example, ...124 is passed on and ...123 is skipped.
-            String chasimeliStart = System.currentTimeMillis() + "";
-            chasimeliStart = chasimeliStart.substring(chasimeliStart.length() - 1, chasimeliStart.length());
+            String lastDigitText = System.currentTimeMillis() + "";
+            lastDigitText = lastDigitText.substring(lastDigitText.length() - 1, lastDigitText.length());
 
-            int miliStart = Integer.parseInt(chasimeliStart);
+            int lastDigit = Integer.parseInt(lastDigitText);
 
-            if (miliStart % 2 == 0) {
-                if (mTestCallback != null)
-                    mTestCallback.onRssiResult(rssi);
+            if (lastDigit % 2 == 0) {
+                if (mRssiResultCallback != null)
+                    mRssiResultCallback.onRssiResult(rssi);
             }
         }
     };
@@ -400,7 +401,7 @@ public class BeaconyxBleScanManager_os16 {
                                     stopSearchBLE();
 
                                     if (mStateCallback != null) {
-                                        mStateCallback.onError("BLE_SCAN_TIMEOUT", 1);
+                                        mStateCallback.onError(Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT, Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT_CD);
                                     }
 
                                     mScanning = false;
@@ -426,7 +427,7 @@ public class BeaconyxBleScanManager_os16 {
                                 }
                                 stopSearchBLE();
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("BLE_SCAN_TIMEOUT", 1);
+                                    mStateCallback.onError(Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT, Constants.BeaconyxBleScanConstants.BLE_SCAN_TIMEOUT_CD);
                                 }
                                 break;
                             }
@@ -488,10 +489,9 @@ public class BeaconyxBleScanManager_os16 {
     /**
      * wrap a service UUID in an array for startLeScan
      */
-    private UUID[] getIdAsByte(UUID uuid) {
-        UUID[] uuids = new UUID[]{
+    private UUID[] toUuidArray(UUID uuid) {
+        return new UUID[]{
                 uuid
         };
-        return uuids;
     }
 }

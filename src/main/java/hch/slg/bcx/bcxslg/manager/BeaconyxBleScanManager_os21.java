@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelUuid;
 
+import hch.slg.bcx.bcxslg.constants.Constants;
 import hch.slg.bcx.bcxslg.core.UartCore;
 import hch.slg.bcx.bcxslg.dto.DeviceInfoDto;
 
@@ -49,15 +50,15 @@ public class BeaconyxBleScanManager_os21{
 
     private OnBeaconyxBleStateCallback mStateCallback;
     private OnBeaconyxDeviceAdjustDistanceCallback mAdjustCallback;
-    private OnRssiResultCallback mTestCallback;
+    private OnRssiResultCallback mRssiResultCallback;
     /**
      * Only the first scan result sets this, and every stop clears it. While it is false,
      * startSearchBLE is allowed to start a scan.
      */
     private boolean mIsScanning = false;
 
-    public void setOnTestCallback(OnRssiResultCallback callback){
-        this.mTestCallback = callback;
+    public void setOnRssiResultCallback(OnRssiResultCallback callback){
+        this.mRssiResultCallback = callback;
     }
 
     public void setOnBeaconyxBleCallback(OnBeaconyxBleStateCallback callback) {
@@ -138,11 +139,11 @@ public class BeaconyxBleScanManager_os21{
             }
         }else {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_DEVICE_NOT_SERPPORT", 0);
+                mStateCallback.onError(Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT, Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT_CD);
             }
         }
 
-        test.removeMessages(0);
+        scanWatchdog.removeMessages(0);
         mIsScanning = false;
 
     }
@@ -160,11 +161,11 @@ public class BeaconyxBleScanManager_os21{
 
                         // Watchdog: if no result arrives within 3000 ms, the handler stops and
                         // restarts the scan. The first result removes this message.
-                        test.sendEmptyMessageDelayed(0,3000);
+                        scanWatchdog.sendEmptyMessageDelayed(0,3000);
 
                     } else {
                         if (mStateCallback != null) {
-                            mStateCallback.onError("FAIL_DEVICE_NOT_SERPPORT", 0);
+                            mStateCallback.onError(Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT, Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT_CD);
                         }
                     }
             }
@@ -178,7 +179,7 @@ public class BeaconyxBleScanManager_os21{
      * The default constructor binds this handler to the looper of the thread that creates the
      * manager, so that thread needs a looper.
      */
-    Handler test = new Handler(){
+    Handler scanWatchdog = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -212,19 +213,19 @@ public class BeaconyxBleScanManager_os21{
 
             // The first result of a scan marks it running and cancels the restart watchdog.
             if (!mIsScanning) {
-                test.removeMessages(0);
+                scanWatchdog.removeMessages(0);
                 mIsScanning = true;
             }
 
-            // The last digit of this millisecond time picks which results reach the test callback.
+            // The last digit of this millisecond time picks which results reach the RSSI callback.
             // For example, a time ending in ...124 passes and one ending in ...123 does not.
-            String name = System.currentTimeMillis() + "";
+            String nowText = System.currentTimeMillis() + "";
 
             // report the RSSI only when the last digit of the current time is even
-            if(Integer.parseInt( name.substring(name.length()-1,name.length()) ) % 2 ==0) {
+            if(Integer.parseInt( nowText.substring(nowText.length()-1,nowText.length()) ) % 2 ==0) {
 
-                if (mTestCallback != null) {
-                    mTestCallback.onRssiResult(result.getRssi());
+                if (mRssiResultCallback != null) {
+                    mRssiResultCallback.onRssiResult(result.getRssi());
                 }
             }
 

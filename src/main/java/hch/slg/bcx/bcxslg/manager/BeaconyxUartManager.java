@@ -88,7 +88,7 @@ public class BeaconyxUartManager {
 
     public void setRequestPayment(String address, PaymentDataDto dto) {
         // An ongoing connection is dropped before the new request sets its step and connects.
-        if (mUartCore != null && mUartCore.isNowConnecting()) {
+        if (mUartCore != null && mUartCore.isConnected()) {
             mUartCore.disconnect();
             mUartCore.close();
             stopBeaconyxUartService();
@@ -98,10 +98,10 @@ public class BeaconyxUartManager {
         // code, and the payment data length is checked only after both separators are present.
         if (dto != null) {
             //널체크
-            boolean paymentCodeNull = (dto.getPaymentSeparatorFront() != null);
-            boolean typeCodeNull = (dto.getPaymentSeparatorBack() != null);
-            if(paymentCodeNull) {
-                if (typeCodeNull) {
+            boolean hasPaymentCode = (dto.getPaymentSeparatorFront() != null);
+            boolean hasTypeCode = (dto.getPaymentSeparatorBack() != null);
+            if(hasPaymentCode) {
+                if (hasTypeCode) {
                     if(checkValidateDto(dto)) {
                         mPaymentDataDto = dto;
                         // The step is set before connecting because service discovery and the
@@ -109,29 +109,29 @@ public class BeaconyxUartManager {
                         MY_STEP = Constants.UART_STATE.READY_WAIT_STEP;
                         if (!connectBLE(address)) {
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_CONNECT_SLG_DEVICE", 1);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE_CD);
                             }
                         }
                     } else {
                         if (mStateCallback != null) {
-                            mStateCallback.onError("FAIL_VALIDATE_PAYMENT_DATA_SIZE", 2);
+                            mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_VALIDATE_PAYMENT_DATA_SIZE, Constants.BeaconyxUartConstans.FAIL_VALIDATE_PAYMENT_DATA_SIZE_CD);
                         }
                     }
                 } else {
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_NULL_TYPE_DATA", 3);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_NULL_TYPE_DATA, Constants.BeaconyxUartConstans.FAIL_NULL_TYPE_DATA_CD);
                     }
                 }
             } else {
                 if (mStateCallback != null) {
-                    mStateCallback.onError("FAIL_NULL_CODE_DATA", 4);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA, Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA_CD);
                 }
             }
         }
     }
 
     public void setRequestReceiptOnly(String address, PaymentDataDto.PAY_CODE payCode) {
-        if (mUartCore != null && mUartCore.isNowConnecting()) {
+        if (mUartCore != null && mUartCore.isConnected()) {
             mUartCore.disconnect();
             mUartCore.close();
             stopBeaconyxUartService();
@@ -144,12 +144,12 @@ public class BeaconyxUartManager {
             MY_STEP = Constants.UART_STATE.READY_RECEIPT_ONLY_WAIT_STEP;
             if (!connectBLE(address)) {
                 if (mStateCallback != null) {
-                    mStateCallback.onError("FAIL_CONNECT_SLG_DEVICE", 1);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_CONNECT_SLG_DEVICE_CD);
                 }
             }
         } else {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_NULL_CODE_DATA", 4);
+                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA, Constants.BeaconyxUartConstans.FAIL_NULL_CODE_DATA_CD);
             }
         }
     }
@@ -229,7 +229,7 @@ public class BeaconyxUartManager {
         PaymentDataDto.TYPE_CODE type = dto.getPaymentSeparatorBack();
 
 
-        if (type != null && type != null) {
+        if (type != null) {
             int checkLength = 0;
             switch (dto.getPaymentSeparatorBack()) {
                 case OTC_TYPE:
@@ -280,7 +280,7 @@ public class BeaconyxUartManager {
         MY_STEP = SlgDeviceHelper.sendReaedyDataPacket(mUartCore, MY_STEP);
         if (MY_STEP == Constants.UART_STATE.READY_FAIL_STEP) {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
             }
         } else {
             if (mStateCallback != null) {
@@ -319,7 +319,6 @@ public class BeaconyxUartManager {
             byte lrcBytes = BeaconyxCommManager.calculateLRC(flowBytes);
             // Bit 0x20 is forced on before the computed LRC is compared with the final byte.
             lrcBytes = (byte) (lrcBytes | 0x20);
-            byte preTestByte = readData[readData.length - 1];
             if (lrcBytes != readData[readData.length - 1]) {
                 return false;
             }
@@ -373,7 +372,7 @@ public class BeaconyxUartManager {
             // 성공 시 별도 처리 없음
         } else if (MY_STEP == Constants.UART_STATE.READY_RECEIPT_ONLY_FAIL_STEP) {
             if (mStateCallback != null) {
-                mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
             }
         }
     }
@@ -391,9 +390,9 @@ public class BeaconyxUartManager {
                 // On timeout, the error depends on whether the device reports receipt support:
                 // code 7 if it does, code 10 if not.
                 if(mDeviceSupportManager.getDeiceSupportInfo().getReceiptSupport()){
-                    mStateCallback.onError("FAIL_RECEIPT_RESPONSE_SLG_DEVICE", 7);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE_CD);
                 }else{
-                    mStateCallback.onError("RECEIPT_NOT_SUPPORT_DEVICE", 10);
+                    mStateCallback.onError(Constants.BeaconyxUartConstans.RECEIPT_NOT_SUPPORT_DEVICE, Constants.BeaconyxUartConstans.RECEIPT_NOT_SUPPORT_DEVICE_CD);
                 }
             }
         }
@@ -401,14 +400,14 @@ public class BeaconyxUartManager {
 
     UartCoreListener uartCoreListener = new UartCoreListener() {
         @Override
-        public void onStateConnected(String address) {
+        public void onStateConnected(String action) {
             if(mStateCallback != null) {
                 mStateCallback.onPrePaymentResult();
             }
         }
 
         @Override
-        public void onStateDisconnected(String address) {
+        public void onStateDisconnected(String action) {
             // All transfer state is cleared before the callback, so a listener that starts a new
             // request from onGattDisconnect begins from a clean state.
             cleanData();
@@ -418,12 +417,12 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDeviceNotSupportUart(String address) {
+        public void onDeviceNotSupportUart(String action) {
 
         }
 
         @Override
-        public void onGattSercieDiscovered(String address) {
+        public void onGattSercieDiscovered(String action) {
             if(MY_STEP != Constants.UART_STATE.READY_RECEIPT_ONLY_WAIT_STEP) {
                 // The second write part is sized by the flow chosen before connecting: 13 bytes
                 // after a payment request, 8 after a receipt-only request. MY_STEP must already be
@@ -442,7 +441,7 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDataAvailable(String address, BluetoothGattCharacteristic characteristic) {
+        public void onDataAvailable(String action, BluetoothGattCharacteristic characteristic) {
             byte[] result = characteristic.getValue();
             switch (MY_STEP) {
                 // Payment와 Receipt Only 모두 Auth(Ready) 완료 시점 예외처리
@@ -454,7 +453,7 @@ public class BeaconyxUartManager {
                         if (nakPacket) {
                             // NAK 패킷 수신
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                             if (mUartCore != null) {
                                 mUartCore.disconnect();
@@ -510,7 +509,7 @@ public class BeaconyxUartManager {
                                     } else {
                                         if (!tempDto.getWriteSucess()) {
                                             if (mStateCallback != null) {
-                                                mStateCallback.onError("FAIL_PAYMENT", 6);
+                                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                                             }
                                         }
                                     }
@@ -518,13 +517,13 @@ public class BeaconyxUartManager {
                             } else {
                                 // Auth(Ready) 완료 시점 예외처리
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                                 }
                             }
                         } else {
                             // Auth(Ready) 완료 시점 예외처리
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                         }
                     }
@@ -555,7 +554,7 @@ public class BeaconyxUartManager {
                         } else if (resultACKNAK == NAK_CODE) {
                             // NAK 수신시
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_PAYMENT_RESPONSE_NAK_SLG_DEVICE", 8);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT_RESPONSE_NAK_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_PAYMENT_RESPONSE_NAK_SLG_DEVICE_CD);
                             }
                             return;
                         } else {
@@ -564,7 +563,7 @@ public class BeaconyxUartManager {
                     } catch (Exception e) {
                         // ACK/NAK 단계에서 예기치 않은 에러 발생 예외처리
                         if (mStateCallback != null) {
-                            mStateCallback.onError("FAIL_PAYMENT", 6);
+                            mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                         }
                     }
                     break;
@@ -666,7 +665,7 @@ public class BeaconyxUartManager {
                             } else if (MY_STEP == Constants.UART_STATE.RECEIPT_FAIL_STEP) {
                                 //NAK or Checksum Error
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("FAIL_RECEIPT_RESPONSE_SLG_DEVICE", 7);
+                                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_RECEIPT_RESPONSE_SLG_DEVICE_CD);
                                 }
                             }
 
@@ -683,7 +682,7 @@ public class BeaconyxUartManager {
                         if (nakPacket) {
                             // NAK 패킷 수신
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                             if (mUartCore != null) {
                                 mUartCore.disconnect();
@@ -727,7 +726,7 @@ public class BeaconyxUartManager {
                                     } else {
                                         if (!tempDto.getWriteSucess()) {
                                             if (mStateCallback != null) {
-                                                mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
                                             }
                                         }
                                     }
@@ -735,13 +734,13 @@ public class BeaconyxUartManager {
                             } else {
                                 // Auth(Ready) 완료 시점 예외처리
                                 if (mStateCallback != null) {
-                                    mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                    mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                                 }
                             }
                         } else {
                             // Auth(Ready) 완료 시점 예외처리
                             if (mStateCallback != null) {
-                                mStateCallback.onError("FAIL_AUTH_SLG_DEVICE", 5);
+                                mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE, Constants.BeaconyxUartConstans.FAIL_AUTH_SLG_DEVICE_CD);
                             }
                         }
                     }
@@ -752,7 +751,7 @@ public class BeaconyxUartManager {
         }
 
         @Override
-        public void onDataCharacteristicWrite(String address) {
+        public void onDataCharacteristicWrite(String action) {
             // Write 끝난 후 처리할 내용
             if (MY_STEP == Constants.UART_STATE.PAYMENT_DATA_PACKET_STEP1) {
                 DataPacketkDto tempDto = SlgDeviceHelper.sendPaymentDataPacket2(mUartCore, MY_STEP, paymentPacketByte2);
@@ -761,7 +760,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_PAYMENT", 6);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                     }
                 }
             } else if (MY_STEP == Constants.UART_STATE.PAYMENT_DATA_PACKET_STEP2) {
@@ -779,7 +778,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_PAYMENT", 6);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_PAYMENT, Constants.BeaconyxUartConstans.FAIL_PAYMENT_CD);
                     }
                 }
             } else if (MY_STEP == Constants.UART_STATE.RECEIPT_ONLY_DATA_PACKET_STEP1) {
@@ -789,7 +788,7 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
                     }
                 }
             } else if (MY_STEP == Constants.UART_STATE.RECEIPT_ONLY_DATA_PACKET_STEP2) {
@@ -805,14 +804,14 @@ public class BeaconyxUartManager {
                 } else {
                     cleanData();
                     if (mStateCallback != null) {
-                        mStateCallback.onError("FAIL_RECEIPT_ONLY", 9);
+                        mStateCallback.onError(Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY, Constants.BeaconyxUartConstans.FAIL_RECEIPT_ONLY_CD);
                     }
                 }
             }
         }
 
         @Override
-        public void onDescriptorWirte(String address) {
+        public void onDescriptorWirte(String action) {
             // Any step other than the receipt-only wait step sends the payment Ready request.
             if (MY_STEP != Constants.UART_STATE.READY_RECEIPT_ONLY_WAIT_STEP) {
                 // Ready(auth) 요청

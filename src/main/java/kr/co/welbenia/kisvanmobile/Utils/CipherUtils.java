@@ -48,32 +48,30 @@ public class CipherUtils {
     public String decryptByte(String _str) throws Exception {
         this.cipher.init(Cipher.DECRYPT_MODE, this.key);
         byte[] bytes = ByteUtility.toBytesFromHexString(_str);
-        String str = new String(this.cipher.doFinal(bytes), "UTF-8");
-
-        return str;
+        return new String(this.cipher.doFinal(bytes), "UTF-8");
     }
-    public Key generateKey(String password, byte[] keyData)
+    public Key generateKey(String algorithmName, byte[] keyData)
             throws NoSuchAlgorithmException, InvalidKeyException,
             InvalidKeySpecException
     {
         Key key = null;
-        String algorithm = password.toUpperCase();
+        String algorithm = algorithmName.toUpperCase();
 
         if ("DES".equals(algorithm))
         {
             DESKeySpec desKeySpec = new DESKeySpec(keyData);
             key = SecretKeyFactory.getInstance(
-                    password).generateSecret(desKeySpec);
+                    algorithmName).generateSecret(desKeySpec);
         }
         else if ("DESEDE".equals(algorithm) || "TRIPLEDES".equals(algorithm))
         {
             DESedeKeySpec desKeySpec = new DESedeKeySpec(keyData);
             key = SecretKeyFactory.getInstance(
-                    password).generateSecret(desKeySpec);
+                    algorithmName).generateSecret(desKeySpec);
         }
         else
         {
-            key = new SecretKeySpec(keyData, password);
+            key = new SecretKeySpec(keyData, algorithmName);
         }
         return key;
     }
