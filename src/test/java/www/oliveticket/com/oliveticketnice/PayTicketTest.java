@@ -7,20 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.util.List;
 
+
+import stubs.backend.BackendServer;
 import stubs.backend.State;
+import www.oliveticket.com.oliveticketnice.fragment.TicketDefaultFragment;
 import www.oliveticket.com.oliveticketnice.fragment.TicketTogegherFragment;
 import www.oliveticket.com.oliveticketnice.login.LoginActivity;
 import www.oliveticket.com.oliveticketnice.main.MainPointFragment;
@@ -200,6 +210,55 @@ public class PayTicketTest extends AppTestCase {
         cashier.findViewById(R.id.imageViewApply).performClick();
         waitUntil(() -> "COMPLETE".equals(ready.optString("ticketStatus")));
         waitUntil(() -> cashier.findViewById(R.id.constraintLayoutPaymentButton).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void ticketListsRefreshAfterFailuresAndWhenEmptied() throws Exception {
+        loginAs("hong");
+        server.state().list("tickets").put(State.copy(server.state().find("tickets", "ticketCode", "T250310001"))
+                .put("ticketCode", "T250310009").put("payWithYn", "Y").put("payWithCode", "W1"));
+        MainActivity main = startMain();
+        main.<androidx.viewpager.widget.ViewPager>findViewById(R.id.mainviewpager).setCurrentItem(2);
+        waitUntil(() -> together(main) != null && rowShowing(together(main).mainrecyclerview, "결제완료") != null);
+        TicketDefaultFragment tickets = tab(main, MainTicketFragment.class).ticketDefaultFragment;
+        waitUntil(() -> rowShowing(tickets.mainrecyclerview, "결제대기") != null);
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = network.getNetworkInfo(ConnectivityManager.TYPE_WIFI), mobile = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        List<JSONObject> hongs = server.state().where("tickets", "empId", "1001");
+        Method scrolled = RecyclerView.class.getDeclaredMethod("dispatchOnScrolled", int.class, int.class);
+        scrolled.setAccessible(true);
+
+        SwipeRefreshLayout.OnRefreshListener[] lists = {tickets, together(main)};
+        RecyclerView[] views = {tickets.mainrecyclerview, together(main).mainrecyclerview};
+        for (int i = 0; i < 2; i++) {
+            RecyclerView view = views[i];
+            System.setProperty("oliveticket.url", gone.url()); // the server can't be reached
+            int toasts = ShadowToast.shownToastCount();
+            lists[i].onRefresh();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            System.setProperty("oliveticket.url", server.url());
+
+            for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+                shadowOf(network).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                        type, 0, true, NetworkInfo.State.DISCONNECTED));
+            }
+            lists[i].onRefresh(); // offline: nothing is sent
+            shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+
+            for (JSONObject t : hongs) t.put("empId", "1999"); // hong's tickets are gone
+            lists[i].onRefresh();
+            waitUntil(() -> rowShowing(view, "사용내역이 없습니다.") != null);
+            assertEquals(1, view.getAdapter().getItemCount());
+            row(view, 0);
+            scrolled.invoke(view, 0, 10); // scrolled to the end with no page loaded
+
+            for (JSONObject t : hongs) t.put("empId", "1001");
+            lists[i].onRefresh();
+            waitUntil(() -> rowShowing(view, "결제완료") != null);
+        }
     }
 
     @Test

@@ -106,9 +106,9 @@ public class TicketDefaultFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onLoadMore(int current_page) {
                 // lastindex > 1 means at least one page has loaded, so an end-of-list scroll
-                // before the first load succeeds sends nothing.
-                if(progressDialogWithTimeout.showNotDialog())
-                    if (lastindex>1) {
+                // before the first load succeeds sends nothing and takes no progress state.
+                if (lastindex>1)
+                    if(progressDialogWithTimeout.showNotDialog()) {
                         getTicketList(false);
                     }
             }
@@ -175,6 +175,7 @@ public class TicketDefaultFragment extends Fragment implements SwipeRefreshLayou
 
     public void getTicketList(final boolean isClear) {
         if(!AppUtil.isNetworkCheck(mContext)) {
+            progressDialogWithTimeout.dismiss();
             return;
         }
 
@@ -196,16 +197,16 @@ public class TicketDefaultFragment extends Fragment implements SwipeRefreshLayou
 
                                 ArrayList<TicketRecord> newarrayList = new ArrayList<TicketRecord>();
                                 int newarraysize = ticketarrayList.length();
-                                // An empty ticketList leaves the current list and lastindex
-                                // unchanged.
+                                // An empty ticketList on a refresh clears the list and shows the
+                                // empty marker; on a later page it changes nothing.
                                 if ( newarraysize > 0) {
                                     for( int i=0; i<newarraysize;i++) {
                                         JSONObject entry = ticketarrayList.getJSONObject(i);
                                         TicketRecord ticket = TicketMapper.getMapperItem(entry);
                                         newarrayList.add(ticket);
                                     }
-                                    mainAdapterSetting(newarrayList, isClear);
                                 }
+                                mainAdapterSetting(newarrayList, isClear);
                             }
                         } catch (final Exception e) {
                             AppManager.getInstance().toastError(mContext, e.getLocalizedMessage());
@@ -218,6 +219,8 @@ public class TicketDefaultFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
+                AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
+                progressDialogWithTimeout.dismiss();
             }
         }) {
             @Override

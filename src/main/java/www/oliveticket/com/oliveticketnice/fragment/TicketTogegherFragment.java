@@ -111,9 +111,9 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onLoadMore(int current_page) {
                 // lastindex stays at 1 until a non-empty page has been applied, so scrolling does
-                // not request more before the first page arrives.
-                if (progressDialogWithTimeout.showNotDialog()) {
-                    if (lastindex > 1)
+                // not request more, nor take the progress state, before the first page arrives.
+                if (lastindex > 1) {
+                    if (progressDialogWithTimeout.showNotDialog())
                         getTicketList(false);
                 }
             }
@@ -163,8 +163,8 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
             mainrecyclerview.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
                 @Override
                 public void onLoadMore(int current_page) {
-                    if (progressDialogWithTimeout.showNotDialog()) {
-                        if (lastindex > 1)
+                    if (lastindex > 1) {
+                        if (progressDialogWithTimeout.showNotDialog())
                             getTicketList(false);
                     }
                 }
@@ -226,7 +226,10 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
      * asks for lastindex and appends. Nothing is sent without network.
      */
     public void getTicketList(final boolean isClear) {
-        if (!AppUtil.isNetworkCheck(mContext)) return;
+        if (!AppUtil.isNetworkCheck(mContext)) {
+            progressDialogWithTimeout.dismiss();
+            return;
+        }
 
         RequestQueue queue = APIManager.getInstance(mContext).getRequestQueue();
         String url = APPCons.getURL() + "/api/ticket/with/list";
@@ -239,13 +242,13 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
                         JSONObject resp = jso.getJSONObject("response");
                         JSONArray ja = TicketMapper.getArrayList(resp, "ticketList");
                         ArrayList<TicketRecord> items = new ArrayList<>();
-                        // An empty ticketList never reaches mainAdapterSetting, so the shown list
-                        // and lastindex stay unchanged.
+                        // An empty ticketList on a refresh clears the list and shows the empty
+                        // placeholder; on a later page it changes nothing.
                         if (ja.length() > 0) {
                             for (int i = 0; i < ja.length(); i++)
                                 items.add(TicketMapper.getMapperItem(ja.getJSONObject(i)));
-                            mainAdapterSetting(items, isClear);
                         }
+                        mainAdapterSetting(items, isClear);
                     }
                 } catch (Exception ex) {
                     AppManager.getInstance().toastError(mContext, ex.getLocalizedMessage());
@@ -259,6 +262,8 @@ public class TicketTogegherFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e(getClass().toString(), error.getMessage());
+                AppManager.getInstance().toastError(mContext, error.getLocalizedMessage());
+                progressDialogWithTimeout.dismiss();
             }
         }) {
             @Override
