@@ -140,7 +140,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
 
     private boolean mIsMobileData = false;
 
-    private boolean isOnlyBarcode = true;
+    private boolean isOnlyBarcode = false;
 
     private Runnable startPayVibrator;
 
@@ -1010,6 +1010,7 @@ public class NiceTicketActivity extends AppCompatActivity implements View.OnClic
                 barcodeFragment = new BeaconBarcodeFragment();
             }
             barcodeFragment.updateBarcode(item.getTicketCode());
+            barcode = item.getTicketCode();
 
             // Restarts or stops scanning to match the current payment type.
             setupPaymentTabButton(false);

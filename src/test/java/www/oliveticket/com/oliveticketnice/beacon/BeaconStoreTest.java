@@ -27,9 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import slg.SlgGateway;
 import stubs.backend.BeaconApi;
+import stubs.backend.State;
 import www.oliveticket.com.oliveticketnice.AppTestCase;
 import www.oliveticket.com.oliveticketnice.MainActivity;
 import www.oliveticket.com.oliveticketnice.R;
+import www.oliveticket.com.oliveticketnice.manager.AppManager;
+import www.oliveticket.com.oliveticketnice.mapper.TicketMapper;
 import www.oliveticket.com.oliveticketnice.model.TicketRecord;
 import www.oliveticket.com.oliveticketnice.payment.NiceTicketActivity;
 
@@ -157,6 +160,28 @@ public class BeaconStoreTest extends AppTestCase {
         }
         assertNotNull(shown);
         assertEquals(ticket, ((TicketRecord) shown.getParcelableExtra("ticketItem")).getTicketCode());
+    }
+
+    @Test
+    public void bleTicketPaysAtTheGateway() throws Exception {
+        loginAs("hong");
+        AppManager.getInstance().initTokenInfo(context);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        SlgGateway gateway = new SlgGateway("0C:61:CF:00:01:07");
+        JSONObject ready = State.copy(server.state().find("tickets", "ticketCode", "T250312003"), "pointUses")
+                .put("ticketCode", "2503130070").put("storeId", 105); // a ready ticket of the BLE canteen (its code in digits)
+        server.state().list("tickets").put(ready);
+        NiceTicketActivity ticket = Robolectric.buildActivity(NiceTicketActivity.class, new Intent(context, NiceTicketActivity.class)
+                .putExtra("ticketItem", TicketMapper.getMapperItem(ready))).setup().get();
+        waitUntil(() -> ((TabLayout) ticket.findViewById(R.id.mainTablayout)).getTabCount() == 2);
+        TabLayout tabs = ticket.findViewById(R.id.mainTablayout);
+        assertEquals("BLE 결제", tabs.getTabAt(0).getText().toString());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+
+        gateway.ring("점심 정식", 3000);
+        gateway.advertise(-50);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(java.util.Arrays.asList("250313007000000000000"), gateway.paidBarcodes);
     }
 
     private String bleError(BeaconPopupActivity popup) {
