@@ -70,6 +70,16 @@ public class FindAccountTest extends AppTestCase {
         email.findViewById(R.id.textViewOK).performClick();
         waitUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("kim", shadowOf(host).getNextStartedActivity().getStringExtra("userId"));
+
+        ActivityController<FindIdResultActivity> left = Robolectric.buildActivity(FindIdResultActivity.class).setup();
+        View asked = page(left.get(), false);
+        type(asked, R.id.editTextName, "김영희");
+        type(asked, R.id.edittextemailbody, "kim");
+        type(asked, R.id.edittextemailcompany, "olive.example");
+        asked.findViewById(R.id.textViewOK).performClick();
+        left.pause().stop().destroy(); // the user leaves before the answer comes
+        waitUntil(() -> true);
+        assertTrue(shadowOf(left.get()).peekNextStartedActivity() == null);
     }
 
     @Test
@@ -81,6 +91,10 @@ public class FindAccountTest extends AppTestCase {
         type(phone, R.id.hintphonenumedittext, "01034567890");
         phone.findViewById(R.id.textViewNumberRequest).performClick();
         waitUntil(() -> dialogText().contains("인증번호가 발송"));
+        phone.findViewById(R.id.textViewOK).performClick(); // the code not typed: refused
+        waitUntil(() -> dialogText().contains("인증번호가 올바르지 않습니다"));
+        assertTrue(shadowOf(find).peekNextStartedActivity() == null);
+        type(phone, R.id.validnumedittext, sentNumber("01034567890"));
         phone.findViewById(R.id.textViewOK).performClick();
         waitUntil(() -> shadowOf(find).peekNextStartedActivity() != null);
         Intent next = shadowOf(find).getNextStartedActivity();

@@ -306,6 +306,7 @@ public class FindIdPrivateFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
+                    if (!isAdded()) return;
                     JSONObject result = new JSONObject(response.toString());
                     if ("OK".equals(result.getString("resultCode"))) {
                         JSONObject responseObject = result.getJSONObject("response");
@@ -397,6 +398,7 @@ public class FindIdPrivateFragment extends Fragment {
             return;
         }
 
+        final String confirmNumber = validnumedittext.getText().toString();
         RequestQueue requestQueue = APIManager.getInstance(mContext).getRequestQueue();
         String url = APPCons.getURL();
         if ("pw".equalsIgnoreCase(getArguments().getString("activity"))) {
@@ -408,6 +410,7 @@ public class FindIdPrivateFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
+                    if (!isAdded()) return;
                     JSONObject result = new JSONObject(response.toString());
                     if ("OK".equals(result.getString("resultCode"))) {
                         JSONObject responseObject = result.getJSONObject("response");
@@ -451,7 +454,7 @@ public class FindIdPrivateFragment extends Fragment {
                 params.put("webId", findId);
                 params.put("username", username);
                 params.put("mobilePhone", mobilePhone);
-                params.put("confirmNumber", mConfirmNo);
+                params.put("confirmNumber", confirmNumber);
                 return params;
             }
 
@@ -522,6 +525,7 @@ public class FindIdPrivateFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
+                    if (!isAdded()) return;
                     JSONObject result = new JSONObject(response.toString());
                     if ("OK".equals(result.getString("resultCode"))) {
                         JSONObject responseObject = result.getJSONObject("response");
