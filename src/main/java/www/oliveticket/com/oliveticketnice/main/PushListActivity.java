@@ -123,8 +123,11 @@ public class PushListActivity extends AppCompatActivity implements SwipeRefreshL
 
             case R.id.buttonEdit:
                 // When the adapter reports items to remove, their ids go to the delete request.
-                // Otherwise the button only toggles remove mode and swaps its icon.
-                if (pushAdapter.isRemoveItems()) {
+                // Otherwise the button only toggles remove mode and swaps its icon. Before a page
+                // has loaded there is no list to edit.
+                if (pushAdapter == null) {
+                    break;
+                } else if (pushAdapter.isRemoveItems()) {
                     String ids = pushAdapter.removeItemIds();
                     requestAPIDeletePushList(ids);
                 } else {

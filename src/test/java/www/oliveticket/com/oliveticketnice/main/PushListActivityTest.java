@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendServer;
 import www.oliveticket.com.oliveticketnice.AppTestCase;
 import www.oliveticket.com.oliveticketnice.MainActivity;
 import www.oliveticket.com.oliveticketnice.R;
@@ -87,6 +88,19 @@ public class PushListActivityTest extends AppTestCase {
         waitUntil(() -> "Y".equals(push("3").optString("readYn")));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void editBeforeAnyPageHasLoadedDoesNothing() throws Exception {
+        loginAs("hong");
+        AppManager.getInstance().initTokenInfo(context);
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty("oliveticket.url", gone.url()); // the first page can't be had
+        PushListActivity list = Robolectric.buildActivity(PushListActivity.class).setup().get();
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        list.findViewById(R.id.buttonEdit).performClick();
+        assertNull(((RecyclerView) list.findViewById(R.id.itemrecyclerview)).getAdapter());
     }
 
     @Test
