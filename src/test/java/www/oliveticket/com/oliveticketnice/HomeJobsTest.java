@@ -31,6 +31,7 @@ import www.oliveticket.com.oliveticketnice.event.EventDetailActivity;
 import www.oliveticket.com.oliveticketnice.login.TermsConditionActivity;
 import www.oliveticket.com.oliveticketnice.main.NoticePopupActivity;
 import www.oliveticket.com.oliveticketnice.main.PushListActivity;
+import www.oliveticket.com.oliveticketnice.manager.APIManager;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.model.UserInfoRecord;
 import www.oliveticket.com.oliveticketnice.payment.DelegationActivity;
@@ -85,6 +86,13 @@ public class HomeJobsTest extends AppTestCase {
         shown = screens.find(NoticePopupActivity.class).getIntent().getParcelableArrayListExtra("newPopupRecords");
         assertEquals(1, shown.size());
         assertEquals(1, (long) shown.get(0).getNoticeId());
+
+        // the app's process restarted with the popup on top: it comes back first, and logging in still works
+        java.lang.reflect.Field manager = APIManager.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        Robolectric.buildActivity(NoticePopupActivity.class, screens.find(NoticePopupActivity.class).getIntent()).setup();
+        assertTrue(loginThroughApp("01012345678", "olive1234"));
     }
 
     @Test

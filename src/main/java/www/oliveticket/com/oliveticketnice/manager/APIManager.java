@@ -40,10 +40,11 @@ public class APIManager {
 
     /**
      * Whichever overload runs first creates the only instance. A later call with a context returns
-     * it unchanged. The null check is not synchronized.
+     * it unchanged, unless it was made without one and has no request queue. The null check is
+     * not synchronized.
      */
     public static APIManager getInstance(Context context) {
-        if (manager == null) {
+        if (manager == null || manager.requestQueue == null) {
             manager = new APIManager(context);
         }
         return manager;
