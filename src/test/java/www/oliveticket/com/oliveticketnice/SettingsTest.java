@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubs.backend.BackendServer;
 import www.oliveticket.com.oliveticketnice.manager.APPCons;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.setting.ChangeMobileActivity;
@@ -70,6 +71,19 @@ public class SettingsTest extends AppTestCase {
         auto.performClick();
         waitUntil(() -> "N".equals(hong().optString("autoLoginYn")));
         assertFalse(context.getSharedPreferences("mspref", 0).getBoolean("autologin", true));
+
+        // the settings could not be loaded: a tapped switch turns back
+        BackendServer gone = BackendServer.start(0);
+        gone.stop();
+        System.setProperty("oliveticket.url", gone.url());
+        SettingActivity unloaded = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        waitUntil(() -> true);
+        int[] switches = {R.id.privateautologinswitchcompany, R.id.switchMemberCard, R.id.getpushswitch,
+                R.id.eventmarketingprivatepushswitch, R.id.onebyoneanswerpuahprivatepushswitch, R.id.paycompletepushprivatepushswitch};
+        for (int id : switches) {
+            unloaded.findViewById(id).performClick();
+            assertFalse(((Switch) unloaded.findViewById(id)).isChecked());
+        }
     }
 
     @Test

@@ -123,7 +123,9 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The new state is the inverse of the stored flag, not read from the switch. The
                 // switch has already toggled itself by the time the click arrives, so settingInfo
-                // is what stays authoritative.
+                // is what stays authoritative. Until the settings have loaded the switch is turned
+                // back and nothing is sent.
+                if (settingInfo == null) { ((Switch) v).toggle(); return; }
                 boolean isCheck = !settingInfo.getAutoLoginYn().equals("Y");
 
                 settingInfo.setAutoLoginYn(isCheck==true ? "Y" : "N");
@@ -141,6 +143,7 @@ public class SettingActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same inversion rule as the auto-login switch: the stored "Y"/"N" decides, and
                 // anything other than "Y" counts as off.
+                if (settingInfo == null) { ((Switch) v).toggle(); return; }
                 boolean isCheck = settingInfo.getEmpCardPayYn().equals("Y") == false;
                 settingInfo.setEmpCardPayYn(isCheck == true ? "Y" : "N");
                 requestAPIUpdateSettingInfo(Parameter.EMPCARDPAY);
@@ -165,6 +168,7 @@ public class SettingActivity extends AppCompatActivity {
                 // The master push switch forces all four switches and the push, event, Q&A,
                 // delegate and pay flags to one value. The PUSHALL request then sends pushYn,
                 // eventPushYn, qnaPushYn and payPushYn. delegateYn is only changed locally.
+                if (settingInfo == null) { ((Switch) v).toggle(); return; }
                 boolean isCheck = !settingInfo.getPushYn().equals("Y");
                 getpushswitch.setChecked(isCheck);
                 eventmarketingprivatepushswitch.setChecked(isCheck);
@@ -184,6 +188,7 @@ public class SettingActivity extends AppCompatActivity {
         eventmarketingprivatepushswitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (settingInfo == null) { ((Switch) v).toggle(); return; }
                 boolean isCheck = !settingInfo.getEventYn().equals("Y");
 
                 // A sub-switch can only change while the master switch is on. Otherwise it is
@@ -201,6 +206,7 @@ public class SettingActivity extends AppCompatActivity {
         onebyoneanswerpuahprivatepushswitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (settingInfo == null) { ((Switch) v).toggle(); return; }
                 boolean isCheck = !settingInfo.getQnaYn().equals("Y");
 
                 if (getpushswitch.isChecked()) {
@@ -216,6 +222,7 @@ public class SettingActivity extends AppCompatActivity {
         paycompletepushprivatepushswitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (settingInfo == null) { ((Switch) v).toggle(); return; }
                 boolean isCheck = !settingInfo.getPayYn().equals("Y");
 
                 if (getpushswitch.isChecked()) {
