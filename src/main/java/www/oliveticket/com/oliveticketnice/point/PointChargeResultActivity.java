@@ -224,9 +224,10 @@ public class PointChargeResultActivity extends AppCompatActivity {
 
                     if ("OK".equals(resultCode)) {
 
-                        // Only a successful reply closes the edit dialog and updates the row at
-                        // index; on any other result the user can edit and resend.
+                        // Only a successful reply closes the edit dialog and marks the row at
+                        // index completed; on any other result the user can edit and resend.
                         dialog.dismiss();
+                        item.setViewType(PointChargeSelectAdapter.VIEW_COMPLETE);
                         adapter.updateAdapter(item, index);
 
                     } else if (AppManager.getInstance().isAnotherLogin(resultCode)) {

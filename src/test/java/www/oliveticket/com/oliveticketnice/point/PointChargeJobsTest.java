@@ -142,6 +142,16 @@ public class PointChargeJobsTest extends AppTestCase {
         RecyclerView rv = r.findViewById(R.id.itemrecyclerview);
         waitUntil(() -> rv.getChildCount() == 3);
         assertTrue(texts(rv).contains("충전한도"));
+        // a refused date sent again for less is charged, and its row shows so
+        rowShowing(rv, "확인").findViewById(R.id.buttonStatus).performClick();
+        android.app.Dialog edit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) edit.findViewById(R.id.editTextPoint)).setText("10,000");
+        edit.findViewById(R.id.buttonOK).performClick();
+        waitUntil(() -> !edit.isShowing());
+        assertEquals(312000, remain("P1"));
+        int completed = 0;
+        for (int i = 0; i < 3; i++) if (texts(bind(rv, i)).contains("요청완료")) completed++;
+        assertEquals(2, completed);
         r.findViewById(R.id.textViewConfirm).performClick();
         assertTrue(dialogText().contains("포인트 충전이 완료되었습니다."));
     }
