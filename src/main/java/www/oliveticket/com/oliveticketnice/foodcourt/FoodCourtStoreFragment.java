@@ -127,9 +127,9 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
         sortspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                // A selection made while the sending dialog is up is dropped. The label, filter
+                // A selection made while a page request is in flight is dropped. The label, filter
                 // key and adapter keep their previous state.
-                if(progressDialogWithTimeout.isSending()){
+                if(isSending){
                     return;
                 }
 
@@ -267,6 +267,7 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
 
         if(isClear == true){
             mainstorerecords.clear();
+            pageIndex = 1;
         }
 
         if(storeRecords.size() > 0){
@@ -319,15 +320,10 @@ public class FoodCourtStoreFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private Map<String, String> makeParams(boolean isRefresh) {
-        // A refresh restarts at page 1 and empties the list before the request is built. Records
-        // from the previous query are therefore gone even if the request then fails.
-        if(isRefresh == true){
-            pageIndex = 1;
-            mainstorerecords.clear();
-        }
-
+        // A refresh asks for page 1. The list and paging are reset only when its answer arrives,
+        // so a refresh that is refused offline or while a page is loading keeps them.
         Map<String, String> params = new HashMap<String, String>();
-        params.put("pageIndex", "" + pageIndex);
+        params.put("pageIndex", "" + (isRefresh ? 1 : pageIndex));
         params.put("pageSize", "" + pageSize);
         params.put("parentStoreId", parentStoreId);
         // Guest requests carry only paging and the food court, so the store type and the favorite,

@@ -37,6 +37,7 @@ import www.oliveticket.com.oliveticketnice.WebViewMapActivity;
 import www.oliveticket.com.oliveticketnice.beacon.BeaconPopupActivity;
 import www.oliveticket.com.oliveticketnice.customui.CustomSpinner;
 import www.oliveticket.com.oliveticketnice.foodcourt.FoodCourtActivity;
+import www.oliveticket.com.oliveticketnice.foodcourt.FoodCourtStoreFragment;
 import www.oliveticket.com.oliveticketnice.manager.AppManager;
 import www.oliveticket.com.oliveticketnice.mobilecoupon.MobileCouponctivity;
 import www.oliveticket.com.oliveticketnice.model.StoreRecord;
@@ -323,6 +324,18 @@ public class PartnerStoreTest extends AppTestCase {
         assertEquals(Arrays.asList("푸드코트 국수집", "푸드코트 돈까스", "매대 300"), rows(list).subList(0, 3));
         ViewGroup banners = court.findViewById(R.id.bannerViewPager);
         waitUntil(() -> ((androidx.viewpager.widget.ViewPager) banners.getChildAt(0)).getAdapter().getCount() == 3);
+
+        // a pull while offline sends nothing and keeps the list and its paging
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo wifi = network.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+        android.net.NetworkInfo mobile = network.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, null);
+        for (androidx.fragment.app.Fragment f : court.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FoodCourtStoreFragment) ((FoodCourtStoreFragment) f).onRefresh();
+        }
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(network).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, mobile);
 
         scrollToEnd(list); // one scroll: the second page once
         waitUntil(() -> true);
