@@ -171,6 +171,10 @@ public class BeaconyxBleScanManager_os21{
             }
         }catch(Exception e){
             e.printStackTrace();
+            // startScan throws when Bluetooth went off after setup: reported like a missing scanner.
+            if (mStateCallback != null) {
+                mStateCallback.onError(Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT, Constants.BeaconyxBleScanConstants.FAIL_DEVICE_NOT_SERPPORT_CD);
+            }
         }
     }
 
