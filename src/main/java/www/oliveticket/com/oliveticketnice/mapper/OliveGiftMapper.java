@@ -14,7 +14,7 @@ public class OliveGiftMapper extends BaseMapper {
     public static OliveGiftRecord getMapperItem(JSONObject jsonObject) throws JSONException {
         OliveGiftRecord item = new OliveGiftRecord();
         item.setGiftId(getLong(jsonObject, "giftId"));
-        // giftCount and couponDcRate default to 1 when absent, not 0.
+        // giftCount defaults to 1 when absent, not 0.
         item.setGiftCount(getInt(jsonObject, "giftCount", 1));
         item.setGiftName(getString(jsonObject, "giftName"));
         item.setGiftPoint(getLong(jsonObject, "giftPoint", 0));
@@ -23,7 +23,7 @@ public class OliveGiftMapper extends BaseMapper {
         item.setCouponCount(getInt(jsonObject, "couponCount", 0));
         item.setCouponName(getString(jsonObject, "couponName"));
         item.setCouponType(getString(jsonObject, "couponType"));
-        item.setCouponDcRate(getLong(jsonObject, "couponDcRate", 1));
+        item.setCouponDcRate(getLong(jsonObject, "couponDcRate", 0));
         item.setCreateDate(getString(jsonObject, "createDate"));
         item.setCompleteDate(getString(jsonObject, "completeDate"));
         // status defaults to "COMPLETE" when it is absent or JSON null.

@@ -24,10 +24,10 @@ public class OliveGiftRecord implements Parcelable {
     private String couponName = "";  // 쿠폰명
     private String couponType = "";  // 쿠폰타입 (FIXED: 고정할인금액, RATE: 비율 할인)
     /**
-     * Defaults to 1 so that a RATE coupon with no rate set leaves the point unchanged in
-     * getDiscountPont (point * 1).
+     * Defaults to 0 so that a RATE coupon with no rate set leaves the point unchanged in
+     * getDiscountPont.
      */
-    private long couponDcRate = 1;          // 비율할인율
+    private long couponDcRate = 0;          // 비율할인율
     private String section = "";     // 사용처 분류
     private String detail = "";      // 상세 내용
     private String detailNone = "";  // 상세 내용(미노출용)
@@ -470,9 +470,8 @@ public class OliveGiftRecord implements Parcelable {
                 return point;
             }
         } else if(couponType.equals("RATE")) { // 비율 할인
-            // Multiplies the point by couponDcRate as a whole number. With the default rate of 1,
-            // 5000 stays 5000. A large rate could overflow long.
-            return point * couponDcRate;
+            // couponDcRate is a percentage: 10000 at a rate of 10 gives 9000.
+            return point - point * couponDcRate / 100;
         } else return point;
     }
 
