@@ -149,6 +149,7 @@ public class ExpandableCouponAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.header_title = v.findViewById(R.id.header_title);
             this.btn_expand_toggle = v.findViewById(R.id.btn_expand_toggle);
             this.listbodytextview = v.findViewById(R.id.listbodytextview);
+            this.relativelayoutbtntoggle = v.findViewById(R.id.relativelayouttoggle);
 
         }
     }
